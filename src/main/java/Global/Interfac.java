@@ -1,6 +1,11 @@
 package Global;
 
 public class Interfac { //接口类
+	// 系统属性 le.server（如 http://127.0.0.1:8160）设置时，各接口地址的主机部分换成它
+	static String local(String url) {
+		String server = System.getProperty("le.server");
+		return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
 	//腾讯通信标记
 	public static int sdkAppId = 0;
 	/**
@@ -13,12 +18,12 @@ public class Interfac { //接口类
 	public static String filePath = "mnt/sdcard/learnapp/Config/";
 	public static String fileName = "config.xml";
 	//主地址
-	private static String mainPath = "http://le.learnapp.example:8160/le160/"; //接口地址
+	private static String mainPath = local("http://le.learnapp.example:8160/le160/"); //接口地址
 	/**
 	 * Same value as mainPath here. Orders, payment, class listings, search, third-party login and
 	 * share URLs are built from this one, so the two bases can be changed independently.
 	 */
-	private static String test_mainPath = "http://le.learnapp.example:8160/le160/"; //测试接口地址
+	private static String test_mainPath = local("http://le.learnapp.example:8160/le160/"); //测试接口地址
 	//验证码接口
 	private static String verifyTypeReg = "reg";
 	private static String verifyTypeFind = "find";
@@ -35,7 +40,7 @@ public class Interfac { //接口类
 	private static String creatGroupImagePath = "ChatGroupPhoto";//创建群获取头像
 	private static String updateGroupPath = "UpdateGroupInfo";//修改群名
 	// 单词上传的下载路径，上传的上传路径
-	private static String downloadwebsite = "http://ledata.learnapp.example";
+	private static String downloadwebsite = local("http://ledata.learnapp.example");
 	//预习课堂
 	private static String classpreviewPath = "GetLessonText"; //预习课堂课文
 	//语法
@@ -100,7 +105,7 @@ public class Interfac { //接口类
 	//搜索
 	private static String searchSeek = test_mainPath + "GetSeek";
 	//发音跟踪
-	private static String trackingAndroid = "http://le.learnapp.example:8080/le_admin/TrackingAndroid";
+	private static String trackingAndroid = local("http://le.learnapp.example:8080/le_admin/TrackingAndroid");
 	//图书词库
 	private static String bookPictureWord = test_mainPath + "BookPictureWord";
 	// 精品课程
@@ -141,7 +146,7 @@ public class Interfac { //接口类
      * Different port and context than mainPath, so this endpoint does not follow base-path
      * changes.
      */
-    private static String getUpdateApp = "http://le.learnapp.example:8080/le_admin/AndroidProductVersion" + info ;
+    private static String getUpdateApp = local("http://le.learnapp.example:8080/le_admin/AndroidProductVersion") + info ;
 
 	// 提交作业
     private static String uploadVipClassHomework = mainPath + "UploadVipClassHomework" + info;

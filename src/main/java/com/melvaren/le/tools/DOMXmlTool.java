@@ -1,0 +1,83 @@
+package com.melvaren.le.tools;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+/**
+ * 本地配置文件 config.xml：每项存为 <item key="" value=""/>，写入后立即保存
+ */
+public class DOMXmlTool {
+	private File file;
+	private Document document;
+
+	private DOMXmlTool(File file) throws Exception {
+		this.file = file;
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		if (file.exists() && file.length() > 0) {
+			document = factory.newDocumentBuilder().parse(file);
+		} else {
+			document = factory.newDocumentBuilder().newDocument();
+			document.appendChild(document.createElement("config"));
+		}
+	}
+
+	public static DOMXmlTool getDocument(String dir, String fileName) {
+		File folder = new File(dir);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		try {
+			return new DOMXmlTool(new File(folder, fileName));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	// 没有该项时返回 ""
+	public String getAttrData(String key) {
+		Element item = find(key);
+		return item == null ? "" : item.getAttribute("value");
+	}
+
+	public void addAttrData(String key, String value) {
+		Element item = find(key);
+		if (item == null) {
+			item = document.createElement("item");
+			item.setAttribute("key", key);
+			document.getDocumentElement().appendChild(item);
+		}
+		item.setAttribute("value", value == null ? "" : value);
+		save();
+	}
+
+	private Element find(String key) {
+		NodeList items = document.getDocumentElement().getElementsByTagName("item");
+		for (int i = 0; i < items.getLength(); i++) {
+			Element item = (Element) items.item(i);
+			if (item.getAttribute("key").equals(key)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private void save() {
+		try {
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+			transformer.transform(new DOMSource(document), new StreamResult(file));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.melvaren.le;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import Global.Function;
+import standin.server.StandInServer;
+
+/** Starts the stand-in server once per test JVM, points the app at it, and wipes the device's files. */
+public final class TestEnv {
+	private static StandInServer server;
+
+	private TestEnv() {
+	}
+
+	public static synchronized StandInServer server() {
+		if (server == null) {
+			String port = System.getProperty("le.server.port");
+			server = StandInServer.start(port == null ? 0 : Integer.parseInt(port));
+			System.setProperty("le.server.port", String.valueOf(server.getPort()));
+			System.setProperty("le.server", "http://127.0.0.1:" + server.getPort());
+		}
+		return server;
+	}
+
+	/** Stops the server, runs the body, and starts the server again on its port. */
+	public static void withServerDown(Runnable body) {
+		server().stop();
+		try {
+			body.run();
+		} finally {
+			server = StandInServer.start(Integer.parseInt(System.getProperty("le.server.port")));
+		}
+	}
+
+	/** A fresh device: no app files, a running server. */
+	public static StandInServer reset() {
+		Function.deleteFolder("mnt");
+		return server();
+	}
+
+	/** Runs the main looper until the condition holds, letting background threads work. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+	}
+
+	public static File file(String path) {
+		return new File(path);
+	}
+}
