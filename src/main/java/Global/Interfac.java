@@ -1,8 +1,8 @@
 package Global;
 
 public class Interfac { //接口类
-	// 系统属性 le.server（如 http://127.0.0.1:8160）设置时，各接口地址的主机部分换成它
-	static String local(String url) {
+	// 系统属性 le.server（如 http://127.0.0.1:8160）设置时，接口地址（含微博用户信息）的主机部分换成它
+	public static String local(String url) {
 		String server = System.getProperty("le.server");
 		return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
 	}

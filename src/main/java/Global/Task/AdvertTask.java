@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvaren.le.R;
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public class AdvertTask extends AsyncTaskEx{
 	private String type;
 	
 	private ImageLoader imageLoader;
-	private Global_2 g;
+	private MyApplication g;
 	private LinearLayout new_main_dots;
 	private ViewPager adViewPager;
 	private ADAdapter pagerAdapter;
@@ -55,7 +55,7 @@ public class AdvertTask extends AsyncTaskEx{
 	private int currentItem = 0;
 	private List<ImageView> dots;
 	
-	public AdvertTask(Config config, Context context, Global_2 g,
+	public AdvertTask(Config config, Context context, MyApplication g,
 			LinearLayout new_main_dots, ViewPager adViewPager,
 			ADAdapter pagerAdapter, String type) {
 		super();
@@ -142,7 +142,7 @@ public class AdvertTask extends AsyncTaskEx{
 					url = new JniFunc().DecryptOutPara(url);// 解密广告URL
 
 					imageLoader.displayImage(image, imageview,
-							Global_2.initLessonImageOptionLesson());
+							MyApplication.initLessonImageOptionLesson());
 					imageview.setScaleType(ImageView.ScaleType.FIT_XY);
 					listImageView.add(imageview);
 					new_main_dots.addView(imageview2);

@@ -5,7 +5,8 @@ import Global.Interfac;
 import Global.Resolve;
 import Global.adapter.BookListAdapter;
 
-import Utils.Book;
+import com.galrator.beans.Book;
+import com.melvaren.le.tools.DOMXmlTool;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -75,7 +76,7 @@ public class BookTypeTask extends AsyncTask<Object, Object, String>{
 		super.onPostExecute(result);
 		// The cast assumes the adapter passed in is a BookListAdapter.
 		if (result != null) {
-			List<Book> listBooks =  Resolve.getNewestCourses(type, result,defaultType,config);
+			List<Book> listBooks =  Resolve.getNewestCourses(type, result,defaultType,DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName));
 			((BookListAdapter)adapter).initData(listBooks);
 		}else{
 			// Any failure, including a non-200 response, shows a network error toast.

@@ -6,11 +6,12 @@ import Global.Config;
 import Global.Interfac;
 import Global.Resolve;
 
-import Utils.Book;
+import com.galrator.beans.Book;
 
 import android.content.Context;
 
 import com.galrator.dao.BookDao;
+import com.melvaren.le.tools.DOMXmlTool;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -61,7 +62,7 @@ public class DefaultBookTask extends AsyncTaskEx{
 				// The first entry of "keys" names the object that holds the book type data.
 				String bookTypeID = jsonObject.getJSONArray("keys").getString(0);//bookType
 				JSONObject jsonObj =  jsonObject.getJSONObject(bookTypeID);
-				Book bookType = Resolve.getBookType(jsonObj,defaultType,config);//解析数据
+				Book bookType = Resolve.getBookType(jsonObj,defaultType,DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName));//解析数据
 				//保存默认书籍到数据库
 				new BookDao(context).createORupdata(bookType);
 			}

@@ -6,18 +6,20 @@ import Extend.Ex.ListViewEx;
 import Extend.Ex.LoadingHUD;
 
 import Global.Config;
+import Global.Interfac;
 import Global.Resolve;
 import Global.adapter.BookGridViewAdapter;
 import Global.adapter.BookListAdapter;
 
-import Utils.Book;
+import com.galrator.beans.Book;
 import Utils.CourseTypeUtil;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
+import com.melvaren.le.tools.DOMXmlTool;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -40,7 +42,7 @@ public class GetBookTask extends AsyncTaskEx {
 	private int num;
 	private int defaultType;
 
-	private Global_2 g;
+	private MyApplication g;
 
 	private String type; // 课程类别
 	private Activity context;
@@ -55,7 +57,7 @@ public class GetBookTask extends AsyncTaskEx {
 	/**
 	 * num == 1 requests course types plus books; any other value loads a plain book list for type.
 	 */
-	public GetBookTask(Activity context, Global_2 g, String type, int num,
+	public GetBookTask(Activity context, MyApplication g, String type, int num,
 			GridViewEx gridViewEx, ListViewEx listView, int defaultType,
 			BookListAdapter bookListAdapter,
 			BookGridViewAdapter bookGridViewAdapter) {
@@ -145,7 +147,7 @@ public class GetBookTask extends AsyncTaskEx {
 			} else {
 				gridViewEx.setVisibility(View.GONE);
 				List<Book> listBooks = Resolve.getNewestCourses(this.type,
-						json, this.defaultType, config);
+						json, this.defaultType, DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName));
 				bookListAdapter.initData(listBooks);
 			}
 			// Success is reported even when parsing yielded no types.
@@ -157,7 +159,7 @@ public class GetBookTask extends AsyncTaskEx {
 
 	public void initData(String type, String json, final int defaultType) {
 		List<Book> listBooks = Resolve.getNewestCourses("total", json,
-				defaultType, config);
+				defaultType, DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName));
 
 		bookListAdapter.initData(listBooks);
 	}

@@ -4,10 +4,11 @@ import Extend.Ex.AsyncTaskEx;
 import Extend.Ex.GridViewEx;
 
 import Global.Config;
+import Global.Interfac;
 import Global.Resolve;
 import Global.adapter.NewestCourseAdapter;
 
-import Utils.Book;
+import com.galrator.beans.Book;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.AdapterView;
 import com.galrator.dao.BookDao;
 import com.melvaren.le.book.BookDetailsActivity;
 import com.melvaren.le.lesson.LessonExActivity;
+import com.melvaren.le.tools.DOMXmlTool;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -87,7 +89,7 @@ public class NewestCourseTask extends AsyncTaskEx {
 			// bookTypes is captured by the click listener, so clicks index into this list, not
 			// into whatever the adapter holds later.
 			final List<Book> bookTypes = Resolve.getNewestCourses(type, str,
-					defaultType, config);
+					defaultType, DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName));
 			adapter.initData(bookTypes);
 			gridViewEx
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {

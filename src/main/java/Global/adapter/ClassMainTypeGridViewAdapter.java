@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvaren.le.R;
 import com.melvaren.le.findteacher.FindTeacherFragment;
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class ClassMainTypeGridViewAdapter extends BaseAdapter {
 
 	private List<ClassMainTypeUtil> classMainTypeUtils;
 	PullToRefreshListView listviewEx;
-	Global_2 globalApp;
+	MyApplication globalApp;
 	Activity activity;
 	FindTeacherFragment fragment = new FindTeacherFragment();
 	private int select = 0;
@@ -46,8 +46,8 @@ public class ClassMainTypeGridViewAdapter extends BaseAdapter {
 		super();
 		this.classMainTypeUtils = classMainTypeUtils;
 		this.listviewEx = listviewEx;
-		// The application context must be a Global_2, or this cast throws.
-		globalApp = (Global_2) activity.getApplicationContext();
+		// The application context must be a MyApplication, or this cast throws.
+		globalApp = (MyApplication) activity.getApplicationContext();
 		imageLoader = ImageLoader.getInstance();
 		this.activity=activity;
 		this.pageIndex=pageIndex;
@@ -87,7 +87,7 @@ public class ClassMainTypeGridViewAdapter extends BaseAdapter {
 		// getView runs on every scroll, so image and text are set each time to overwrite recycled
 		// contents.
 		imageLoader.displayImage((classMainTypeUtils.get(position).getImageURL()),
-				holder.classImage, Global_2.initDisplayBookImageOption());
+				holder.classImage, MyApplication.initDisplayBookImageOption());
 		holder.className.setText(classMainTypeUtils.get(position).getGetClassMainType());
 
 		// The listener is replaced on every bind so a recycled view uses its current position, not

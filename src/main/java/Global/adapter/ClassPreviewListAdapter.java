@@ -43,7 +43,7 @@ import com.galrator.beans.Book;
 import com.melvaren.le.R;
 import com.melvaren.le.application.MyApplication;
 import com.melvaren.le.lesson.ClassPreviewWordActivity;
-import com.melvaren.le.mine.CircleImageView;
+import com.melvaren.le.customviews.CircleImageView;
 import com.melvaren.le.tools.DOMXmlTool;
 
 import java.io.File;

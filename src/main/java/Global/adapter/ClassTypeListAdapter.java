@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvaren.le.R;
 import com.melvaren.le.findteacher.ClassBookDetailsActivity;
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 
 import java.util.List;
 
@@ -27,12 +27,12 @@ import java.util.List;
 public class ClassTypeListAdapter extends BaseAdapter {
 	List<ClassTypeUtil> classTypeUtil;
 	Activity activity;
-	Global_2 globalApp;
+	MyApplication globalApp;
 	private ImageLoader imageLoader;
 	public ClassTypeListAdapter(Activity activity,List<ClassTypeUtil> classTypeUtil){
 		this.activity=activity;
 		this.classTypeUtil=classTypeUtil;
-		globalApp = (Global_2) activity.getApplicationContext();
+		globalApp = (MyApplication) activity.getApplicationContext();
 		imageLoader = ImageLoader.getInstance();
 	}
 	
@@ -77,7 +77,7 @@ public class ClassTypeListAdapter extends BaseAdapter {
 
 		imageLoader.displayImage(
 				(classTypeUtil.get(position).getImageURL()),
-				holder.iv_classbook, Global_2.initDisplayBookImageOption());
+				holder.iv_classbook, MyApplication.initDisplayBookImageOption());
 
 		holder.class_name.setText(classTypeUtil.get(position).getClassName());
 		holder.text_time.setText(classTypeUtil.get(position).getDuration());

@@ -37,7 +37,7 @@ import com.iflytek.ise.result.Result;
 import com.iflytek.ise.result.util.ParamsUtil;
 import com.iflytek.ise.result.xml.XmlResultParser;
 import com.melvaren.le.R;
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,10 +63,10 @@ public class GrammarItemListViewAdapter extends BaseAdapter {
 	private SpeechEvaluator mIse;
 	private String path;
 	private String grammar = "Grammar_";
-	private Global_2 global;
+	private MyApplication global;
 
 	public GrammarItemListViewAdapter(Activity activity,
-			List<SentenceUtil> sentenceUtils, Global_2 global) {
+			List<SentenceUtil> sentenceUtils, MyApplication global) {
 		this.activity = activity;
 		this.sentenceUtils = sentenceUtils;
 		this.global = global;

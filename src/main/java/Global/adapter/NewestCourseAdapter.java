@@ -2,7 +2,7 @@ package Global.adapter;
 
 import Extend.Ex.ImageViewEx;
 
-import Utils.Book;
+import com.galrator.beans.Book;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,25 +13,25 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvaren.le.R;
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 
 import java.util.List;
 
 /**
- * Adapter for the latest-course grid; the context passed in must be a Global_2, since it is cast
+ * Adapter for the latest-course grid; the context passed in must be a MyApplication, since it is cast
  * to that type.
  */
 public class NewestCourseAdapter extends BaseAdapter {
 	private Context context;
 	private List<Book> bookTypes;
-	private Global_2 global;
+	private MyApplication global;
 	private ImageLoader imageLoader;
 
 	public NewestCourseAdapter(Context context, List<Book> bookTypes) {
 		super();
 		this.context = context;
 		this.bookTypes = bookTypes;
-		this.global = (Global_2) context;
+		this.global = (MyApplication) context;
 		this.imageLoader = ImageLoader.getInstance();
 	}
 
@@ -69,7 +69,7 @@ public class NewestCourseAdapter extends BaseAdapter {
 				.findViewById(R.id.course_item_name);
 		imageLoader.displayImage(bookTypes.get(position).getBookImage(),
 				holder.newestCourseImage,
-				Global_2.initDisplayBookImageOption());
+				MyApplication.initDisplayBookImageOption());
 		
 		newestCourseName.setText(bookTypes.get(position).getBookName());
 

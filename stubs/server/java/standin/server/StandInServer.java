@@ -3,6 +3,7 @@
 package standin.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -11,13 +12,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,11 +65,32 @@ public class StandInServer {
 		String handle(Request r) throws IOException;
 	}
 
+	/** A reply with another HTTP status than 200 (the Weibo API's 400 for a bad token). */
+	static class Refusal extends RuntimeException {
+		final int status;
+
+		Refusal(int status, String body) {
+			super(body);
+			this.status = status;
+		}
+	}
+
 	/** The published release that the update check offers. */
 	static class Release {
 		String version = "1.0";
 		int forceupdate;
 		String file = "le.apk";
+	}
+
+	/** A home page banner; image and link are paths under data/files/. */
+	static class Ad {
+		int index;
+		String image = "", link = "";
+	}
+
+	/** The shape of data/ads.json. */
+	private static class AdFile {
+		List<Ad> main;
 	}
 
 	private final HttpServer server;
@@ -70,6 +99,17 @@ public class StandInServer {
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final Gson gson = new Gson();
 	private final Users users;
+	private final Catalog catalog;
+	private final List<Ad> mainAds = new ArrayList<>();
+	private final SecureRandom random = new SecureRandom();
+	/** Check codes sent and not yet used: mobile|type to code. */
+	private final Map<String, String> checkCodes = new ConcurrentHashMap<>();
+	/** Weibo accounts a test set: uid to {token, name}. */
+	private final Map<String, String[]> weiboAccounts = new ConcurrentHashMap<>();
+	/** Feedback received: {rating, opinion, userId}. */
+	private final List<String[]> feedback = new CopyOnWriteArrayList<>();
+	/** Uploaded photos, served under /uploads/<name>. */
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	private volatile Release release;
 	private volatile boolean verbose;
 
@@ -79,9 +119,28 @@ public class StandInServer {
 		Path versionFile = dataDir.resolve("version.json");
 		release = Files.isRegularFile(versionFile)
 				? gson.fromJson(Files.readString(versionFile, StandardCharsets.UTF_8), Release.class) : new Release();
+		catalog = Catalog.load(dataDir);
+		Path adFile = dataDir.resolve("ads.json");
+		if (Files.isRegularFile(adFile)) {
+			AdFile ads = gson.fromJson(Files.readString(adFile, StandardCharsets.UTF_8), AdFile.class);
+			if (ads != null && ads.main != null)
+				mainAds.addAll(ads.main);
+		}
 
 		routes.put("/le_admin/AndroidProductVersion", this::productVersion);
 		routes.put("/le160/Login", this::login);
+		routes.put("/le160/MainAD", this::mainAd);
+		routes.put("/le160/GetHomepageNewBookList", this::homepageBookList);
+		routes.put("/le160/GetStudentBuyVipBookInfo", this::boughtVipBooks);
+		routes.put("/le160/GetCheckCode", this::checkCode);
+		routes.put("/le160/Register", this::register);
+		routes.put("/le160/FindPassword", this::findPassword);
+		routes.put("/le160/ThirdPartyLogin", this::thirdPartyLogin);
+		routes.put("/le160/PersonalData", this::personalData);
+		routes.put("/le160/Photo", this::photo);
+		routes.put("/le160/FeedBack", this::feedBack);
+		routes.put("/le160/ShareUrl", this::shareUrl);
+		routes.put("/2/users/show.json", this::weiboUser);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
@@ -116,6 +175,25 @@ public class StandInServer {
 		return users;
 	}
 
+	public Catalog getCatalog() {
+		return catalog;
+	}
+
+	/** The check code last sent (printed) for a mobile number and type (reg or find) and not yet used; null if none. */
+	public String getCheckCode(String mobile, String type) {
+		return checkCodes.get(mobile + "|" + type);
+	}
+
+	/** Stands in for a Weibo account: users/show.json answers for this uid when asked with this token. */
+	public void setWeiboAccount(String uid, String token, String name) {
+		weiboAccounts.put(uid, new String[] {token, name});
+	}
+
+	/** The feedback received so far, each {rating, opinion, userId}. */
+	public List<String[]> getFeedback() {
+		return new ArrayList<>(feedback);
+	}
+
 	/** Stands in for the maker publishing a release: the update check offers it from now on. */
 	public void publishVersion(String version, int forceupdate, String file) {
 		Release r = new Release();
@@ -145,6 +223,14 @@ public class StandInServer {
 				sendFile(ex, rawPath.substring("/files/".length()));
 				return;
 			}
+			if (rawPath.startsWith("/uploads/")) {
+				byte[] upload = uploads.get(rawPath.substring("/uploads/".length()));
+				if (upload == null)
+					send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
+				else
+					send(ex, 200, upload, "image/jpeg");
+				return;
+			}
 			Handler h = routes.get(rawPath);
 			if (h == null) {
 				send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -157,6 +243,9 @@ public class StandInServer {
 			try {
 				String host = ex.getRequestHeaders().getFirst("Host");
 				reply = h.handle(new Request(params, host != null ? host : "127.0.0.1:" + getPort()));
+			} catch (Refusal e) {
+				send(ex, e.status, e.getMessage().getBytes(StandardCharsets.UTF_8), "text/plain");
+				return;
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				send(ex, 500, "error".getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -255,5 +344,297 @@ public class StandInServer {
 		o.addProperty(String.valueOf(base + 9), u.points);
 		o.addProperty(String.valueOf(base + 10), u.admin);
 		o.addProperty(String.valueOf(base + 11), u.bookIds);
+	}
+
+	/** The URL under which this server serves data/files/<rel>, as the client reached it. */
+	static String fileUrl(Request r, String rel) {
+		return "http://" + r.host + "/files/" + rel;
+	}
+
+	// ---- home ----
+
+	/** M`MainAD`: PLAIN {"AdName":[{"imageURL":enc(url),"index":n,"ADURL":enc(url)}]} from data/ads.json. */
+	private String mainAd(Request r) {
+		JsonArray list = new JsonArray();
+		for (Ad ad : mainAds) {
+			JsonObject a = new JsonObject();
+			a.addProperty("imageURL", Codec.enc(fileUrl(r, ad.image)));
+			a.addProperty("index", ad.index);
+			a.addProperty("ADURL", Codec.enc(fileUrl(r, ad.link)));
+			list.add(a);
+		}
+		JsonObject o = new JsonObject();
+		o.add("AdName", list);
+		return o.toString();
+	}
+
+	/**
+	 * M`GetHomepageNewBookList?info=enc(userId)`: ENC {"vipbookmaintype":[...], "life","office","school":[the 4 newest VIP
+	 * courses of the type whose homeList names the list], "grade":[the 4 newest free books, numbers as strings]}. Every user
+	 * sees the same page.
+	 */
+	private String homepageBookList(Request r) {
+		JsonObject o = new JsonObject();
+		for (String list : new String[] {"life", "office", "school", "grade"})
+			o.add(list, new JsonArray());
+		JsonArray types = new JsonArray();
+		for (Catalog.MainType t : catalog.mainTypes()) {
+			JsonObject j = new JsonObject();
+			j.addProperty("vipBookMainType", t.vipBookMainType);
+			j.addProperty("vipBookMainTypeID", t.vipBookMainTypeID);
+			j.addProperty("imageUrl", fileUrl(r, t.imageUrl));
+			types.add(j);
+			JsonArray books = new JsonArray();
+			if ("grade".equals(t.homeList)) {
+				for (Catalog.Book b : catalog.newestBooks(4))
+					books.add(gradeBookJson(r, b));
+			} else {
+				for (Catalog.VipBook v : catalog.newestVipBooks(t.vipBookMainTypeID, 4)) {
+					JsonObject j2 = vipBookJson(r, v);
+					JsonArray teachers = new JsonArray();
+					for (String id : v.teachers) {
+						Catalog.Teacher t2 = catalog.teacher(id);
+						if (t2 != null)
+							teachers.add(teacherJson(r, t2));
+					}
+					j2.add("teacher", teachers);
+					books.add(j2);
+				}
+			}
+			if (!t.homeList.isEmpty())
+				o.add(t.homeList, books);
+		}
+		o.add("vipbookmaintype", types);
+		return Codec.enc(o.toString());
+	}
+
+	/** A free book as the home page's grade list has it: hasLock, hasTeacher and price as strings. */
+	static JsonObject gradeBookJson(Request r, Catalog.Book b) {
+		JsonObject j = new JsonObject();
+		j.addProperty("bookID", b.bookID);
+		j.addProperty("bookName", b.bookName);
+		j.addProperty("bookImage", fileUrl(r, b.bookImage));
+		j.addProperty("bookType", b.bookType);
+		j.addProperty("bookTypeID", b.bookTypeID);
+		j.addProperty("bookMainTypeID", b.bookMainTypeID);
+		j.addProperty("addTime", b.addTime);
+		j.addProperty("background", fileUrl(r, b.background));
+		j.addProperty("description", b.description);
+		j.addProperty("difficulty", b.difficulty);
+		j.addProperty("hasLock", String.valueOf(b.hasLock));
+		j.addProperty("hasTeacher", String.valueOf(b.hasTeacher));
+		j.addProperty("infomation", b.infomation);
+		j.addProperty("lessonCount", b.lessonCount);
+		j.addProperty("price", String.valueOf(b.price));
+		j.addProperty("saleid", b.saleid);
+		return j;
+	}
+
+	static JsonObject vipBookJson(Request r, Catalog.VipBook v) {
+		JsonObject j = new JsonObject();
+		j.addProperty("vipBookID", v.vipBookID);
+		j.addProperty("vipBookName", v.vipBookName);
+		j.addProperty("vipBookImage", fileUrl(r, v.vipBookImage));
+		j.addProperty("vipBookTypeID", v.vipBookTypeID);
+		j.addProperty("background", fileUrl(r, v.background));
+		j.addProperty("addTime", v.addTime);
+		j.addProperty("description", v.description);
+		j.addProperty("difficulty", v.difficulty);
+		j.addProperty("infomation", v.infomation);
+		j.addProperty("saleid", v.saleid);
+		j.addProperty("price", v.price);
+		j.addProperty("openCamera", v.openCamera);
+		return j;
+	}
+
+	static JsonObject teacherJson(Request r, Catalog.Teacher t) {
+		JsonObject j = new JsonObject();
+		j.addProperty("teacherID", t.teacherID);
+		j.addProperty("teacherName", t.teacherName);
+		j.addProperty("url", fileUrl(r, t.url));
+		j.addProperty("price", t.price);
+		return j;
+	}
+
+	/**
+	 * M`GetStudentBuyVipBookInfo?info=enc(userId)`: ENC {"buyVipBookInfo":[one per purchase of the user, each with its course
+	 * in vipbook, its teacher in teacher and everyone in its class in student]}.
+	 */
+	private String boughtVipBooks(Request r) {
+		JsonArray list = new JsonArray();
+		for (Catalog.Purchase p : catalog.purchasesOf(Codec.dec(r.param("info")))) {
+			Catalog.VipBook v = catalog.vipBook(p.vipBookID);
+			Catalog.Teacher t = catalog.teacher(p.teacherID);
+			if (v == null || t == null)
+				continue;
+			JsonObject j = new JsonObject();
+			j.addProperty("vipClassID", p.vipClassID);
+			j.addProperty("classRoomID", p.classRoomID);
+			j.addProperty("teacherID", p.teacherID);
+			j.addProperty("classTime", p.classTime);
+			j.addProperty("classType", p.classType);
+			JsonArray vipbook = new JsonArray(), teacher = new JsonArray(), student = new JsonArray();
+			vipbook.add(vipBookJson(r, v));
+			teacher.add(teacherJson(r, t));
+			for (String id : catalog.studentsOf(p.vipClassID)) {
+				JsonObject s = new JsonObject();
+				s.addProperty("studentID", id);
+				student.add(s);
+			}
+			j.add("vipbook", vipbook);
+			j.add("teacher", teacher);
+			j.add("student", student);
+			list.add(j);
+		}
+		JsonObject o = new JsonObject();
+		o.add("buyVipBookInfo", list);
+		return Codec.enc(o.toString());
+	}
+
+	// ---- account ----
+
+	/** A reply {"<key>":enc(code)}. */
+	private static String code(String key, String code) {
+		JsonObject o = new JsonObject();
+		o.addProperty(key, Codec.enc(code));
+		return o.toString();
+	}
+
+	/**
+	 * M`GetCheckCode?info=enc(mobile|reg or find)`: PLAIN {"000":enc(code)}: 101 no mobile, 104 not 11 digits or (find) no
+	 * such user, 102 (reg) already registered, else 100: a new 6-digit code, printed (standing in for the SMS).
+	 */
+	private String checkCode(Request r) {
+		String[] f = r.fields("info", 2);
+		String mobile = f[0].trim(), type = f[1];
+		if (mobile.isEmpty())
+			return code("000", "101");
+		if (!mobile.matches("\\d{11}"))
+			return code("000", "104");
+		if ("reg".equals(type) && users.findByMobile(mobile) != null)
+			return code("000", "102");
+		if ("find".equals(type) && users.findByMobile(mobile) == null)
+			return code("000", "104");
+		String sms = String.format("%06d", random.nextInt(1000000));
+		checkCodes.put(mobile + "|" + type, sms);
+		System.out.println("[SMS] check code for " + mobile + " (" + type + "): " + sms);
+		return code("000", "100");
+	}
+
+	/** Uses up the check code sent for mobile and type when it is the given one. */
+	private boolean takeCheckCode(String mobile, String type, String code) {
+		return !code.isEmpty() && checkCodes.remove(mobile + "|" + type, code);
+	}
+
+	/** M`Register` body info=enc(mobile|password|code): PLAIN {"2000":enc(code)}, 2002 OK (+ user 2001..), 2001 exists, 2003 failed, 2000 bad code. */
+	private String register(Request r) {
+		String[] f = r.fields("info", 3);
+		if (users.findByMobile(f[0]) != null)
+			return code("2000", "2001");
+		if (f[0].isEmpty() || f[1].isEmpty())
+			return code("2000", "2003");
+		if (!takeCheckCode(f[0], "reg", f[2]))
+			return code("2000", "2000");
+		Users.User u = users.register(f[0], f[1]);
+		JsonObject o = new JsonObject();
+		o.addProperty("2000", Codec.enc("2002"));
+		putUser(o, 2000, u);
+		return o.toString();
+	}
+
+	/** M`FindPassword` body info=enc(mobile|newPassword|code): PLAIN {"000":enc(code)}, 501 changed, 502 failed, 202 bad code. */
+	private String findPassword(Request r) {
+		String[] f = r.fields("info", 3);
+		Users.User u = users.findByMobile(f[0]);
+		if (u == null || f[1].isEmpty())
+			return code("000", "502");
+		if (!takeCheckCode(f[0], "find", f[2]))
+			return code("000", "202");
+		users.setPassword(u, f[1]);
+		return code("000", "501");
+	}
+
+	/**
+	 * M`ThirdPartyLogin?info=enc(openid|qq, weixin or weibo)`: the account bound to the openid (a new one the first time),
+	 * as Login's reply plus "1012" the login type; {"1000":enc("1003")} for no openid or another type.
+	 */
+	private String thirdPartyLogin(Request r) {
+		String[] f = r.fields("info", 2);
+		if (f[0].isEmpty() || !f[1].matches("qq|weixin|weibo"))
+			return code("1000", "1003");
+		Users.User u = users.bindOpenid(f[1], f[0]);
+		JsonObject o = new JsonObject();
+		o.addProperty("1000", Codec.enc("1002"));
+		putUser(o, 1000, u);
+		o.addProperty("1012", f[1]);
+		return o.toString();
+	}
+
+	/** M`PersonalData` body info=enc(name|mailbox|address|userId): PLAIN {"3000":enc("3000"), "3001".."3005"} or 3001 failed. */
+	private String personalData(Request r) {
+		String[] f = r.fields("info", 4);
+		Users.User u = users.findById(f[3]);
+		if (u == null || f[0].trim().isEmpty())
+			return code("3000", "3001");
+		users.editProfile(u, f[0], f[1], f[2]);
+		JsonObject o = new JsonObject();
+		o.addProperty("3000", Codec.enc("3000"));
+		String[] values = {u.name, u.mobile, u.mail, u.qq, u.address};
+		for (int i = 0; i < values.length; i++)
+			o.addProperty(String.valueOf(3001 + i), Codec.enc(values[i]));
+		return o.toString();
+	}
+
+	/**
+	 * M`Photo` body studentid=enc(userId)&image=enc(Base64 JPEG): keeps the JPEG, serves it under /uploads/ and makes it the
+	 * user's photo; PLAIN {"5000":enc(photoURL)}, or {"5000":"5000"} for no such user or no JPEG.
+	 */
+	private String photo(Request r) {
+		Users.User u = users.findById(Codec.dec(r.param("studentid")));
+		byte[] jpeg;
+		try {
+			jpeg = Base64.getMimeDecoder().decode(Codec.dec(r.param("image")));
+		} catch (IllegalArgumentException e) {
+			jpeg = new byte[0];
+		}
+		JsonObject o = new JsonObject();
+		if (u == null || jpeg.length < 3 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) {
+			o.addProperty("5000", "5000");
+			return o.toString();
+		}
+		String name = "photo_" + u.userId + "_" + System.currentTimeMillis() + ".jpg";
+		uploads.put(name, jpeg);
+		String url = "http://" + r.host + "/uploads/" + name;
+		users.setPhoto(u, url);
+		o.addProperty("5000", Codec.enc(url));
+		return o.toString();
+	}
+
+	/** M`FeedBack?info=enc(rating|opinion|userId)`: keeps it; PLAIN `true`, or `false` for an empty opinion. */
+	private String feedBack(Request r) {
+		String[] f = r.fields("info", 3);
+		if (f[1].trim().isEmpty())
+			return "false";
+		feedback.add(f);
+		return "true";
+	}
+
+	/** M`ShareUrl?info=enc(score|mine or mission)`: ENC the URL of this server's share page for that score and place. */
+	private String shareUrl(Request r) {
+		String[] f = r.fields("info", 2);
+		return Codec.enc(fileUrl(r, "share/index.html") + "?from=" + URLEncoder.encode(f[1], StandardCharsets.UTF_8)
+				+ "&score=" + URLEncoder.encode(f[0], StandardCharsets.UTF_8));
+	}
+
+	/** Weibo's `/2/users/show.json?access_token=..&uid=..`: {"id","name","profile_image_url"} of an account a test set; 400 otherwise. */
+	private String weiboUser(Request r) {
+		String[] account = weiboAccounts.get(r.param("uid"));
+		if (account == null || !account[0].equals(r.param("access_token")))
+			throw new Refusal(400, "{\"error\":\"invalid_access_token\",\"error_code\":21332,\"request\":\"/2/users/show.json\"}");
+		JsonObject o = new JsonObject();
+		o.addProperty("id", r.param("uid"));
+		o.addProperty("name", account[1]);
+		o.addProperty("profile_image_url", fileUrl(r, "img/avatar.png"));
+		return o.toString();
 	}
 }

@@ -18,6 +18,8 @@ public class Users {
 		public String userId = "", name = "", password = "", mail = "", mobile = "", qq = "", address = "", photo = "";
 		public int points, admin;
 		public String bookIds = "";
+		/** Third-party sign-ins bound to this account: login type (qq, weixin, weibo) to openid. */
+		public Map<String, String> openids = new LinkedHashMap<>();
 	}
 
 	private final Map<String, User> byId = new LinkedHashMap<>();
@@ -60,6 +62,39 @@ public class Users {
 			if (u.mobile != null && !u.mobile.isEmpty() && u.mobile.equals(mobile))
 				return u;
 		return null;
+	}
+
+	/** A new account for a mobile number; its name is the number until the user edits it. */
+	public synchronized User register(String mobile, String password) {
+		User u = new User();
+		u.mobile = mobile;
+		u.password = password;
+		u.name = mobile;
+		return add(u);
+	}
+
+	public synchronized void setPassword(User u, String password) {
+		u.password = password;
+	}
+
+	/** The account bound to a third-party openid of a login type; a new account when none is. */
+	public synchronized User bindOpenid(String type, String openid) {
+		for (User u : byId.values())
+			if (openid.equals(u.openids.get(type)))
+				return u;
+		User u = new User();
+		u.openids.put(type, openid);
+		return add(u);
+	}
+
+	public synchronized void editProfile(User u, String name, String mail, String address) {
+		u.name = name;
+		u.mail = mail;
+		u.address = address;
+	}
+
+	public synchronized void setPhoto(User u, String photoUrl) {
+		u.photo = photoUrl;
 	}
 
 	public synchronized List<User> all() {

@@ -10,6 +10,7 @@ import Extend.Pulldown.PullDownScrollView;
 
 import Global.Config;
 import Global.Function;
+import Global.Interfac;
 import Global.Task.GetBookTask;
 import Global.adapter.BookGridViewAdapter;
 import Global.adapter.BookListAdapter;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvaren.le.R;
+import com.melvaren.le.tools.DOMXmlTool;
 
 /**
  * Lists books of one course type; the same fetch runs on first open and on every pull-down
@@ -57,7 +59,7 @@ public class BookActivity extends ActivityEx implements PullDownScrollView.Refre
         url = getIntent().getStringExtra("url");
 
         // Both adapters start with no data; GetBookTask receives them along with both views.
-        adapter = new BookListAdapter(this, null, global, config);
+        adapter = new BookListAdapter(this, null, global, DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName));
         booklist.setAdapter(adapter);
 
         adapter2 = new BookGridViewAdapter(null, this);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvaren.le.R;
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class MoreBookActivity extends ActivityEx {
 			}
 			// Image and text are set on every call, because a recycled row still shows the
 			// previous item.
-			imageLoader.displayImage(allCourseTypeUtils.get(position).getImageURL(),hold.image,Global_2.initDisplayBookImageOption());
+			imageLoader.displayImage(allCourseTypeUtils.get(position).getImageURL(),hold.image,MyApplication.initDisplayBookImageOption());
 			hold.tv.setText(allCourseTypeUtils.get(position).getBookMainType());
 
 			return convertView;

@@ -8,7 +8,7 @@ import Global.Interfac;
 import Global.JniFunc;
 import Global.adapter.FindBookAdapter;
 
-import Utils.Book;
+import com.galrator.beans.Book;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -31,8 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvaren.le.R;
-import com.melvaren.le.global.Global_2;
-import com.melvaren.le.home.HomeActivity;
+import com.melvaren.le.application.MyApplication;
+import com.melvaren.le.activities.HomeSecondActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 	private List<String> list,lis,listma,listToID;
 	private ImageButton btn_title_back;
 	private int width,num = 1;
-	Global_2 global = null;
+	MyApplication global = null;
 	private String url,book,bookTwo,bookThree;
 	private FindBookAdapter fl;
 	private List<Book> allCourseTypeUtils;
@@ -67,7 +67,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 		DisplayMetrics dm = new DisplayMetrics();   
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);   
 		width = dm.widthPixels;
-		global = (Global_2) getActivity().getApplication();
+		global = (MyApplication) getActivity().getApplication();
 		con = new Config(getActivity());
 		// This arms the one-time "toatal" flag that BookNetWor reads to choose the "total" array
 		// for the first response.
@@ -412,7 +412,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 					// A main-category click sends that category's id as the first field of the
 					// filter. The id is then also stored as book, so later difficulty, order and
 					// paging requests reuse it.
-					new ListAsyTwo((HomeActivity)getActivity(),lv_self,posion,fl,foot_iv,foot_tv).execute(url);
+					new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,posion,fl,foot_iv,foot_tv).execute(url);
 					con.setUserInfo("bookMainType", posion);
 					book=con.getUserInfo("bookMainType");
 				
@@ -505,7 +505,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 					url = Interfac.getBookTypePath()+Interfac.getInfo()+Uri
 							+ "&pageIndex=" + 1 + "&pageSize=" + 10;				
 					/***     显示listview列表            ***/
-					new ListAsyTwo((HomeActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
+					new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
 					con.setUserInfo("nan", listma.get(tagTwo));
 					// bookTwo is updated only after the request is sent, and the URL above already
 					// used the new value directly.
@@ -592,7 +592,7 @@ public void showThree(List<String> list,RelativeLayout ll) {
 						+ "&pageIndex=" + 1 + "&pageSize=" + 10;
 			
 				/***     显示listview列表            ***/
-				new ListAsyTwo((HomeActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
+				new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
 				bookThree=(String) lis.get(tagThree);
 			}
 		});
@@ -638,7 +638,7 @@ private boolean isFirstThree = true;
 				String Uri = new JniFunc().EncryptInPara(sss);//加密后的接口参数
 				url = Interfac.getBookTypePath()+Interfac.getInfo()+Uri
 						+ "&pageIndex=" + ++num + "&pageSize=" + 10;				
-				new ListAsy((HomeActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
+				new ListAsy((HomeSecondActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
 			}
 		
 		}

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvaren.le.R;
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class ClassBookDetailsActivity extends ActivityEx {
 
 					imageLoader.displayImage(classTypeUtil.getImageURL(),
 							book_details_image,
-							Global_2.initDisplayBookImageOption());
+							MyApplication.initDisplayBookImageOption());
 					class_book_details_bookName.setText(classTypeUtil
 							.getClassName());
 					class_book_details_difficulty.setText(classTypeUtil

@@ -25,10 +25,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvaren.le.R;
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 
 public class FindFragment extends Fragment implements PullDownScrollView.RefreshListener {
-	private Global_2 g;
+	private MyApplication g;
 	private Config config;
 	private GridViewEx vipbook_gridview, hotbook_gridview;
 	private LinearLayout safair_dots;
@@ -49,7 +49,7 @@ public class FindFragment extends Fragment implements PullDownScrollView.Refresh
 		view = inflater.inflate(R.layout.fragment_find, container, false);
 		initView();
 		title.setText(R.string.selfstudy);
-		g = (Global_2) getActivity().getApplicationContext();
+		g = (MyApplication) getActivity().getApplicationContext();
 		config = new Config(getActivity().getApplicationContext());
 		initAdapter();
 		initTask();

@@ -15,7 +15,7 @@ import Global.Task.GetBookAllLessonTask;
 import Global.adapter.ADAdapter;
 import Global.adapter.MainBookListAdapter;
 
-import Utils.Book;
+import Utils.AllBook;
 import Utils.Lesson;
 
 import android.content.Intent;
@@ -33,19 +33,22 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.galrator.beans.Book;
 import com.galrator.dao.BookDao;
 import com.melvaren.le.R;
 import com.melvaren.le.book.BookActivity;
 import com.melvaren.le.dictionary.DictionaryActivity;
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 import com.melvaren.le.lesson.LessonExActivity;
+import com.melvaren.le.tools.DOMXmlTool;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class HomeFragment extends Fragment {
 	private ScrollView sl;
-	private Global_2 g;
+	private MyApplication g;
 	private Config config;
 	private LinearLayout new_main_dots;
 	private Button title_bar_search, home_opinion;
@@ -66,7 +69,7 @@ public class HomeFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_new_main, container, false);
 		initView();
-		g = (Global_2) getActivity().getApplicationContext();
+		g = (MyApplication) getActivity().getApplicationContext();
 		config = new Config(getActivity().getApplicationContext());
 		title_bar_search.setVisibility(View.VISIBLE);
 		title_bar_search.setOnClickListener(new View.OnClickListener() {
@@ -99,13 +102,13 @@ public class HomeFragment extends Fragment {
 		advertTask.setPostExcute(new HomePostExcute());
 		// 书列表
 		adapter = new MainBookListAdapter(
-				getActivity().getApplicationContext(), g, listBook);
+				getActivity().getApplicationContext(), g, toAllBook());
 		listviewEx.setAdapter(adapter);
 		initBook();
 		adapter = new MainBookListAdapter(
-				getActivity().getApplicationContext(), g, listBook);
+				getActivity().getApplicationContext(), g, toAllBook());
 		listviewEx.setAdapter(adapter);
-		int num = config.getUserFirst();
+		int num = "1".equals(config.getUserFirst()) ? 1 : 0;
 		if (listBook != null && num == 0 && listBook.size() == 0) {
 			DefaultBookTask defaultBookTask = new DefaultBookTask(getActivity()
 					.getApplicationContext(), 1);
@@ -118,7 +121,7 @@ public class HomeFragment extends Fragment {
 							.getApplicationContext()).queryForType(config
 							.getUserInfo("UserID"));
 					GetBookAllLessonTask allLessonTask = new GetBookAllLessonTask(
-							listBook.get(0), config);
+							listBook.get(0), DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName));
 					allLessonTask.execute();
 					allLessonTask.setPostExcute(new AsyncTaskEx.PostExcute() {
 
@@ -128,7 +131,7 @@ public class HomeFragment extends Fragment {
 									(String) object, listBook.get(0).getBookID());
 
 							String bookFilePath = Resolve.returnPath(
-									listBook.get(0), config);
+									listBook.get(0), DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName));
 							DownloadLessonImageTask downloadLessonImageTask = new DownloadLessonImageTask(
 									bookChapters, bookFilePath, null);
 							downloadLessonImageTask.execute();
@@ -137,7 +140,7 @@ public class HomeFragment extends Fragment {
 								@Override
 								public void Success(Object object) {
 									config.setUserFirst(1);
-									adapter.initBookList();
+									adapter.initBookList(toAllBook());
 								}
 
 								@Override
@@ -197,6 +200,24 @@ public class HomeFragment extends Fragment {
 				.queryForType(config.getUserInfo("UserID"));
 	}
 
+	// 书架上的书转为列表适配器的条目（类型 0 为本地书）
+	private List<AllBook> toAllBook() {
+		List<AllBook> listAllBook = new ArrayList<AllBook>();
+		if (listBook != null) {
+			for (Book book : listBook) {
+				AllBook allBook = new AllBook();
+				allBook.setBookName(book.getBookName());
+				allBook.setBookImage(book.getBookImage());
+				allBook.setHasTeacher(book.getHasTeacher());
+				allBook.setLessonCount(book.getLessonCount());
+				allBook.setType(0);
+				allBook.setTryType(0);
+				listAllBook.add(allBook);
+			}
+		}
+		return listAllBook;
+	}
+
 	private void initView() {
 		sl = (ScrollView) view.findViewById(R.id.sl);
 		adViewPager = (ViewPager) view.findViewById(R.id.main_ad);
@@ -222,12 +243,12 @@ public class HomeFragment extends Fragment {
 				Book bookType = listBook.get(bookIndex);
 				listBook.remove(bookIndex);
 				bookType.setType(0);
-				String filePath = Resolve.returnPath(bookType, config);
+				String filePath = Resolve.returnPath(bookType, DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName));
 				File root = new File(filePath);
 				FileDelete.deleteAllFiles(root);
 				new BookDao(getActivity().getApplicationContext())
 						.createORupdata(bookType);
-				adapter.initBookList();
+				adapter.initBookList(toAllBook());
 				dialog.dismiss();
 			}
 		});
@@ -249,7 +270,7 @@ public class HomeFragment extends Fragment {
 			listBook.clear();
 			initBook();
 		}
-		adapter.initBookList();
+		adapter.initBookList(toAllBook());
 	}
 
 	private class HomePostExcute implements AsyncTaskEx.PostExcute {

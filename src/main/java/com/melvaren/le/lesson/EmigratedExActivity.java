@@ -47,7 +47,7 @@ import com.galrator.beans.Book;
 import com.umeng.analytics.MobclickAgent;
 import com.melvaren.le.R;
 import com.melvaren.le.application.MyApplication;
-import com.melvaren.le.mine.CircleImageView;
+import com.melvaren.le.customviews.CircleImageView;
 import com.melvaren.le.tools.DOMXmlTool;
 import com.melvaren.le.tools.ModifyStatus;
 

@@ -304,7 +304,7 @@ public class LoginExActivity extends ActivityEx implements TextWatcher{
 			// 从 Bundle 中解析 Token
 			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 			if (mAccessToken.isSessionValid()) {
-				String URL = "https://api.weibo.com/2/users/show.json?"
+				String URL = Interfac.local("https://api.weibo.com/2/users/show.json?")
 						+ "access_token=" + mAccessToken.getToken() + "&"
 						+ "uid=" + mAccessToken.getUid();
 				AccessTokenKeeper.writeAccessToken(LoginExActivity.this,

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvaren.le.R;
-import com.melvaren.le.home.HomeActivity;
+import com.melvaren.le.activities.HomeSecondActivity;
 
 /**
- * Shown after a completed payment; every exit leads back to HomeActivity.
+ * Shown after a completed payment; every exit leads back to HomeSecondActivity.
  */
 public class PaySuccessActivity extends Activity{
 	private ImageView paysuccess_back;
@@ -54,7 +54,7 @@ public class PaySuccessActivity extends Activity{
 				//返回首页
 			case R.id.paysuccess_returnmain:
 				
-				Intent intent = new Intent(PaySuccessActivity.this,HomeActivity.class);
+				Intent intent = new Intent(PaySuccessActivity.this,HomeSecondActivity.class);
 				startActivity(intent);
 				finish();
 				

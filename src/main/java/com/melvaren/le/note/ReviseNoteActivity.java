@@ -53,9 +53,7 @@ public class ReviseNoteActivity extends AppCompatActivity implements View.OnClic
 
         noteId = getIntent().getStringExtra("noteId");
 
-        // The extra key is spelled "noteTIme" with a capital I, so the sender must use the same
-        // spelling or this stays null.
-        noteTime = getIntent().getStringExtra("noteTIme");
+        noteTime = getIntent().getStringExtra("noteTime");
 
         init();
     }

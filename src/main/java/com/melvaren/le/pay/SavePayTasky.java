@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.melvaren.le.global.Global_2;
+import com.melvaren.le.application.MyApplication;
 import com.melvaren.le.mine.LoginExActivity;
 import com.melvaren.le.mine.PaySuccessActivity;
 
@@ -34,13 +34,13 @@ public class SavePayTasky extends AsyncTask<Object, Object, Object> {
 
 	private HttpURLConnection conn;
 	private ProgressDialog m_dialog;
-	private Global_2 global;
+	private MyApplication global;
 	public SavePayTasky(Context context, String userID, String productID,
 			ProgressDialog dialog) {
 		this.context = context;
-		// The context is cast to Global_2, so it must be that application object or construction
+		// The context is cast to MyApplication, so it must be that application object or construction
 		// throws ClassCastException.
-		global=(Global_2) context;
+		global=(MyApplication) context;
 		this.userID = userID;
 		this.productID = productID;
 		this.m_dialog = dialog;

@@ -45,7 +45,7 @@ public class NewWordActivity extends ActivityEx
      * Declared under the type name in and created in onCreate; its positive button is left empty
      * and only the negative button reloads.
      */
-    in.Builder importNewWordDialog = null;
+    ImportNewWordDialog.Builder importNewWordDialog = null;
     PopMenu           popMenu        = null;
 
     @Override
@@ -108,7 +108,7 @@ public class NewWordActivity extends ActivityEx
         });
 
         deleteAllDialog = new AlertDialogEx.Builder(NewWordActivity.this);
-        importNewWordDialog = new in.Builder(NewWordActivity.this);
+        importNewWordDialog = new ImportNewWordDialog.Builder(NewWordActivity.this);
     }
 
     AdapterView.OnItemClickListener speechListener = new AdapterView.OnItemClickListener() {

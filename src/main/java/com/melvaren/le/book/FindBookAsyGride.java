@@ -1,0 +1,69 @@
+package com.melvaren.le.book;
+
+import Extend.Ex.AsyncTaskEx;
+import Extend.Ex.LoadingHUD;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 获取书籍列表（第一页及筛选项）：加载时显示提示框，返回内容交给 NetWorkInterfac.result，
+ * 失败时为 null 并调用 Fail
+ */
+public class FindBookAsyGride extends AsyncTaskEx {
+	private NetWorkInterfac netWork;
+	private Context context;
+
+	public FindBookAsyGride(NetWorkInterfac netWork, Context context) {
+		super();
+		this.netWork = netWork;
+		this.context = context;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		LoadingHUD.showLoadingMessage(context, null, true);
+	}
+
+	@Override
+	protected String doInBackground(Object... params) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL((String) params[0]).openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setRequestMethod("POST");
+			if (conn.getResponseCode() == 200) {
+				BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				StringBuffer sb = new StringBuffer();
+				String str;
+				while ((str = br.readLine()) != null) {
+					sb.append(str);
+				}
+				br.close();
+				return sb.toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		LoadingHUD.dismiss();
+		netWork.result(result);
+		if (excute == null) {
+			return;
+		}
+		if (result != null) {
+			excute.Success(result);
+		} else {
+			excute.Fail();
+		}
+	}
+}

@@ -1,0 +1,145 @@
+// Stand-in for the app's backend: the free books, the VIP courses (main types, teachers) and the VIP purchases, held in
+// memory and seeded from data/books.json, data/vipbooks.json and data/purchases.json.
+package standin.server;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class Catalog {
+	/** A free book; the field names are those of data/books.json (protocol.md "Book"). Images are paths under files/. */
+	public static class Book {
+		public String bookID = "", bookName = "", bookImage = "", bookType = "", bookTypeID = "", bookMainTypeID = "";
+		public String description = "", difficulty = "", lessonCount = "", infomation = "", background = "", saleid = "";
+		public String addTime = "";
+		public float price;
+		public int hasLock, hasTeacher;
+	}
+
+	/** A VIP main type; homeList names the home page list that shows its newest courses. */
+	public static class MainType {
+		public String vipBookMainTypeID = "", vipBookMainType = "", imageUrl = "", homeList = "";
+	}
+
+	public static class Teacher {
+		public String teacherID = "", teacherName = "", url = "", price = "";
+	}
+
+	/** A VIP course; teachers holds teacher ids. */
+	public static class VipBook {
+		public String vipBookID = "", vipBookName = "", vipBookImage = "", vipBookMainTypeID = "", vipBookTypeID = "";
+		public String description = "", difficulty = "", addTime = "", saleid = "", price = "", infomation = "", background = "";
+		public int openCamera;
+		public List<String> teachers = new ArrayList<>();
+	}
+
+	/** One student's place in a VIP class: bought (classType 0), booked trial (10) or other (2). */
+	public static class Purchase {
+		public String vipClassID = "", userId = "", vipBookID = "", teacherID = "", classRoomID = "", classTime = "";
+		public int classType;
+	}
+
+	/** The shapes of the seed files. */
+	private static class BookFile {
+		List<Book> books;
+	}
+
+	private static class VipFile {
+		List<MainType> mainTypes;
+		List<Teacher> teachers;
+		List<VipBook> vipbooks;
+	}
+
+	private static class PurchaseFile {
+		List<Purchase> purchases;
+	}
+
+	private final List<Book> books = new ArrayList<>();
+	private final List<MainType> mainTypes = new ArrayList<>();
+	private final List<Teacher> teachers = new ArrayList<>();
+	private final List<VipBook> vipBooks = new ArrayList<>();
+	private final List<Purchase> purchases = new ArrayList<>();
+
+	/** Reads the seed files of dataDir; a missing file gives no items of its kind. */
+	public static Catalog load(Path dataDir) throws IOException {
+		Catalog c = new Catalog();
+		BookFile bf = read(dataDir.resolve("books.json"), BookFile.class);
+		if (bf != null && bf.books != null)
+			c.books.addAll(bf.books);
+		VipFile vf = read(dataDir.resolve("vipbooks.json"), VipFile.class);
+		if (vf != null) {
+			if (vf.mainTypes != null)
+				c.mainTypes.addAll(vf.mainTypes);
+			if (vf.teachers != null)
+				c.teachers.addAll(vf.teachers);
+			if (vf.vipbooks != null)
+				c.vipBooks.addAll(vf.vipbooks);
+		}
+		PurchaseFile pf = read(dataDir.resolve("purchases.json"), PurchaseFile.class);
+		if (pf != null && pf.purchases != null)
+			c.purchases.addAll(pf.purchases);
+		return c;
+	}
+
+	private static <T> T read(Path file, Class<T> type) throws IOException {
+		return Files.isRegularFile(file) ? new Gson().fromJson(Files.readString(file, StandardCharsets.UTF_8), type) : null;
+	}
+
+	public List<MainType> mainTypes() {
+		return new ArrayList<>(mainTypes);
+	}
+
+	/** The newest (by addTime) count free books. */
+	public List<Book> newestBooks(int count) {
+		List<Book> out = new ArrayList<>(books);
+		out.sort(Comparator.comparing((Book b) -> b.addTime).reversed());
+		return out.subList(0, Math.min(count, out.size()));
+	}
+
+	/** The newest (by addTime) count VIP courses of a main type. */
+	public List<VipBook> newestVipBooks(String mainTypeId, int count) {
+		List<VipBook> out = new ArrayList<>();
+		for (VipBook v : vipBooks)
+			if (v.vipBookMainTypeID.equals(mainTypeId))
+				out.add(v);
+		out.sort(Comparator.comparing((VipBook v) -> v.addTime).reversed());
+		return out.subList(0, Math.min(count, out.size()));
+	}
+
+	public VipBook vipBook(String vipBookId) {
+		for (VipBook v : vipBooks)
+			if (v.vipBookID.equals(vipBookId))
+				return v;
+		return null;
+	}
+
+	public Teacher teacher(String teacherId) {
+		for (Teacher t : teachers)
+			if (t.teacherID.equals(teacherId))
+				return t;
+		return null;
+	}
+
+	public synchronized List<Purchase> purchasesOf(String userId) {
+		List<Purchase> out = new ArrayList<>();
+		for (Purchase p : purchases)
+			if (p.userId.equals(userId))
+				out.add(p);
+		return out;
+	}
+
+	/** The user ids of everyone in a VIP class. */
+	public synchronized List<String> studentsOf(String vipClassId) {
+		List<String> out = new ArrayList<>();
+		for (Purchase p : purchases)
+			if (p.vipClassID.equals(vipClassId))
+				out.add(p.userId);
+		return out;
+	}
+}
