@@ -3,6 +3,7 @@ package com.melvaren.le.splash;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import com.melvaren.le.tools.DOMXmlTool;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import Global.Function;
@@ -83,15 +84,51 @@ public class SplashActivityTest {
 		});
 	}
 
+	/** A forced update is published; the splash screen shows its dialog instead of moving on. */
+	private SplashActivity splashWithUpdateDialog() throws Exception {
+		server.publishVersion("1.1", 1, "le.apk");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shadowOf(splash).peekNextStartedActivity() == null);
+		return splash;
+	}
+
+	@Test
+	public void cancellingTheForcedUpdateClosesTheApp() throws Exception {
+		SecurityManager previous = System.getSecurityManager();
+		int[] status = { -1 };
+		try {
+			SplashActivity splash = splashWithUpdateDialog();
+			System.setSecurityManager(new SecurityManager() {
+				@Override
+				public void checkPermission(Permission perm) {
+				}
+
+				@Override
+				public void checkExit(int code) {
+					status[0] = code;
+					throw new SecurityException("exit");
+				}
+			});
+			try {
+				ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+				fail("the app did not exit");
+			} catch (SecurityException expected) {
+			}
+			System.setSecurityManager(previous);
+			assertEquals(0, status[0]);
+			assertTrue(splash.isFinishing());
+		} finally {
+			System.setSecurityManager(previous);
+			server.publishVersion("1.0", 0, "le.apk");
+		}
+	}
+
 	@Test
 	public void forcedUpdateDownloadsTheNewVersion() throws Exception {
-		server.publishVersion("1.1", 1, "le.apk");
 		try {
-			ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-			SplashActivity splash = controller.get();
-			TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			SplashActivity splash = splashWithUpdateDialog();
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			assertTrue(shadowOf(splash).peekNextStartedActivity() == null);
 
 			dialog.findViewById(R.id.dialog_right).performClick();
 			Intent service = shadowOf(app).getNextStartedService();
