@@ -1,10 +1,21 @@
 package com.melvaren.le;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.melvaren.le.activities.HomeSecondActivity;
+import com.melvaren.le.mine.LoginExActivity;
+import com.melvaren.le.splash.SplashActivity;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import Global.Function;
@@ -41,6 +52,34 @@ public final class TestEnv {
 	public static StandInServer reset() {
 		Function.deleteFolder("mnt");
 		return server();
+	}
+
+	/** A fresh device on which the app has started once (the splash screen copied its files): its login screen. */
+	public static LoginExActivity installed() throws Exception {
+		reset();
+		return (LoginExActivity) startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
+	}
+
+	/** A fresh device on which the user signed in on the login screen: the home screen, on its Mine tab. */
+	public static ActivityController<HomeSecondActivity> signedIn(String mobile, String password) throws Exception {
+		LoginExActivity login = installed();
+		((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_login).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		ActivityController<HomeSecondActivity> home = Robolectric
+				.buildActivity(HomeSecondActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		home.get().findViewById(R.id.home_tab_mine).performClick();
+		ShadowLooper.idleMainLooper();
+		return home;
+	}
+
+	/** Waits for the activity that from starts next and starts it. */
+	public static Activity startNext(Activity from) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, letting background threads work. */

@@ -14,7 +14,8 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 /**
- * 本地配置文件 config.xml：每项存为 <item key="" value=""/>，写入后立即保存
+ * 本地配置文件 config.xml：每项存为 <item key="" value=""/>，写入后立即保存；
+ * 每次读写前重新读取文件，各界面各自持有的实例都看到同一份最新内容
  */
 public class DOMXmlTool {
 	private File file;
@@ -22,13 +23,6 @@ public class DOMXmlTool {
 
 	private DOMXmlTool(File file) throws Exception {
 		this.file = file;
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		if (file.exists() && file.length() > 0) {
-			document = factory.newDocumentBuilder().parse(file);
-		} else {
-			document = factory.newDocumentBuilder().newDocument();
-			document.appendChild(document.createElement("config"));
-		}
 	}
 
 	public static DOMXmlTool getDocument(String dir, String fileName) {
@@ -45,19 +39,39 @@ public class DOMXmlTool {
 
 	// 没有该项时返回 ""
 	public String getAttrData(String key) {
-		Element item = find(key);
-		return item == null ? "" : item.getAttribute("value");
+		synchronized (DOMXmlTool.class) {
+			reload();
+			Element item = find(key);
+			return item == null ? "" : item.getAttribute("value");
+		}
 	}
 
 	public void addAttrData(String key, String value) {
-		Element item = find(key);
-		if (item == null) {
-			item = document.createElement("item");
-			item.setAttribute("key", key);
-			document.getDocumentElement().appendChild(item);
+		synchronized (DOMXmlTool.class) {
+			reload();
+			Element item = find(key);
+			if (item == null) {
+				item = document.createElement("item");
+				item.setAttribute("key", key);
+				document.getDocumentElement().appendChild(item);
+			}
+			item.setAttribute("value", value == null ? "" : value);
+			save();
 		}
-		item.setAttribute("value", value == null ? "" : value);
-		save();
+	}
+
+	private void reload() {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			if (file.exists() && file.length() > 0) {
+				document = factory.newDocumentBuilder().parse(file);
+			} else {
+				document = factory.newDocumentBuilder().newDocument();
+				document.appendChild(document.createElement("config"));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private Element find(String key) {

@@ -11,6 +11,12 @@ import com.melvaren.le.R;
 import com.melvaren.le.TestEnv;
 import com.melvaren.le.activities.HomeSecondActivity;
 import com.melvaren.le.tools.DOMXmlTool;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import Global.Interfac;
 import Global.JniFunc;
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginExActivityTest {
@@ -29,6 +36,8 @@ public class LoginExActivityTest {
 	@Before
 	public void setUp() {
 		TestEnv.reset();
+		UMShareAPI.clearAccounts();
+		SsoHandler.clearAccount();
 		login = Robolectric.buildActivity(LoginExActivity.class).setup().get();
 	}
 
@@ -73,5 +82,58 @@ public class LoginExActivityTest {
 		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
 		logIn("13800000001", "");
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	private DOMXmlTool signInOpensHome(int button) throws Exception {
+		login.findViewById(button).performClick();
+		TestEnv.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(HomeSecondActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		return DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName);
+	}
+
+	@Test
+	public void qqAndWeChatSignInFindOrCreateTheUser() throws Exception {
+		Map<String, String> qq = new HashMap<>();
+		qq.put("openid", "qq-4711");
+		qq.put("screen_name", "QQ Tom");
+		qq.put("profile_image_url", "http://q.example/tom.png");
+		UMShareAPI.setAccount(SHARE_MEDIA.QQ, qq);
+		DOMXmlTool config = signInOpensHome(R.id.bt_QQ);
+		assertEquals("QQ Tom", config.getAttrData("UserName"));
+		assertEquals("qq", config.getAttrData("UserType"));
+		String id = new JniFunc().DecryptOutPara(config.getAttrData("UserID"));
+		assertEquals("qq-4711", TestEnv.server().getUsers().findById(id).openids.get("qq"));
+
+		Map<String, String> weixin = new HashMap<>();
+		weixin.put("openid", "wx-4711");
+		weixin.put("nickname", "WeChat Tom");
+		weixin.put("headimgurl", "http://w.example/tom.png");
+		UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, weixin);
+		login = Robolectric.buildActivity(LoginExActivity.class).setup().get();
+		config = signInOpensHome(R.id.bt_weixin);
+		assertEquals("WeChat Tom", config.getAttrData("UserName"));
+		assertEquals("weixin", config.getAttrData("UserType"));
+	}
+
+	@Test
+	public void weiboSignInReadsTheWeiboUser() throws Exception {
+		StandInServer server = TestEnv.server();
+		server.setWeiboAccount("wb-4711", "token-1", "Weibo Tom");
+		SsoHandler.setAccount("wb-4711", "token-1");
+		DOMXmlTool config = signInOpensHome(R.id.bt_weibo);
+		assertEquals("Weibo Tom", config.getAttrData("UserName"));
+		assertEquals("wb-4711", config.getAttrData("WiBoUserID"));
+		String id = new JniFunc().DecryptOutPara(config.getAttrData("UserID"));
+		assertEquals("wb-4711", server.getUsers().findById(id).openids.get("weibo"));
+	}
+
+	@Test
+	public void cancelledSignInShowsTheAppsMessage() throws Exception {
+		login.findViewById(R.id.bt_QQ).performClick();
+		waitForToast("获取取消");
+		login.findViewById(R.id.bt_weibo).performClick();
+		waitForToast(login.getString(R.string.weibosdk_demo_toast_auth_canceled));
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }
