@@ -42,6 +42,13 @@ public class HomeSecondActivity extends FragmentActivity implements View.OnClick
 		addGuideBook();
 
 		fragments = new Fragment[] { new HomeSecondFragmen(), new HomeCourseFragment(), new MineFragment() };
+		// 界面重建时沿用系统恢复的标签页，不再重复添加
+		for (int i = 0; i < fragments.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+			}
+		}
 		tabs = new View[] { findViewById(R.id.home_tab_home), findViewById(R.id.home_tab_course),
 				findViewById(R.id.home_tab_mine) };
 		for (View tab : tabs) {
@@ -71,7 +78,7 @@ public class HomeSecondActivity extends FragmentActivity implements View.OnClick
 		for (int i = 0; i < fragments.length; i++) {
 			if (i == index) {
 				if (!fragments[i].isAdded()) {
-					transaction.add(R.id.home_content, fragments[i]);
+					transaction.add(R.id.home_content, fragments[i], "tab" + i);
 				}
 				transaction.show(fragments[i]);
 			} else if (fragments[i].isAdded()) {

@@ -189,8 +189,7 @@ public class HomeSecondFragmen extends Fragment
         // The connection is checked again because this method is also reached from the retry panel
         // and from pull-to-refresh.
         if (Function.isNetworkConnected(getActivity())) {
-            // This only hides the image inside llNoNet. The panel itself stays visible, and tvWord
-            // keeps its retry text.
+            llNoNet.setVisibility(View.GONE);
             ivNoNet.setVisibility(View.GONE);
             lvHomePage.setVisibility(View.VISIBLE);
             pbLoad.setVisibility(View.VISIBLE);
@@ -312,13 +311,11 @@ public class HomeSecondFragmen extends Fragment
             listBookInfo.clear();
         }
         // One BookInfo row is built per main type. Only indices 0 to 3 have a source list, so any
-        // extra type yields a row of four empty BookType entries.
+        // extra type yields a row with no books.
         for (int i = 0; i < homePageBookInfo.getVipbookmaintype().size(); i++) {
             bookInfo = new BookInfo();
             listBookType = new ArrayList<BookInfo.BookType>();
-            // Each row always holds exactly four BookType slots. Slots past the end of the
-            // matching source list stay empty. For example, with two life books, slots 2 and 3 are
-            // added with no name, image or charge flag set.
+            // Each row holds up to four BookType slots, one per book of the matching source list.
             for (int j = 0; j < 4; j++) {
                 BookInfo.BookType bookType = bookInfo.new BookType();
                 if (i == 0) {
@@ -372,7 +369,9 @@ public class HomeSecondFragmen extends Fragment
                         }
                     }
                 }
-                listBookType.add(bookType);
+                if (bookType.getBookName() != null) {
+                    listBookType.add(bookType);
+                }
             }
             bookInfo.setBookType(listBookType);
             listBookInfo.add(bookInfo);
