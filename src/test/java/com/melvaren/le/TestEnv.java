@@ -7,7 +7,11 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import com.melvaren.le.tools.DOMXmlTool;
+
 import Global.Function;
+import Global.Interfac;
+import Global.JniFunc;
 import standin.server.StandInServer;
 
 /** Starts the stand-in server once per test JVM, points the app at it, and wipes the device's files. */
@@ -51,6 +55,16 @@ public final class TestEnv {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
 		}
+	}
+
+	/** Stores the seed user Lily as LoginTask does after a successful login. */
+	public static void signIn() {
+		DOMXmlTool config = DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName);
+		config.addAttrData("UserID", new JniFunc().EncryptInPara("1"));
+		config.addAttrData("UserName", "Lily");
+		config.addAttrData("UserMobile", new JniFunc().EncryptInPara("13800000001"));
+		config.addAttrData("UserPassWord", new JniFunc().EncryptInPara("123456"));
+		config.addAttrData("exit", "0");
 	}
 
 	public static File file(String path) {
