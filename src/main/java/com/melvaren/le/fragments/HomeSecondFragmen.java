@@ -189,8 +189,7 @@ public class HomeSecondFragmen extends Fragment
         // The connection is checked again because this method is also reached from the retry panel
         // and from pull-to-refresh.
         if (Function.isNetworkConnected(getActivity())) {
-            // This only hides the image inside llNoNet. The panel itself stays visible, and tvWord
-            // keeps its retry text.
+            llNoNet.setVisibility(View.GONE);
             ivNoNet.setVisibility(View.GONE);
             lvHomePage.setVisibility(View.VISIBLE);
             pbLoad.setVisibility(View.VISIBLE);
