@@ -41,11 +41,9 @@ public class LiveMessageAdapter extends ArrayAdapter<Message> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Message message = getItem(position);
-		if (message.hasTime()) {
-			holder.tvTime.setVisibility(View.VISIBLE);
+		if (holder.tvTime != null) { // 横屏的布局里没有时间
+			holder.tvTime.setVisibility(message.hasTime() ? View.VISIBLE : View.GONE);
 			holder.tvTime.setText(message.getTime());
-		} else {
-			holder.tvTime.setVisibility(View.GONE);
 		}
 		if (message.isSelf()) {
 			holder.tvSender.setText(R.string.chat_me);

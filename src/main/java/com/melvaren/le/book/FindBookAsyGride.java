@@ -5,11 +5,6 @@ import Extend.Ex.LoadingHUD;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * 获取书籍列表（第一页及筛选项）：加载时显示提示框，返回内容交给 NetWorkInterfac.result，
  * 失败时为 null 并调用 Fail
@@ -32,24 +27,7 @@ public class FindBookAsyGride extends AsyncTaskEx {
 
 	@Override
 	protected String doInBackground(Object... params) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL((String) params[0]).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setRequestMethod("POST");
-			if (conn.getResponseCode() == 200) {
-				BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				StringBuffer sb = new StringBuffer();
-				String str;
-				while ((str = br.readLine()) != null) {
-					sb.append(str);
-				}
-				br.close();
-				return sb.toString();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
+		return post(params[0].toString());
 	}
 
 	@Override
@@ -57,13 +35,6 @@ public class FindBookAsyGride extends AsyncTaskEx {
 		super.onPostExecute(result);
 		LoadingHUD.dismiss();
 		netWork.result(result);
-		if (excute == null) {
-			return;
-		}
-		if (result != null) {
-			excute.Success(result);
-		} else {
-			excute.Fail();
-		}
+		deliver(result);
 	}
 }
