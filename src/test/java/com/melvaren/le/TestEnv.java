@@ -11,7 +11,6 @@ import com.melvaren.le.activities.HomeSecondActivity;
 import com.melvaren.le.mine.LoginExActivity;
 import com.melvaren.le.splash.SplashActivity;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -104,9 +103,5 @@ public final class TestEnv {
 		config.addAttrData("UserMobile", new JniFunc().EncryptInPara("13800000001"));
 		config.addAttrData("UserPassWord", new JniFunc().EncryptInPara("123456"));
 		config.addAttrData("exit", "0");
-	}
-
-	public static File file(String path) {
-		return new File(path);
 	}
 }

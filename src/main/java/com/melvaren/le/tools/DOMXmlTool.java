@@ -21,7 +21,7 @@ public class DOMXmlTool {
 	private File file;
 	private Document document;
 
-	private DOMXmlTool(File file) throws Exception {
+	private DOMXmlTool(File file) {
 		this.file = file;
 	}
 
@@ -30,11 +30,7 @@ public class DOMXmlTool {
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
-		try {
-			return new DOMXmlTool(new File(folder, fileName));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return new DOMXmlTool(new File(folder, fileName));
 	}
 
 	// 没有该项时返回 ""
