@@ -140,6 +140,7 @@ public class StandInServer {
 		routes.put("/le160/Photo", this::photo);
 		routes.put("/le160/FeedBack", this::feedBack);
 		routes.put("/le160/ShareUrl", this::shareUrl);
+		routes.put("/le160/GetTencentUserSig", this::tencentUserSig);
 		routes.put("/2/users/show.json", this::weiboUser);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -624,6 +625,11 @@ public class StandInServer {
 		String[] f = r.fields("info", 2);
 		return Codec.enc(fileUrl(r, "share/index.html") + "?from=" + URLEncoder.encode(f[1], StandardCharsets.UTF_8)
 				+ "&score=" + URLEncoder.encode(f[0], StandardCharsets.UTF_8));
+	}
+
+	/** GetTencentUserSig?info=enc(userId): ENC the IM user sig, which the IM stand-in checks: hex of "sig|" + userId. */
+	private String tencentUserSig(Request r) {
+		return Codec.enc(Codec.enc("sig|" + r.fields("info", 1)[0]));
 	}
 
 	/** Weibo's `/2/users/show.json?access_token=..&uid=..`: {"id","name","profile_image_url"} of an account a test set; 400 otherwise. */
