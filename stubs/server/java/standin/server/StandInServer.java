@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -94,6 +95,7 @@ public class StandInServer {
 	}
 
 	private final HttpServer server;
+	private final Relay relay;
 	private final ExecutorService pool;
 	private final Path dataDir;
 	private final Map<String, Handler> routes = new HashMap<>();
@@ -141,9 +143,10 @@ public class StandInServer {
 		routes.put("/le160/FeedBack", this::feedBack);
 		routes.put("/le160/ShareUrl", this::shareUrl);
 		routes.put("/le160/GetTencentUserSig", this::tencentUserSig);
+		routes.put("/le160/WordSpeech", this::wordSpeech);
 		routes.put("/2/users/show.json", this::weiboUser);
 
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in-server");
 			t.setDaemon(true);
@@ -152,6 +155,7 @@ public class StandInServer {
 		server.setExecutor(pool);
 		server.createContext("/", this::serve);
 		server.start();
+		relay = new Relay(port, server.getAddress().getPort(), pool);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port) with the data dir of property le.server.data. */
@@ -164,10 +168,15 @@ public class StandInServer {
 	}
 
 	public int getPort() {
-		return server.getAddress().getPort();
+		return relay.getPort();
 	}
 
 	public void stop() {
+		try {
+			relay.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		server.stop(0);
 		pool.shutdownNow();
 	}
@@ -283,6 +292,7 @@ public class StandInServer {
 
 	private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		ex.getResponseHeaders().set("Connection", "close"); // one request a connection, each through the relay
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
@@ -642,5 +652,20 @@ public class StandInServer {
 		o.addProperty("name", account[1]);
 		o.addProperty("profile_image_url", fileUrl(r, "img/avatar.png"));
 		return o.toString();
+	}
+
+	/**
+	 * M`WordSpeech?info=<word, spaces as %20>|<0 us, 1 uk>` (not encoded): ENC the URL of the word's MP3,
+	 * data/files/word/speech/<us|uk>/<first letter>/<key>.mp3 (key: lower case, other than a-z0-9 as '_'); 404 if none.
+	 */
+	private String wordSpeech(Request r) {
+		String info = URLDecoder.decode(r.param("info"), StandardCharsets.UTF_8);
+		int bar = info.lastIndexOf('|');
+		String word = bar < 0 ? info : info.substring(0, bar);
+		String rel = "word/speech/" + (bar >= 0 && info.substring(bar + 1).equals("1") ? "uk/" : "us/")
+				+ (word.isEmpty() ? "" : word.substring(0, 1)) + "/" + word.toLowerCase().replaceAll("[^a-z0-9]", "_") + ".mp3";
+		if (word.isEmpty() || !Files.isRegularFile(dataDir.resolve("files").resolve(rel)))
+			throw new Refusal(404, "no speech for " + word);
+		return Codec.enc(fileUrl(r, rel));
 	}
 }

@@ -77,8 +77,8 @@ public class NewWordActivity extends ActivityEx
             popMenu.addItem(getString(R.string.menu_sort_byword), 0);
             popMenu.addItem(getString(R.string.menu_sort_bydate), 1);
         }
-        // Only three items are added, so the position 3 branch in the menu listener cannot be
-        // reached from this menu; position 2 opens the import dialog.
+        // Position 2 opens the import dialog and position 3 clears the list, as the listener expects.
+        popMenu.addItem(getString(R.string.menu_import_newword), 0);
         popMenu.addItem(getString(R.string.menu_clear_newword), 0);
         popMenu.setOnItemClickListener(popmenuItemClickListener);
 
