@@ -142,6 +142,12 @@ public class StandInServer {
 		routes.put("/le160/ShareUrl", this::shareUrl);
 		routes.put("/le160/GetTencentUserSig", this::tencentUserSig);
 		routes.put("/2/users/show.json", this::weiboUser);
+		HomeworkEndpoints homework = new HomeworkEndpoints(dataDir, catalog);
+		routes.put("/le160/GetRecordUrl", homework::recordUrl);
+		routes.put("/le160/GetVipHomework", homework::vipHomework);
+		routes.put("/le160/GetVipHomeworkDownloadPath", homework::homeworkPath);
+		routes.put("/homework", homework::homeworkFile);
+		routes.put("/le160/GetVipClassStudentBuyInfo", homework::classStudentBuyInfo);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
