@@ -2,11 +2,8 @@ package com.melvaren.le.homework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,79 +11,30 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melvaren.le.R;
 import com.melvaren.le.TestEnv;
+import com.melvaren.le.VipLessons;
 import com.melvaren.le.activities.VipLessonActivity;
-import com.melvaren.le.beans.StudentLessonInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import Global.JniFunc;
-import Utils.AllBook;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipHomeworkTest {
-	private final List<DataSource> played = new ArrayList<>();
+	private List<DataSource> played;
 
 	@Before
 	public void setUp() throws Exception {
-		TestEnv.installed();
-		TestEnv.signIn();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			played.add(ds);
-			return new ShadowMediaPlayer.MediaInfo(1000, 0);
-		});
-	}
-
-	/** The class record of lesson 1 as GetStudentLesson gives it. */
-	static final String HELD_LESSON_1 = "[{\"viplessonID\":\"1\",\"startTime\":\"2016-11-05 19:30:00\",\"classtime\":\"2016-11-05 19:30\",\"recordUrl\":\"\"}]";
-
-	/** Lily's bought course 101 (class C1001) as the My courses tab hands it on. */
-	static AllBook course() {
-		AllBook b = new AllBook();
-		b.setType(1);
-		b.setVipBookId("101");
-		b.setVipBookName("Everyday English 1");
-		b.setVipClassId("C1001");
-		b.setAddTime("2016-09-01 10:00:00");
-		b.setClassTime("2016-11-05 19:30");
-		b.setClassRoomId("1001");
-		b.setTeacherId("T1");
-		b.setTeacherName("Anna Li");
-		b.setOpenCamera(1);
-		b.setTryType(0);
-		b.setIsSingle(0);
-		return b;
-	}
-
-	/** Lesson 1 of course 101 opened from the lesson list, with the class records the server gave for it. */
-	static VipLessonActivity lesson(String lessonId, String studentLessons) {
-		JniFunc jni = new JniFunc();
-		ArrayList<StudentLessonInfo.StudentLesson> held = new ArrayList<>(
-				new Gson().fromJson("{\"studentLesson\":" + studentLessons + "}", StudentLessonInfo.class).getStudentLesson());
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), VipLessonActivity.class);
-		i.putExtra("lessonName", jni.EncryptInPara("Greetings"));
-		i.putExtra("lessonBackground", jni.EncryptInPara("http://127.0.0.1/files/img/bg_1.png"));
-		i.putExtra("lessonFragment", held);
-		i.putExtra("background", "http://127.0.0.1/files/img/bg_1.png");
-		i.putExtra("lessonId", jni.EncryptInPara(lessonId));
-		i.putExtra("hasHomework", "1");
-		i.putExtra("hasPreClass", "1");
-		i.putExtra("allBook", course());
-		return Robolectric.buildActivity(VipLessonActivity.class, i).setup().get();
+		played = VipLessons.signedInDevice();
 	}
 
 	/** The lesson's list of pre-class work (0) or homework (1), as its button opens it, once loaded. */
@@ -116,7 +64,7 @@ public class VipHomeworkTest {
 
 	@Test
 	public void previewPictureWordsPlayEachWordAndPageOn() throws Exception {
-		ListView tasks = tasks(lesson("1", "[]"), R.id.book_progressbar_preview, 1);
+		ListView tasks = tasks(VipLessons.lesson("1"), R.id.book_progressbar_preview, 1);
 		assertEquals("看图读词", ((TextView) tasks.getChildAt(0).findViewById(R.id.tv_vip_homework_title)).getText().toString());
 		Activity hw = open(tasks, 0);
 		RelativeLayout page = hw.findViewById(R.id.vipClassHomeworkLayout);
@@ -132,7 +80,7 @@ public class VipHomeworkTest {
 
 	@Test
 	public void homeworkEssayAndLetterWords() throws Exception {
-		ListView tasks = tasks(lesson("1", HELD_LESSON_1), R.id.book_progressbar_test, 2);
+		ListView tasks = tasks(VipLessons.lesson("1", VipLessons.held("1", "2016-11-05 19:30:00", "2016-11-05 19:30", "")), R.id.book_progressbar_test, 2);
 		EssayActivity essay = (EssayActivity) open(tasks, 0);
 		ViewPager pager = essay.findViewById(R.id.vp_image_essay);
 		TestEnv.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
