@@ -142,6 +142,10 @@ public class StandInServer {
 		routes.put("/le160/ShareUrl", this::shareUrl);
 		routes.put("/le160/GetTencentUserSig", this::tencentUserSig);
 		routes.put("/2/users/show.json", this::weiboUser);
+		VipLessonEndpoints vipLessons = new VipLessonEndpoints(dataDir, catalog);
+		routes.put("/le160/GetVipBookLessonList", vipLessons::lessonList);
+		routes.put("/viplesson/list", vipLessons::lessonFile);
+		routes.put("/le160/GetStudentLesson", vipLessons::studentLesson);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool(r -> {

@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.galrator.db.DBHelper;
 import com.melvaren.le.activities.HomeSecondActivity;
 import com.melvaren.le.mine.LoginExActivity;
 import com.melvaren.le.splash.SplashActivity;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -51,9 +53,18 @@ public final class TestEnv {
 		}
 	}
 
-	/** A fresh device: no app files, a running server. */
+	/** A fresh device: no app files, an empty database (the helper outlives a test), a running server. */
 	public static StandInServer reset() {
 		Function.deleteFolder("mnt");
+		try {
+			Field helper = DBHelper.class.getDeclaredField("instance");
+			helper.setAccessible(true);
+			if (helper.get(null) != null)
+				((DBHelper) helper.get(null)).close();
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		return server();
 	}
 
