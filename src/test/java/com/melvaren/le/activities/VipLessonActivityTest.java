@@ -48,7 +48,7 @@ public class VipLessonActivityTest {
 		return Robolectric.buildActivity(VipLessonActivity.class, intent).setup().get();
 	}
 
-	/** The messages on screen as "me: text" or "teacher: text". */
+	/** The last two messages on screen as "me: text" or "teacher: text" (other tests may have talked to T1 before). */
 	private static List<String> messages(ChatToTeacherActivity chat) {
 		ListView list = chat.findViewById(R.id.chat_message_list);
 		list.measure(0, 0);
@@ -60,7 +60,7 @@ public class VipLessonActivityTest {
 			out.add((mine ? "me: " : "teacher: ")
 					+ ((TextView) row.findViewById(mine ? R.id.chat_item_right_text : R.id.chat_item_left_text)).getText());
 		}
-		return out;
+		return out.subList(Math.max(0, out.size() - 2), out.size());
 	}
 
 	@Test

@@ -29,10 +29,14 @@ import Global.JniFunc;
 public class SelectLessonActivityTest {
 	private HomeSecondActivity home;
 
-	/** My courses' row opens the course's lesson path once its lessons have loaded. */
-	private SelectLessonActivity openCourse(int row) throws Exception {
+	/** My courses' row of a course opens the course's lesson path once its lessons have loaded. */
+	private SelectLessonActivity openCourse(String name) throws Exception {
 		ListView courses = home.findViewById(R.id.lv_book);
-		TestEnv.waitFor(() -> courses.getChildCount() == 3); // Lily's bought course, her trial, the guide
+		TestEnv.waitFor(() -> courses.getChildCount() >= 3); // Lily's bought course, her trial, the guide
+		int row = 0;
+		while (courses.getChildAt(row).findViewById(R.id.tv_book_name) == null
+				|| !name.equals(text(courses.getChildAt(row), R.id.tv_book_name)))
+			row++;
 		courses.performItemClick(courses.getChildAt(row), row, row);
 		SelectLessonActivity select = (SelectLessonActivity) TestEnv.startNext(home);
 		ListView lessons = select.findViewById(R.id.lv_select_lesson);
@@ -49,7 +53,7 @@ public class SelectLessonActivityTest {
 		home = TestEnv.signedIn("13800000001", "123456").get();
 		home.findViewById(R.id.home_tab_course).performClick();
 		ShadowLooper.idleMainLooper();
-		SelectLessonActivity select = openCourse(0);
+		SelectLessonActivity select = openCourse("Everyday English 1");
 		assertEquals("Everyday English 1", text(select.getWindow().getDecorView(), R.id.title_bar_text));
 		assertEquals(View.GONE, select.findViewById(R.id.btn_buy).getVisibility()); // bought
 		ListView lessons = select.findViewById(R.id.lv_select_lesson);
@@ -75,7 +79,7 @@ public class SelectLessonActivityTest {
 		assertEquals("1001", new JniFunc().DecryptOutPara(homework.getStringExtra("vipLessonId")));
 		assertEquals("C1001", homework.getStringExtra("vipClassId"));
 
-		select = openCourse(1); // the trial: no class held yet, and it can be bought
+		select = openCourse("Business Meetings"); // the trial: no class held yet, and it can be bought
 		assertEquals(View.VISIBLE, select.findViewById(R.id.btn_buy).getVisibility());
 		lessons = select.findViewById(R.id.lv_select_lesson);
 		assertEquals(2, lessons.getChildCount());
