@@ -151,6 +151,10 @@ public class StandInServer {
 		routes.put("/le160/GetVipHomeworkDownloadPath", homework::homeworkPath);
 		routes.put("/homework", homework::homeworkFile);
 		routes.put("/le160/GetVipClassStudentBuyInfo", homework::classStudentBuyInfo);
+		VipLessonEndpoints vipLessons = new VipLessonEndpoints(dataDir, catalog);
+		routes.put("/le160/GetVipBookLessonList", vipLessons::lessonList);
+		routes.put("/viplesson/list", vipLessons::lessonFile);
+		routes.put("/le160/GetStudentLesson", vipLessons::studentLesson);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		pool = Executors.newCachedThreadPool(r -> {
