@@ -66,6 +66,25 @@ public class HomeworkEndpoints {
 		return null;
 	}
 
+	/** GetStudentLesson?info=enc(vipClassID): ENC {"studentLesson":[the lessons the class has held, plain]}. */
+	String studentLesson(StandInServer.Request r) {
+		String classId = r.fields("info", 1)[0];
+		JsonArray list = new JsonArray();
+		for (Held h : held) {
+			if (!h.vipClassID.equals(classId))
+				continue;
+			JsonObject j = new JsonObject();
+			j.addProperty("viplessonID", h.viplessonID);
+			j.addProperty("startTime", h.startTime);
+			j.addProperty("classtime", h.classtime);
+			j.addProperty("recordUrl", h.recordUrl.isEmpty() ? "" : StandInServer.fileUrl(r, h.recordUrl));
+			list.add(j);
+		}
+		JsonObject o = new JsonObject();
+		o.add("studentLesson", list);
+		return Codec.enc(o.toString());
+	}
+
 	/** GetRecordUrl?info=enc(vipClassId|classTime): PLAIN {"recordUrl":enc(URL of the first recorded part held then, or "")}. */
 	String recordUrl(StandInServer.Request r) {
 		String[] f = r.fields("info", 2);

@@ -154,7 +154,7 @@ public class StandInServer {
 		VipLessonEndpoints vipLessons = new VipLessonEndpoints(dataDir, catalog);
 		routes.put("/le160/GetVipBookLessonList", vipLessons::lessonList);
 		routes.put("/viplesson/list", vipLessons::lessonFile);
-		routes.put("/le160/GetStudentLesson", vipLessons::studentLesson);
+		routes.put("/le160/GetStudentLesson", homework::studentLesson);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		pool = Executors.newCachedThreadPool(r -> {

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: the VIP lesson endpoints (a course's lesson list and the lessons a VIP class has
-// held), answered from data/viplessons.json. StandInServer registers them.
+// Stand-in for the app's backend: a VIP course's lesson list, answered from data/viplessons.json. StandInServer
+// registers it.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,20 +20,13 @@ class VipLessonEndpoints {
 		String vipLessonID = "", vipLessonName = "", vipLessonImage = "", vipUnit = "", hasHomework = "0", hasPreClass = "0";
 	}
 
-	/** One lesson a class has held. */
-	static class Held {
-		String vipClassID = "", viplessonID = "", startTime = "", classtime = "", recordUrl = "";
-	}
-
 	/** The shape of data/viplessons.json. */
 	private static class LessonFile {
 		Map<String, List<Lesson>> lessons;
-		List<Held> held;
 	}
 
 	private final Catalog catalog;
 	private final Map<String, List<Lesson>> lessons = new HashMap<>();
-	private final List<Held> held = new ArrayList<>();
 
 	VipLessonEndpoints(Path dataDir, Catalog catalog) throws IOException {
 		this.catalog = catalog;
@@ -43,8 +35,6 @@ class VipLessonEndpoints {
 			LessonFile f = new Gson().fromJson(Files.readString(file, StandardCharsets.UTF_8), LessonFile.class);
 			if (f.lessons != null)
 				lessons.putAll(f.lessons);
-			if (f.held != null)
-				held.addAll(f.held);
 		}
 	}
 
@@ -80,24 +70,5 @@ class VipLessonEndpoints {
 		JsonObject o = new JsonObject();
 		o.add("booklessonlist", list);
 		return o.toString();
-	}
-
-	/** GetStudentLesson?info=enc(vipClassID): ENC {"studentLesson":[the lessons the class has held, plain]}. */
-	String studentLesson(StandInServer.Request r) {
-		String classId = r.fields("info", 1)[0];
-		JsonArray list = new JsonArray();
-		for (Held h : held) {
-			if (!h.vipClassID.equals(classId))
-				continue;
-			JsonObject j = new JsonObject();
-			j.addProperty("viplessonID", h.viplessonID);
-			j.addProperty("startTime", h.startTime);
-			j.addProperty("classtime", h.classtime);
-			j.addProperty("recordUrl", h.recordUrl.isEmpty() ? "" : StandInServer.fileUrl(r, h.recordUrl));
-			list.add(j);
-		}
-		JsonObject o = new JsonObject();
-		o.add("studentLesson", list);
-		return Codec.enc(o.toString());
 	}
 }

@@ -50,9 +50,9 @@ public class RecordedClassTest {
 
 	@Test
 	public void lessonRecordedInTwoPartsListsThemAndPlaysTheOneTapped() throws Exception {
-		VipLessonActivity lesson = VipLessons.lesson("2",
-				VipLessons.held("2", "2016-11-12 19:30:00", "2016-11-12 19:30", video("c1001_l2a.mp4")),
-				VipLessons.held("2", "2016-11-12 20:00:00", "2016-11-12 19:30", video("c1001_l2b.mp4")));
+		VipLessonActivity lesson = VipLessons.lesson("1002",
+				VipLessons.held("1002", "2016-11-12 19:30:00", "2016-11-12 19:30", video("c1001_l2a.mp4")),
+				VipLessons.held("1002", "2016-11-12 20:00:00", "2016-11-12 19:30", video("c1001_l2b.mp4")));
 		assertEquals("课程录像", ((TextView) lesson.findViewById(R.id.book_btn_word)).getText().toString());
 		lesson.findViewById(R.id.book_progressbar_word).performClick();
 		VideoListActivity list = (VideoListActivity) TestEnv.startNext(lesson);
@@ -64,7 +64,7 @@ public class RecordedClassTest {
 
 	@Test
 	public void recordingNotInTheLessonRecordIsAskedOfTheServer() throws Exception {
-		VipLessonActivity lesson = VipLessons.lesson("1", VipLessons.held("1", "2016-11-05 19:30:00", "2016-11-05 19:30", ""));
+		VipLessonActivity lesson = VipLessons.lesson("1001", VipLessons.held("1001", "2016-11-05 19:30:00", "2016-11-05 19:30", ""));
 		lesson.findViewById(R.id.book_progressbar_word).performClick();
 		assertPlays((VideoPlayActivity) TestEnv.startNext(lesson), video("c1001_l1.mp4"));
 	}

@@ -57,14 +57,14 @@ public class VipHomeworkTest {
 
 	/** Waits until the player was handed the app's copy of the server's file files/homework/name, downloaded under dir. */
 	private void waitPlayed(String dir, String name) throws Exception {
-		String local = "mnt/sdcard/melvaren/Book/1/2016/101/" + new JniFunc().EncryptInPara("1") + "/" + dir + "/" + name;
+		String local = "mnt/sdcard/melvaren/Book/1/2016/101/" + new JniFunc().EncryptInPara("1001") + "/" + dir + "/" + name;
 		TestEnv.waitFor(() -> played.contains(DataSource.toDataSource(local)));
 		assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("le.server.data"), "files/homework", name)), Files.readAllBytes(Paths.get(local)));
 	}
 
 	@Test
 	public void previewPictureWordsPlayEachWordAndPageOn() throws Exception {
-		ListView tasks = tasks(VipLessons.lesson("1"), R.id.book_progressbar_preview, 1);
+		ListView tasks = tasks(VipLessons.lesson("1001"), R.id.book_progressbar_preview, 1);
 		assertEquals("看图读词", ((TextView) tasks.getChildAt(0).findViewById(R.id.tv_vip_homework_title)).getText().toString());
 		Activity hw = open(tasks, 0);
 		RelativeLayout page = hw.findViewById(R.id.vipClassHomeworkLayout);
@@ -80,7 +80,7 @@ public class VipHomeworkTest {
 
 	@Test
 	public void homeworkEssayAndLetterWords() throws Exception {
-		ListView tasks = tasks(VipLessons.lesson("1", VipLessons.held("1", "2016-11-05 19:30:00", "2016-11-05 19:30", "")), R.id.book_progressbar_test, 2);
+		ListView tasks = tasks(VipLessons.lesson("1001", VipLessons.held("1001", "2016-11-05 19:30:00", "2016-11-05 19:30", "")), R.id.book_progressbar_test, 2);
 		EssayActivity essay = (EssayActivity) open(tasks, 0);
 		ViewPager pager = essay.findViewById(R.id.vp_image_essay);
 		TestEnv.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);

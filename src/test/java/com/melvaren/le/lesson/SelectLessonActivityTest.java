@@ -58,12 +58,12 @@ public class SelectLessonActivityTest {
 		assertEquals(View.GONE, select.findViewById(R.id.btn_buy).getVisibility()); // bought
 		ListView lessons = select.findViewById(R.id.lv_select_lesson);
 		assertEquals(3, lessons.getChildCount());
-		View held = lessons.getChildAt(0), next = lessons.getChildAt(1), locked = lessons.getChildAt(2);
+		View held = lessons.getChildAt(0), next = lessons.getChildAt(2);
 		assertEquals("11-05\n19:30", text(held, R.id.tv_time)); // held on 2016-11-05 19:30
+		assertEquals("11-12\n20:00", text(lessons.getChildAt(1), R.id.tv_time)); // held in two parts on 2016-11-12
 		assertEquals(View.VISIBLE, next.findViewById(R.id.iv_current_learn_book).getVisibility());
-		assertEquals("Lesson 3", text(locked, R.id.item_lesson_bottom_tv1));
-		assertEquals("Asking the Way", text(locked, R.id.item_lesson_bottom_tv2));
-		assertFalse(locked.findViewById(R.id.item_lesson_f1_iv).hasOnClickListeners());
+		assertEquals("Lesson 3", text(next, R.id.item_lesson_bottom_tv1));
+		assertEquals("Asking the Way", text(next, R.id.item_lesson_bottom_tv2));
 
 		held.findViewById(R.id.item_lesson_f1_iv).performClick();
 		VipLessonActivity lesson = (VipLessonActivity) TestEnv.startNext(select);
