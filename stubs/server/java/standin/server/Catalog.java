@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the free books, the VIP courses (main types, teachers) and the VIP purchases, held in
-// memory and seeded from data/books.json, data/vipbooks.json and data/purchases.json.
+// memory and seeded from data/books.json, data/vipbooks.json, data/vipdetails.json and data/purchases.json.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -39,10 +39,25 @@ public class Catalog {
 		public List<String> teachers = new ArrayList<>();
 	}
 
-	/** One student's place in a VIP class: bought (classType 0), booked trial (10) or other (2). */
+	/** One student's place in a VIP class: bought (classType 0), booked trial (10) or other (2); message is the student's note. */
 	public static class Purchase {
-		public String vipClassID = "", userId = "", vipBookID = "", teacherID = "", classRoomID = "", classTime = "";
+		public String vipClassID = "", userId = "", vipBookID = "", teacherID = "", classRoomID = "", classTime = "", message = "";
 		public int classType;
+	}
+
+	/** A VIP course's detail page and its lessons (data/vipdetails.json). */
+	public static class Detail {
+		public String vipBookID = "", arrangement = "", studentType = "", objective = "", teacherDesc = "";
+		public List<Lesson> lessons = new ArrayList<>();
+	}
+
+	public static class Lesson {
+		public String vipLessonID = "", vipLessonName = "", vipLessonImage = "", vipUnit = "", hasHomework = "0", hasPreClass = "0";
+	}
+
+	/** A customer service account; serviceID is its IM identifier. */
+	public static class Service {
+		public String serviceID = "", serviceName = "";
 	}
 
 	/** The shapes of the seed files. */
@@ -60,11 +75,19 @@ public class Catalog {
 		List<Purchase> purchases;
 	}
 
+	private static class DetailFile {
+		List<Detail> details;
+		List<Service> services;
+	}
+
 	private final List<Book> books = new ArrayList<>();
 	private final List<MainType> mainTypes = new ArrayList<>();
 	private final List<Teacher> teachers = new ArrayList<>();
 	private final List<VipBook> vipBooks = new ArrayList<>();
 	private final List<Purchase> purchases = new ArrayList<>();
+	private final List<Detail> details = new ArrayList<>();
+	private final List<Service> services = new ArrayList<>();
+	private int nextClass = 1;
 
 	/** Reads the seed files of dataDir; a missing file gives no items of its kind. */
 	public static Catalog load(Path dataDir) throws IOException {
@@ -84,6 +107,13 @@ public class Catalog {
 		PurchaseFile pf = read(dataDir.resolve("purchases.json"), PurchaseFile.class);
 		if (pf != null && pf.purchases != null)
 			c.purchases.addAll(pf.purchases);
+		DetailFile df = read(dataDir.resolve("vipdetails.json"), DetailFile.class);
+		if (df != null) {
+			if (df.details != null)
+				c.details.addAll(df.details);
+			if (df.services != null)
+				c.services.addAll(df.services);
+		}
 		return c;
 	}
 
@@ -141,5 +171,57 @@ public class Catalog {
 			if (p.vipClassID.equals(vipClassId))
 				out.add(p.userId);
 		return out;
+	}
+
+	/** The course's detail page; null if it has none. */
+	public Detail detail(String vipBookId) {
+		for (Detail d : details)
+			if (d.vipBookID.equals(vipBookId))
+				return d;
+		return null;
+	}
+
+	public List<Service> services() {
+		return new ArrayList<>(services);
+	}
+
+	/** Whether the user holds a place of this class type in a course sold under saleId. */
+	public synchronized boolean hasBought(String userId, String saleId, int classType) {
+		for (Purchase p : purchases) {
+			VipBook v = vipBook(p.vipBookID);
+			if (p.userId.equals(userId) && p.classType == classType && v != null && v.saleid.equals(saleId))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Gives the user a place of classType in a new class of the course with the teacher (no class time yet); null if the
+	 * course or teacher is unknown or the user already holds such a place in the course.
+	 */
+	public synchronized Purchase addPurchase(String userId, String vipBookId, String teacherId, int classType, String message) {
+		if (vipBook(vipBookId) == null || teacher(teacherId) == null)
+			return null;
+		for (Purchase p : purchases)
+			if (p.userId.equals(userId) && p.vipBookID.equals(vipBookId) && p.classType == classType)
+				return null;
+		Purchase p = new Purchase();
+		p.vipClassID = "N" + nextClass;
+		p.classRoomID = String.valueOf(5000 + nextClass++);
+		p.userId = userId;
+		p.vipBookID = vipBookId;
+		p.teacherID = teacherId;
+		p.classType = classType;
+		p.message = message;
+		purchases.add(p);
+		return p;
+	}
+
+	/** Removes the booked trial (classType 10) class vipClassId; false if there is none. */
+	public synchronized boolean removeTrial(String vipClassId) {
+		for (Purchase p : purchases)
+			if (p.vipClassID.equals(vipClassId) && p.classType == 10)
+				return purchases.remove(p);
+		return false;
 	}
 }

@@ -141,6 +141,14 @@ public class StandInServer {
 		routes.put("/le160/FeedBack", this::feedBack);
 		routes.put("/le160/ShareUrl", this::shareUrl);
 		routes.put("/le160/GetTencentUserSig", this::tencentUserSig);
+		routes.put("/le160/GetNewVipBooklist", this::vipBookList);
+		routes.put("/le160/GetVipBookDetail", this::vipBookDetail);
+		routes.put("/le160/GetVipBookLessonList", this::vipBookLessonList);
+		routes.put("/viplessons", this::vipLessonFile);
+		routes.put("/le160/GetClassStudentHasBuy", this::hasBought);
+		routes.put("/le160/AddVipStudentBuyInfo", this::addVipPurchase);
+		routes.put("/le160/DeleteVipBookTry", this::deleteVipTrial);
+		routes.put("/le160/GetService", this::customerService);
 		routes.put("/2/users/show.json", this::weiboUser);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -390,17 +398,8 @@ public class StandInServer {
 				for (Catalog.Book b : catalog.newestBooks(4))
 					books.add(gradeBookJson(r, b));
 			} else {
-				for (Catalog.VipBook v : catalog.newestVipBooks(t.vipBookMainTypeID, 4)) {
-					JsonObject j2 = vipBookJson(r, v);
-					JsonArray teachers = new JsonArray();
-					for (String id : v.teachers) {
-						Catalog.Teacher t2 = catalog.teacher(id);
-						if (t2 != null)
-							teachers.add(teacherJson(r, t2));
-					}
-					j2.add("teacher", teachers);
-					books.add(j2);
-				}
+				for (Catalog.VipBook v : catalog.newestVipBooks(t.vipBookMainTypeID, 4))
+					books.add(vipBookWithTeachers(r, v));
 			}
 			if (!t.homeList.isEmpty())
 				o.add(t.homeList, books);
@@ -448,6 +447,19 @@ public class StandInServer {
 		return j;
 	}
 
+	/** A VIP course as the lists have it: with "teacher", its teachers. */
+	private JsonObject vipBookWithTeachers(Request r, Catalog.VipBook v) {
+		JsonObject j = vipBookJson(r, v);
+		JsonArray teachers = new JsonArray();
+		for (String id : v.teachers) {
+			Catalog.Teacher t = catalog.teacher(id);
+			if (t != null)
+				teachers.add(teacherJson(r, t));
+		}
+		j.add("teacher", teachers);
+		return j;
+	}
+
 	static JsonObject teacherJson(Request r, Catalog.Teacher t) {
 		JsonObject j = new JsonObject();
 		j.addProperty("teacherID", t.teacherID);
@@ -489,6 +501,110 @@ public class StandInServer {
 		}
 		JsonObject o = new JsonObject();
 		o.add("buyVipBookInfo", list);
+		return Codec.enc(o.toString());
+	}
+
+	// ---- VIP courses ----
+
+	/** M`GetNewVipBooklist?info=enc(userId|mainTypeId|page|size)`: ENC {"vipbooklist":[page (from 1) of the type's courses, newest first]}. */
+	private String vipBookList(Request r) {
+		String[] f = r.fields("info", 4);
+		List<Catalog.VipBook> all = catalog.newestVipBooks(f[1], Integer.MAX_VALUE);
+		int page = Math.max(1, number(f[2])), size = Math.max(1, number(f[3]));
+		JsonArray list = new JsonArray();
+		for (long i = (page - 1L) * size; i < Math.min((long) page * size, all.size()); i++)
+			list.add(vipBookWithTeachers(r, all.get((int) i)));
+		JsonObject o = new JsonObject();
+		o.add("vipbooklist", list);
+		return Codec.enc(o.toString());
+	}
+
+	/** M`GetVipBookDetail?info=enc(vipBookId)`: ENC {"detail":[{arrangement,studentType,objective,teacherDesc}]}, [] if it has none. */
+	private String vipBookDetail(Request r) {
+		Catalog.Detail d = catalog.detail(r.fields("info", 1)[0]);
+		JsonArray list = new JsonArray();
+		if (d != null) {
+			JsonObject j = new JsonObject();
+			j.addProperty("arrangement", d.arrangement);
+			j.addProperty("studentType", d.studentType);
+			j.addProperty("objective", d.objective);
+			j.addProperty("teacherDesc", d.teacherDesc);
+			list.add(j);
+		}
+		JsonObject o = new JsonObject();
+		o.add("detail", list);
+		return Codec.enc(o.toString());
+	}
+
+	/**
+	 * M`GetVipBookLessonList?info=enc(year|vipBookId)`: ENC {"0000": the URL of the course's lesson list file}, or
+	 * {"0000":"0000"} when the course has no lessons or was not added in that year.
+	 */
+	private String vipBookLessonList(Request r) {
+		String[] f = r.fields("info", 2);
+		Catalog.VipBook v = catalog.vipBook(f[1]);
+		Catalog.Detail d = catalog.detail(f[1]);
+		boolean has = v != null && v.addTime.startsWith(f[0] + "-") && d != null && !d.lessons.isEmpty();
+		JsonObject o = new JsonObject();
+		o.addProperty("0000", has ? "http://" + r.host + "/viplessons?book=" + f[1] : "0000");
+		return Codec.enc(o.toString());
+	}
+
+	/** The lesson list file `/viplessons?book=id`: PLAIN {"booklessonlist":[lessons, ids, names, images and units enc]}. */
+	private String vipLessonFile(Request r) {
+		Catalog.Detail d = catalog.detail(r.param("book"));
+		if (d == null)
+			throw new Refusal(404, "not found");
+		JsonArray list = new JsonArray();
+		for (Catalog.Lesson l : d.lessons) {
+			JsonObject j = new JsonObject();
+			j.addProperty("vipLessonID", Codec.enc(l.vipLessonID));
+			j.addProperty("vipLessonName", Codec.enc(l.vipLessonName));
+			j.addProperty("vipLessonImage", Codec.enc(fileUrl(r, l.vipLessonImage)));
+			j.addProperty("vipUnit", Codec.enc(l.vipUnit));
+			j.addProperty("hasHomework", l.hasHomework);
+			j.addProperty("hasPreClass", l.hasPreClass);
+			list.add(j);
+		}
+		JsonObject o = new JsonObject();
+		o.add("booklessonlist", list);
+		return o.toString();
+	}
+
+	/** M`GetClassStudentHasBuy?info=enc(userId|saleId|classType)`: PLAIN `true` if the user holds such a place, else `false`. */
+	private String hasBought(Request r) {
+		String[] f = r.fields("info", 3);
+		return String.valueOf(catalog.hasBought(f[0], f[1], number(f[2])));
+	}
+
+	/**
+	 * M`AddVipStudentBuyInfo?info=enc(teacherId|vipBookId|userId|message|classType)` (a booked trial: 10; after payment
+	 * the message is empty, classType 0 and a sixth field the subject): ENC `0001` recorded, `0002` already held or unknown.
+	 */
+	private String addVipPurchase(Request r) {
+		String[] f = r.fields("info", 5);
+		boolean ok = users.findById(f[2]) != null && catalog.addPurchase(f[2], f[1], f[0], number(f[4]), f[3]) != null;
+		return Codec.enc(ok ? "0001" : "0002");
+	}
+
+	/** M`DeleteVipBookTry?info=enc(vipClassId)`: drops the booked trial; ENC {"result":"true"}, or "false" if there is none. */
+	private String deleteVipTrial(Request r) {
+		JsonObject o = new JsonObject();
+		o.addProperty("result", String.valueOf(catalog.removeTrial(r.fields("info", 1)[0])));
+		return Codec.enc(o.toString());
+	}
+
+	/** M`GetService`: ENC {"service":[{serviceID (its IM identifier), serviceName}]}. */
+	private String customerService(Request r) {
+		JsonArray list = new JsonArray();
+		for (Catalog.Service s : catalog.services()) {
+			JsonObject j = new JsonObject();
+			j.addProperty("serviceID", s.serviceID);
+			j.addProperty("serviceName", s.serviceName);
+			list.add(j);
+		}
+		JsonObject o = new JsonObject();
+		o.add("service", list);
 		return Codec.enc(o.toString());
 	}
 
