@@ -103,8 +103,8 @@ public class VipBookListActivity extends BaseActivity implements NetParseInterfa
 			VipBookListInfo vipBookListInfo = (VipBookListInfo) dataParse.getBean(vipBookList, 1, VipBookListInfo.class);
 			pbLoad.clearAnimation();
 			pbLoad.setVisibility(View.GONE);
-			// A refresh stores the new reply as the backing list that item clicks read; a footer
-			// load copies new rows into that list and the adapter so their positions stay aligned.
+			// A refresh stores the new reply as the backing list that item clicks read; the adapter
+			// shares that list, so a footer load appends the new rows through the adapter alone.
 			if (refreshFlag) {
 				this.vipBookListInfo = vipBookListInfo;
 				vipBookListAdapter.setData(vipBookListInfo.getVipbooklist());
@@ -113,7 +113,6 @@ public class VipBookListActivity extends BaseActivity implements NetParseInterfa
 				// the next pull requests the page after it.
 				if (vipBookListInfo != null && vipBookListInfo.getVipbooklist() != null && vipBookListInfo.getVipbooklist().size() > 0) {
 					for (int i = 0; i < vipBookListInfo.getVipbooklist().size(); i++) {
-						this.vipBookListInfo.getVipbooklist().add(vipBookListInfo.getVipbooklist().get(i));
 						vipBookListAdapter.addData(vipBookListInfo.getVipbooklist().get(i));
 					}
 				}
