@@ -565,24 +565,22 @@ public class HomeCourseFragment extends Fragment implements NetParseInterface,Ad
             // 找到选定的index
             int which = listBook.size() - (listAllBook.size() - bookIndex);
             Book bookType = listBook.get(which);
-            // A book with an image has its downloaded files removed and its record kept with type
-            // 0. A book without one only changes the user-first flag.
+            // A book with an image has its downloaded files removed; the imageless guide book
+            // records a first-use value of 1 in config. Either way its record is kept with type 0.
+            bookType.setType(0);
             if (!listBook.get(which).getBookImage().equals("")) {
-                bookType.setType(0);
                 //删本地
                 String filePath = Resolve.returnPath(bookType, domXmlTool);
 
                 File root = new File(filePath);
                 // 删除
                 FileDelete.deleteAllFiles(root);
-
-                // The book row is written back rather than deleted, so the entry stays in the
-                // database with type 0.
-                new BookDao(getActivity().getApplicationContext()).createORupdata(bookType);
             } else {
-                // Removing the imageless entry records a first-use value of 1 in config.
                 config.setUserFirst(1);
             }
+            // The book row is written back rather than deleted, so the entry stays in the
+            // database with type 0.
+            new BookDao(getActivity().getApplicationContext()).createORupdata(bookType);
             //删除后刷新的课程
             listBook.remove(which);
             // Both lists drop the entry so the tail mapping stays aligned for the next click or
