@@ -82,9 +82,9 @@ public class BookListAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				Book book = (Book)list.get(position);
 				BookDao bookDao = new BookDao(activity);
-				// The local record key is the UserID attribute followed by main type ID, type ID
-				// and book ID, all concatenated with no separator.
-				Book temp = bookDao.queryForId( domXmlTool.getAttrData("UserID") + book.getBookMainTypeID() + book.getBookTypeID()
+				// The local record key is the UserID attribute followed by type ID and book ID,
+				// all concatenated with no separator.
+				Book temp = bookDao.queryForId( domXmlTool.getAttrData("UserID") + book.getBookTypeID()
 						+ book.getBookID());
 				Intent intent = null;
 				Bundle bundle = new Bundle();

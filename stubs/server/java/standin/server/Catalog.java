@@ -1,5 +1,6 @@
-// Stand-in for the app's backend: the free books, the VIP courses (main types, teachers) and the VIP purchases, held in
-// memory and seeded from data/books.json, data/vipbooks.json and data/purchases.json.
+// Stand-in for the app's backend: the free books (their filters and lessons), the VIP courses (main types, teachers) and
+// the VIP purchases, held in memory and seeded from data/books.json, data/booklessons.json, data/vipbooks.json and
+// data/purchases.json.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -10,7 +11,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 public class Catalog {
 	/** A free book; the field names are those of data/books.json (protocol.md "Book"). Images are paths under files/. */
@@ -19,7 +23,18 @@ public class Catalog {
 		public String description = "", difficulty = "", lessonCount = "", infomation = "", background = "", saleid = "";
 		public String addTime = "";
 		public float price;
-		public int hasLock, hasTeacher;
+		public int hasLock, hasTeacher, userCount;
+	}
+
+	/** A main type of the free books (the catalogue's first filter row); "total" stands for every book. */
+	public static class BookMainType {
+		public String bookMainTypeID = "", bookMainType = "", imageURL = "";
+	}
+
+	/** One lesson of a free book, as data/booklessons.json has it; image is a path under files/. */
+	public static class Lesson {
+		public String lessonID = "", lessonName = "", image = "";
+		public int lessonType, hasSentence, hasWord, hasMission, showSpeaker;
 	}
 
 	/** A VIP main type; homeList names the home page list that shows its newest courses. */
@@ -47,7 +62,13 @@ public class Catalog {
 
 	/** The shapes of the seed files. */
 	private static class BookFile {
+		List<BookMainType> mainTypes;
+		List<String> difficulties, orders;
 		List<Book> books;
+	}
+
+	private static class LessonFile {
+		Map<String, List<Lesson>> lessons;
 	}
 
 	private static class VipFile {
@@ -61,6 +82,9 @@ public class Catalog {
 	}
 
 	private final List<Book> books = new ArrayList<>();
+	private final List<BookMainType> bookMainTypes = new ArrayList<>();
+	private final List<String> difficulties = new ArrayList<>(), orders = new ArrayList<>();
+	private final Map<String, List<Lesson>> lessons = new HashMap<>();
 	private final List<MainType> mainTypes = new ArrayList<>();
 	private final List<Teacher> teachers = new ArrayList<>();
 	private final List<VipBook> vipBooks = new ArrayList<>();
@@ -70,8 +94,19 @@ public class Catalog {
 	public static Catalog load(Path dataDir) throws IOException {
 		Catalog c = new Catalog();
 		BookFile bf = read(dataDir.resolve("books.json"), BookFile.class);
-		if (bf != null && bf.books != null)
-			c.books.addAll(bf.books);
+		if (bf != null) {
+			if (bf.books != null)
+				c.books.addAll(bf.books);
+			if (bf.mainTypes != null)
+				c.bookMainTypes.addAll(bf.mainTypes);
+			if (bf.difficulties != null)
+				c.difficulties.addAll(bf.difficulties);
+			if (bf.orders != null)
+				c.orders.addAll(bf.orders);
+		}
+		LessonFile lf = read(dataDir.resolve("booklessons.json"), LessonFile.class);
+		if (lf != null && lf.lessons != null)
+			c.lessons.putAll(lf.lessons);
 		VipFile vf = read(dataDir.resolve("vipbooks.json"), VipFile.class);
 		if (vf != null) {
 			if (vf.mainTypes != null)
@@ -93,6 +128,61 @@ public class Catalog {
 
 	public List<MainType> mainTypes() {
 		return new ArrayList<>(mainTypes);
+	}
+
+	public List<BookMainType> bookMainTypes() {
+		return new ArrayList<>(bookMainTypes);
+	}
+
+	/** The difficulty labels; the first means every difficulty. */
+	public List<String> difficulties() {
+		return new ArrayList<>(difficulties);
+	}
+
+	/** The order labels: the first is newest first, the second most learners first. */
+	public List<String> orders() {
+		return new ArrayList<>(orders);
+	}
+
+	/**
+	 * The free books of a main type ("total" or an unknown id: every type) and a difficulty (the first label or an unknown
+	 * one: every difficulty), in an order (the second label: most learners first; else newest first).
+	 */
+	public List<Book> books(String mainTypeId, String difficulty, String order) {
+		boolean anyDifficulty = difficulties.isEmpty() || difficulties.get(0).equals(difficulty) || !difficulties.contains(difficulty);
+		List<Book> out = new ArrayList<>();
+		for (Book b : books)
+			if ((mainTypeId.equals("total") || mainTypeId.equals(b.bookMainTypeID)) && (anyDifficulty || b.difficulty.equals(difficulty)))
+				out.add(b);
+		if (orders.size() > 1 && orders.get(1).equals(order))
+			out.sort(Comparator.comparingInt((Book b) -> b.userCount).reversed());
+		else
+			out.sort(Comparator.comparing((Book b) -> b.addTime).reversed());
+		return out;
+	}
+
+	/** The free books whose name, type or description holds the keyword (any case), newest first. */
+	public List<Book> searchBooks(String keyword) {
+		String k = keyword.trim().toLowerCase(Locale.ROOT);
+		List<Book> out = new ArrayList<>();
+		for (Book b : books)
+			if ((b.bookName + "\n" + b.bookType + "\n" + b.description).toLowerCase(Locale.ROOT).contains(k))
+				out.add(b);
+		out.sort(Comparator.comparing((Book b) -> b.addTime).reversed());
+		return out;
+	}
+
+	public Book book(String bookId) {
+		for (Book b : books)
+			if (b.bookID.equals(bookId))
+				return b;
+		return null;
+	}
+
+	/** A free book's lessons; empty if it has none. */
+	public List<Lesson> lessons(String bookId) {
+		List<Lesson> l = lessons.get(bookId);
+		return l == null ? new ArrayList<>() : new ArrayList<>(l);
 	}
 
 	/** The newest (by addTime) count free books. */

@@ -142,6 +142,11 @@ public class StandInServer {
 		routes.put("/le160/ShareUrl", this::shareUrl);
 		routes.put("/le160/GetTencentUserSig", this::tencentUserSig);
 		routes.put("/2/users/show.json", this::weiboUser);
+		routes.put("/le160/GetBookMainType", this::bookMainTypes);
+		routes.put("/le160/GetBooklist", this::bookList);
+		routes.put("/le160/GetSeek", this::seek);
+		routes.put("/le160/GetLessonList", this::lessonList);
+		routes.put("/le160/LessonListFile", this::lessonListFile);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
@@ -641,6 +646,100 @@ public class StandInServer {
 		o.addProperty("id", r.param("uid"));
 		o.addProperty("name", account[1]);
 		o.addProperty("profile_image_url", fileUrl(r, "img/avatar.png"));
+		return o.toString();
+	}
+
+	// ---- free books ----
+
+	/** M`GetBookMainType`: PLAIN {"keys":[id..], id:{"bookMainType","bookMainTypeID","imageURL","Index"}}, "total" (every book) first. */
+	private String bookMainTypes(Request r) {
+		JsonObject o = new JsonObject();
+		JsonArray keys = new JsonArray();
+		int index = 0;
+		for (Catalog.BookMainType t : catalog.bookMainTypes()) {
+			JsonObject j = new JsonObject();
+			j.addProperty("bookMainType", t.bookMainType);
+			j.addProperty("bookMainTypeID", t.bookMainTypeID);
+			j.addProperty("imageURL", fileUrl(r, t.imageURL));
+			j.addProperty("Index", index++);
+			keys.add(t.bookMainTypeID);
+			o.add(t.bookMainTypeID, j);
+		}
+		o.add("keys", keys);
+		return o.toString();
+	}
+
+	/** A free book as the catalogue and the search have it: price, hasLock and hasTeacher as numbers. */
+	static JsonObject bookJson(Request r, Catalog.Book b) {
+		JsonObject j = gradeBookJson(r, b);
+		j.addProperty("price", b.price);
+		j.addProperty("hasLock", b.hasLock);
+		j.addProperty("hasTeacher", b.hasTeacher);
+		return j;
+	}
+
+	/** The page'th (from 1) size books of list as a JSON array. */
+	static JsonArray page(Request r, List<Catalog.Book> list, String page, String size) {
+		int p = Math.max(1, number(page)), n = Math.max(1, number(size));
+		JsonArray a = new JsonArray();
+		for (long i = (long) (p - 1) * n; i < Math.min(list.size(), (long) p * n); i++)
+			a.add(bookJson(r, list.get((int) i)));
+		return a;
+	}
+
+	/**
+	 * M`GetBooklist?info=enc(mainTypeID or total|difficulty|order|page|size)`: ENC {"keys":[difficulty labels],"keys1":[order
+	 * labels],"<mainTypeID or total>":[that page of the books of that type and difficulty in that order]}.
+	 */
+	private String bookList(Request r) {
+		String[] f = r.fields("info", 5);
+		JsonObject o = new JsonObject();
+		o.add("keys", gson.toJsonTree(catalog.difficulties()));
+		o.add("keys1", gson.toJsonTree(catalog.orders()));
+		o.add(f[0], page(r, catalog.books(f[0], f[1], f[2]), f[3], f[4]));
+		return Codec.enc(o.toString());
+	}
+
+	/** M`GetSeek?info=enc(keyword|book|page|size)`: ENC {"seek":[that page of the free books that hold the keyword]}. */
+	private String seek(Request r) {
+		String[] f = r.fields("info", 4);
+		JsonObject o = new JsonObject();
+		o.add("seek", "book".equals(f[1]) ? page(r, catalog.searchBooks(f[0]), f[2], f[3]) : new JsonArray());
+		return Codec.enc(o.toString());
+	}
+
+	/** M`GetLessonList?info=enc(year|bookID|bookTypeID)`: ENC {"0000": URL of the book's lesson list file, or "0000" if it has no lessons}. */
+	private String lessonList(Request r) {
+		String[] f = r.fields("info", 3);
+		Catalog.Book b = catalog.book(f[1]);
+		boolean has = b != null && b.bookTypeID.equals(f[2]) && b.addTime.startsWith(f[0]) && !catalog.lessons(f[1]).isEmpty();
+		JsonObject o = new JsonObject();
+		o.addProperty("0000", has ? "http://" + r.host + "/le160/LessonListFile?book=" + f[1] : "0000");
+		return Codec.enc(o.toString());
+	}
+
+	/**
+	 * The lesson list file lessinlist.fl of `?book=<bookID>` (protocol.md section 3): PLAIN {"<bookID>":[{"bookID","lessonID",
+	 * "lessonName","lessonImage" (all enc), "hasSentence","hasWord","hasMission","showSpeaker","lessonType"}]}.
+	 */
+	private String lessonListFile(Request r) {
+		String bookId = r.param("book");
+		JsonArray list = new JsonArray();
+		for (Catalog.Lesson l : catalog.lessons(bookId)) {
+			JsonObject j = new JsonObject();
+			j.addProperty("bookID", Codec.enc(bookId));
+			j.addProperty("lessonID", Codec.enc(l.lessonID));
+			j.addProperty("lessonName", Codec.enc(l.lessonName));
+			j.addProperty("lessonImage", Codec.enc(fileUrl(r, l.image)));
+			j.addProperty("hasSentence", l.hasSentence);
+			j.addProperty("hasWord", l.hasWord);
+			j.addProperty("hasMission", l.hasMission);
+			j.addProperty("showSpeaker", l.showSpeaker);
+			j.addProperty("lessonType", l.lessonType);
+			list.add(j);
+		}
+		JsonObject o = new JsonObject();
+		o.add(bookId, list);
 		return o.toString();
 	}
 }

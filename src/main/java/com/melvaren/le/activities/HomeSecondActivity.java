@@ -103,7 +103,8 @@ public class HomeSecondActivity extends FragmentActivity implements View.OnClick
 			}
 		}
 		Book guide = new Book();
-		guide.setId(userID + "00");
+		// 不以用户ID开头：学习记录按这个前缀列出用户的书，使用说明不是可学的书
+		guide.setId("00" + userID);
 		guide.setUserID(userID);
 		guide.setBookID("0");
 		guide.setBookTypeID("0");

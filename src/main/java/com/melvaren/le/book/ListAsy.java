@@ -102,7 +102,7 @@ public class ListAsy extends AsyncTaskEx {
 							book.setBackground(jjc.getString("background"));
 							book.setSaleID(jjc.getString("saleid"));
 							book.setUserID(domXmlTool.getAttrData("UserID"));
-							book.setId(domXmlTool.getAttrData("UserID")+jjc.getString("bookMainTypeID")+jjc.getString("bookTypeID")+jjc.getString("bookID"));
+							book.setId(domXmlTool.getAttrData("UserID")+jjc.getString("bookTypeID")+jjc.getString("bookID"));
 							allCourseTypeUtils.add(book);
 						}
 						fl.setData(allCourseTypeUtils);

@@ -125,9 +125,9 @@ public class ListAsyTwo extends AsyncTaskEx {
                     book.setBackground(jjc.getString("background"));
                     book.setSaleID(jjc.getString("saleid"));
                     book.setUserID(domXmlTool.getAttrData("UserID"));
-                    // The id joins user id, main type id, type id and book id with no separator.
-                    // For example "7" + "1" + "23" + "4" gives "71234".
-                    book.setId(domXmlTool.getAttrData("UserID") + jjc.getString("bookMainTypeID") +
+                    // The id joins user id, type id and book id with no separator, as the other
+                    // book lists do. For example "7" + "23" + "4" gives "7234".
+                    book.setId(domXmlTool.getAttrData("UserID") +
                             jjc.getString("bookTypeID") + jjc.getString("bookID"));
                     allCourseTypeUtils.add(book);
                 }

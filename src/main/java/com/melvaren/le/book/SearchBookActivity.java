@@ -127,10 +127,9 @@ public class SearchBookActivity extends AppCompatActivity implements NetParseInt
                     seekBookAdapter.setData(data);
                 }else{
                     // Only non-null pages are appended. The refresh branch assigns data even when
-                    // it is null.
+                    // it is null. listBook is the adapter's list, so addData appends to it too.
                     if(data != null){
                         for(int i = 0; i < data.size(); i++) {
-                            listBook.add(data.get(i));
                             seekBookAdapter.addData(data.get(i));
                         }
                     }
