@@ -761,6 +761,8 @@ public class StandInServer {
 		if (word.isEmpty() || !Files.isRegularFile(dataDir.resolve("files").resolve(rel)))
 			throw new Refusal(404, "no speech for " + word);
 		return Codec.enc(fileUrl(r, rel));
+	}
+
 	// ---- free books ----
 
 	/** M`GetBookMainType`: PLAIN {"keys":[id..], id:{"bookMainType","bookMainTypeID","imageURL","Index"}}, "total" (every book) first. */
