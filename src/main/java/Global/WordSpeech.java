@@ -45,14 +45,16 @@ public class WordSpeech {
 	
 	/**
 	 * Asks the speech service for a download address; returns null on a non-200 response or any
-	 * exception. Only spaces are escaped, so other characters in the word reach the URL unescaped.
+	 * exception. Only spaces (and the '|' separator) are escaped, so other characters in the word
+	 * reach the URL unescaped.
 	 */
 	public String getWordSpeechURL(String word){	
 		try {
 	        //把参数后面拼接到地址中
 	        StringBuffer buffer = new StringBuffer();
 	        word  = word.replaceAll(" ","%20");
-	        buffer.append("?info=" +word+"|"+ config.getSpeechType());
+	        // '|' is sent as %7C: a raw '|' is not allowed in a URL, and the server refuses it (400)
+	        buffer.append("?info=" +word+"%7C"+ config.getSpeechType());
 	        String wordUrl = Interfac.getWordSpeech() + buffer.toString();
 	        System.out.println("wordUrl="+wordUrl);
 	        URL path = new URL(wordUrl);

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -100,6 +101,7 @@ public class StandInServer {
 	private final Gson gson = new Gson();
 	private final Users users;
 	private final Catalog catalog;
+	private final Lessons lessons;
 	private final List<Ad> mainAds = new ArrayList<>();
 	private final SecureRandom random = new SecureRandom();
 	/** Check codes sent and not yet used: mobile|type to code. */
@@ -120,6 +122,7 @@ public class StandInServer {
 		release = Files.isRegularFile(versionFile)
 				? gson.fromJson(Files.readString(versionFile, StandardCharsets.UTF_8), Release.class) : new Release();
 		catalog = Catalog.load(dataDir);
+		lessons = Lessons.load(dataDir);
 		Path adFile = dataDir.resolve("ads.json");
 		if (Files.isRegularFile(adFile)) {
 			AdFile ads = gson.fromJson(Files.readString(adFile, StandardCharsets.UTF_8), AdFile.class);
@@ -142,6 +145,12 @@ public class StandInServer {
 		routes.put("/le160/ShareUrl", this::shareUrl);
 		routes.put("/le160/GetTencentUserSig", this::tencentUserSig);
 		routes.put("/2/users/show.json", this::weiboUser);
+		routes.put("/le160/GetLessonText", this::lessonText);
+		routes.put("/le160/GetLessonTextList", this::lessonTextList);
+		routes.put("/le160/GetLessonWord", this::lessonWord);
+		routes.put("/le160/BookPictureWord", this::bookPictureWord);
+		routes.put("/le160/GetScore", this::score);
+		routes.put("/le160/WordSpeech", this::wordSpeech);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
@@ -178,6 +187,10 @@ public class StandInServer {
 
 	public Catalog getCatalog() {
 		return catalog;
+	}
+
+	public Lessons getLessons() {
+		return lessons;
 	}
 
 	/** The check code last sent (printed) for a mobile number and type (reg or find) and not yet used; null if none. */
@@ -230,6 +243,14 @@ public class StandInServer {
 					send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
 				else
 					send(ex, 200, upload, "image/jpeg");
+				return;
+			}
+			if (rawPath.startsWith("/lessons/")) {
+				sendLessonFile(ex, rawPath);
+				return;
+			}
+			if (rawPath.startsWith("/word/")) {
+				sendFile(ex, rawPath.substring(1));
 				return;
 			}
 			Handler h = routes.get(rawPath);
@@ -642,5 +663,126 @@ public class StandInServer {
 		o.addProperty("name", account[1]);
 		o.addProperty("profile_image_url", fileUrl(r, "img/avatar.png"));
 		return o.toString();
+	}
+
+	// ---- lessons (files under /lessons/<bookID>/<sf, wf, pw or mp3>/<lessonID>.<ext>, made from data/lessons.json) ----
+
+	/** The URL under which this server serves a lesson's file of a kind (sf, wf, pw, mp3). */
+	static String lessonUrl(Request r, String bookId, String kind, String lessonId) {
+		String ext = "wf".equals(kind) ? "wf" : "mp3".equals(kind) ? "mp3" : "sf";
+		return "http://" + r.host + "/lessons/" + bookId + "/" + kind + "/" + lessonId + "." + ext;
+	}
+
+	/** GET /lessons/<bookID>/<kind>/<lessonID>.<ext>: the lesson's text, words, picture words or audio; 404 for none. */
+	private void sendLessonFile(HttpExchange ex, String rawPath) throws IOException {
+		String[] p = rawPath.split("/");
+		Lessons.Lesson l = p.length == 5 ? lessons.lesson(p[2], p[4].replaceAll("\\.[^.]*$", "")) : null;
+		String host = ex.getRequestHeaders().getFirst("Host");
+		Request r = new Request(new HashMap<String, String>(), host != null ? host : "127.0.0.1:" + getPort());
+		String body = null;
+		if (l != null && "sf".equals(p[3]) && !l.lines.isEmpty())
+			body = Lessons.text(l, rel -> fileUrl(r, rel));
+		else if (l != null && "wf".equals(p[3]) && !l.words.isEmpty())
+			body = Lessons.words(l);
+		else if (l != null && "pw".equals(p[3]) && !l.pictureWords.isEmpty())
+			body = Lessons.pictureWords(l, rel -> fileUrl(r, rel));
+		else if (l != null && "mp3".equals(p[3]) && !l.audio.isEmpty()) {
+			sendFile(ex, l.audio);
+			return;
+		}
+		if (body == null)
+			send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
+		else
+			send(ex, 200, body.getBytes(StandardCharsets.UTF_8), "application/octet-stream");
+	}
+
+	/** M`GetLessonText?info=enc(year|bookID|lessonID)`: ENC {"001":mp3 URL,"002":sf URL}; {"100":"0"} for no such lesson. */
+	private String lessonText(Request r) {
+		String[] f = r.fields("info", 3);
+		Lessons.Lesson l = lessons.lesson(f[1], f[2]);
+		JsonObject o = new JsonObject();
+		if (l == null || l.lines.isEmpty()) {
+			o.addProperty("100", "0");
+			return Codec.enc(o.toString());
+		}
+		o.addProperty("001", lessonUrl(r, f[1], "mp3", l.lessonID));
+		o.addProperty("002", lessonUrl(r, f[1], "sf", l.lessonID));
+		return Codec.enc(o.toString());
+	}
+
+	/** M`GetLessonTextList?info=enc(year|bookID|mainTypeID)`: ENC {"keys":[lessonIDs],"mp3url":[...],"sfurl":[...]} of the book's text lessons. */
+	private String lessonTextList(Request r) {
+		String bookId = r.fields("info", 3)[1];
+		JsonArray keys = new JsonArray(), mp3 = new JsonArray(), sf = new JsonArray();
+		for (Lessons.Lesson l : lessons.of(bookId)) {
+			if (l.lines.isEmpty())
+				continue;
+			keys.add(l.lessonID);
+			mp3.add(lessonUrl(r, bookId, "mp3", l.lessonID));
+			sf.add(lessonUrl(r, bookId, "sf", l.lessonID));
+		}
+		JsonObject o = new JsonObject();
+		o.add("keys", keys);
+		o.add("mp3url", mp3);
+		o.add("sfurl", sf);
+		return Codec.enc(o.toString());
+	}
+
+	/** M`GetLessonWord` body info=enc(year|bookID|lessonID): ENC {"000": the .wf URL, or "" for a lesson without words}. */
+	private String lessonWord(Request r) {
+		String[] f = r.fields("info", 3);
+		Lessons.Lesson l = lessons.lesson(f[1], f[2]);
+		JsonObject o = new JsonObject();
+		o.addProperty("000", l == null || l.words.isEmpty() ? "" : lessonUrl(r, f[1], "wf", l.lessonID));
+		return Codec.enc(o.toString());
+	}
+
+	/** M`BookPictureWord?info=enc(year|bookID|lessonID)`: ENC {"002": the picture-word .sf URL, or ""}. */
+	private String bookPictureWord(Request r) {
+		String[] f = r.fields("info", 3);
+		Lessons.Lesson l = lessons.lesson(f[1], f[2]);
+		JsonObject o = new JsonObject();
+		o.addProperty("002", l == null || l.pictureWords.isEmpty() ? "" : lessonUrl(r, f[1], "pw", l.lessonID));
+		return Codec.enc(o.toString());
+	}
+
+	/**
+	 * M`GetScore` body type=enc(w or s)&data=enc({word: ISE score 0-5}): PLAIN {"000": overall 0-100 (the mean score x 20),
+	 * "<lowercase word>": 3 (green) for 3.5 and up, 2 for 2 and up, else 1 (red)}.
+	 */
+	private String score(Request r) {
+		JsonObject o = new JsonObject();
+		JsonObject data;
+		try {
+			data = gson.fromJson(Codec.dec(r.param("data")), JsonObject.class);
+		} catch (RuntimeException e) {
+			data = null;
+		}
+		float sum = 0;
+		int count = 0;
+		if (data != null)
+			for (String word : data.keySet()) {
+				float s;
+				try {
+					s = Float.parseFloat(data.get(word).getAsString());
+				} catch (RuntimeException e) {
+					s = 0;
+				}
+				o.addProperty(word.toLowerCase(), s >= 3.5f ? 3 : s >= 2f ? 2 : 1);
+				sum += s;
+				count++;
+			}
+		o.addProperty("000", count == 0 ? 0 : Math.round(sum / count * 20));
+		return o.toString();
+	}
+
+	/**
+	 * M`WordSpeech?info=<word>|<0 us, 1 uk>` (not encrypted; spaces and '|' percent-encoded): ENC the URL of the word's sound
+	 * (files/speech/<word>.mp3), "" if none.
+	 */
+	private String wordSpeech(Request r) {
+		String word = URLDecoder.decode(r.param("info"), StandardCharsets.UTF_8).replaceAll("\\|.*$", "").trim().toLowerCase();
+		String rel = "speech/" + word + ".mp3";
+		return Files.isRegularFile(dataDir.resolve("files").resolve(rel)) && !word.contains("/") ? Codec.enc(fileUrl(r, rel)) : "";
 	}
 }

@@ -463,20 +463,10 @@ public class LessonFragment extends Fragment {
     // 页面显示判断
     private void show() {
 
-        // The stored page index is keyed by the book path with "lessonPageNumber" appended, so
-        // every lesson of one book shares one index.
-        index = config.getType(bookFilePath + "lessonPageNumber");
-        // A missing or empty value becomes "0" so the parseInt below does not throw.
-        if (index == null || "".equals(index)) {
-            index = "0";
-        }
-
-        // 以下两行为获取上一个课程的测试分数
-        int in = Integer.parseInt(index);
-        // The key is the book path plus "lessonNum" plus one less than the stored page index. With
-        // index "3" it reads "<bookFilePath>lessonNum2". With no stored index it falls back to "0"
-        // and reads "lessonNum-1".
-        path = bookFilePath + "lessonNum" + (in - 1);
+        // 获取上一个课程的测试分数: PassThroughActivity stores a lesson's score under "lessonNum" plus
+        // its one-based page, which is this card's zero-based position. (The stored page number
+        // is not used: the pager shows a page before onPageSelected's thread stores its number.)
+        path = bookFilePath + "lessonNum" + position;
 
         num = config.getNum(path);
 

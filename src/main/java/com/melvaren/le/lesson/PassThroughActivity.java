@@ -219,7 +219,7 @@ public class PassThroughActivity extends ActivityEx{
 		 bundle.putSerializable("BookType", bookType);
 		intent.putExtras(bundle);
 		intent.putExtra("which", 0);
-		intent.putExtra("position", position);
+		intent.putExtra("position", position + 1); // the next lesson's
 		intent.putExtra("showSpeaker", showSpeaker);
 		intent.putExtra("lessonId", lessonId);
 		intent.putExtra("sfFilePath", sfFilePath);
@@ -371,15 +371,11 @@ public class PassThroughActivity extends ActivityEx{
 				passthrough_result_right_img=(ImageView) view.findViewById(R.id.passthrough_result_right_img);
 				passthrough_result_number.setText(number+"");
 				String bookFilePath =Resolve.returnPath(bookType, domXmlTool);
-				// The page number stored under "<path>lessonPageNumber" picks the slot; when it is
-				// null or empty slot "0" is used, so the score lands under "<path>lessonNum0".
-				String num = config.getType(bookFilePath+"lessonPageNumber");
-				if (num==null||"".equals(num)) {
-					num="0";
-				}
+				// The slot is this lesson's one-based page (the activity's position + 1), the key
+				// LessonFragment reads to open the next lesson.
 				// Writes the score each time the header row is bound, not once per result, so
 				// scrolling back to the top stores the same value again.
-				config.setNum(bookFilePath+"lessonNum"+num, number);
+				config.setNum(bookFilePath+"lessonNum"+(PassThroughActivity.this.position+1), number);
 				
 				passthrough_result_text2.setOnClickListener(new ShareClickListener());
 				ibBack.setOnClickListener(new Back());
@@ -481,6 +477,7 @@ public class PassThroughActivity extends ActivityEx{
 			intent.putExtra("sfFilePath", sfFilePath);
 			intent.putExtra("mp3FilePath", mp3FilePath);
 			intent.putExtra("lessonId", lessonId);
+			intent.putExtra("position", position);
 			intent.setClass(PassThroughActivity.this, EmigratedExActivity.class);
 			startActivity(intent);	
 			finish();
@@ -501,6 +498,7 @@ public class PassThroughActivity extends ActivityEx{
 				intent.putExtra("sfFilePath", sfFilePath);
 				intent.putExtra("mp3FilePath", mp3FilePath);
 				intent.putExtra("lessonId", lessonId);
+				intent.putExtra("position", position);
 				intent.setClass(PassThroughActivity.this, EmigratedExActivity.class);
 				startActivity(intent);	
 				finish();
