@@ -1,6 +1,6 @@
-// Stand-in for the app's backend: the free books (their filters and lessons), the VIP courses (main types, teachers,
-// detail pages) and the VIP purchases, held in memory and seeded from data/books.json, data/booklessons.json,
-// data/vipbooks.json, data/vipdetails.json and data/purchases.json.
+// Stand-in for the app's backend: the free books and their filters, the VIP courses (main types, teachers, detail
+// pages) and the VIP purchases, held in memory and seeded from data/books.json, data/vipbooks.json, data/vipdetails.json
+// and data/purchases.json. The free books' lessons are Lessons' (data/lessons.json).
 package standin.server;
 
 import com.google.gson.Gson;
@@ -11,10 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public class Catalog {
 	/** A free book; the field names are those of data/books.json (protocol.md "Book"). Images are paths under files/. */
@@ -29,12 +27,6 @@ public class Catalog {
 	/** A main type of the free books (the catalogue's first filter row); "total" stands for every book. */
 	public static class BookMainType {
 		public String bookMainTypeID = "", bookMainType = "", imageURL = "";
-	}
-
-	/** One lesson of a free book, as data/booklessons.json has it; image is a path under files/. */
-	public static class Lesson {
-		public String lessonID = "", lessonName = "", image = "";
-		public int lessonType, hasSentence, hasWord, hasMission, showSpeaker;
 	}
 
 	/** A VIP main type; homeList names the home page list that shows its newest courses. */
@@ -77,10 +69,6 @@ public class Catalog {
 		List<Book> books;
 	}
 
-	private static class LessonFile {
-		Map<String, List<Lesson>> lessons;
-	}
-
 	private static class VipFile {
 		List<MainType> mainTypes;
 		List<Teacher> teachers;
@@ -99,7 +87,6 @@ public class Catalog {
 	private final List<Book> books = new ArrayList<>();
 	private final List<BookMainType> bookMainTypes = new ArrayList<>();
 	private final List<String> difficulties = new ArrayList<>(), orders = new ArrayList<>();
-	private final Map<String, List<Lesson>> lessons = new HashMap<>();
 	private final List<MainType> mainTypes = new ArrayList<>();
 	private final List<Teacher> teachers = new ArrayList<>();
 	private final List<VipBook> vipBooks = new ArrayList<>();
@@ -122,9 +109,6 @@ public class Catalog {
 			if (bf.orders != null)
 				c.orders.addAll(bf.orders);
 		}
-		LessonFile lf = read(dataDir.resolve("booklessons.json"), LessonFile.class);
-		if (lf != null && lf.lessons != null)
-			c.lessons.putAll(lf.lessons);
 		VipFile vf = read(dataDir.resolve("vipbooks.json"), VipFile.class);
 		if (vf != null) {
 			if (vf.mainTypes != null)
@@ -202,12 +186,6 @@ public class Catalog {
 			if (b.bookID.equals(bookId))
 				return b;
 		return null;
-	}
-
-	/** A free book's lessons; empty if it has none. */
-	public List<Lesson> lessons(String bookId) {
-		List<Lesson> l = lessons.get(bookId);
-		return l == null ? new ArrayList<>() : new ArrayList<>(l);
 	}
 
 	/** The newest (by addTime) count free books. */

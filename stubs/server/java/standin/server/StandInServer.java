@@ -845,35 +845,15 @@ public class StandInServer {
 	private String lessonList(Request r) {
 		String[] f = r.fields("info", 3);
 		Catalog.Book b = catalog.book(f[1]);
-		boolean has = b != null && b.bookTypeID.equals(f[2]) && b.addTime.startsWith(f[0]) && !catalog.lessons(f[1]).isEmpty();
+		boolean has = b != null && b.bookTypeID.equals(f[2]) && b.addTime.startsWith(f[0]) && !lessons.of(f[1]).isEmpty();
 		JsonObject o = new JsonObject();
 		o.addProperty("0000", has ? "http://" + r.host + "/le160/LessonListFile?book=" + f[1] : "0000");
 		return Codec.enc(o.toString());
 	}
 
-	/**
-	 * The lesson list file lessinlist.fl of `?book=<bookID>` (protocol.md section 3): PLAIN {"<bookID>":[{"bookID","lessonID",
-	 * "lessonName","lessonImage" (all enc), "hasSentence","hasWord","hasMission","showSpeaker","lessonType"}]}.
-	 */
+	/** The lesson list file lessinlist.fl of `?book=<bookID>` (protocol.md section 3), made by Lessons.lessonList. */
 	private String lessonListFile(Request r) {
-		String bookId = r.param("book");
-		JsonArray list = new JsonArray();
-		for (Catalog.Lesson l : catalog.lessons(bookId)) {
-			JsonObject j = new JsonObject();
-			j.addProperty("bookID", Codec.enc(bookId));
-			j.addProperty("lessonID", Codec.enc(l.lessonID));
-			j.addProperty("lessonName", Codec.enc(l.lessonName));
-			j.addProperty("lessonImage", Codec.enc(fileUrl(r, l.image)));
-			j.addProperty("hasSentence", l.hasSentence);
-			j.addProperty("hasWord", l.hasWord);
-			j.addProperty("hasMission", l.hasMission);
-			j.addProperty("showSpeaker", l.showSpeaker);
-			j.addProperty("lessonType", l.lessonType);
-			list.add(j);
-		}
-		JsonObject o = new JsonObject();
-		o.add(bookId, list);
-		return o.toString();
+		return lessons.lessonList(r.param("book"), rel -> fileUrl(r, rel));
 	}
 
 	// ---- lessons (files under /lessons/<bookID>/<sf, wf, pw or mp3>/<lessonID>.<ext>, made from data/lessons.json) ----

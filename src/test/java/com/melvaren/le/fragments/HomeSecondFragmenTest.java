@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import Global.Interfac;
-import Global.JniFunc;
 import Global.Resolve;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,14 +143,11 @@ public class HomeSecondFragmenTest {
 		assertEquals("旅游英语", book.getBookName());
 		book.setType(1); // added to My courses as BookDetailsActivity adds it: the row opens its lessons
 		new BookDao(home).createORupdata(book);
-		JniFunc jni = new JniFunc();
 		File lessons = new File(Resolve.returnPath(book, DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName))
-				+ "/FL/lessinlist.fl");
+				+ "/FL/lessinlist.fl"); // as GetLessonList's file serves it
 		lessons.getParentFile().mkdirs();
-		Files.write(lessons.toPath(), ("{\"5\":[{\"bookID\":\"" + jni.EncryptInPara("5") + "\",\"lessonID\":\""
-				+ jni.EncryptInPara("501") + "\",\"lessonName\":\"" + jni.EncryptInPara("At the airport")
-				+ "\",\"lessonImage\":\"\",\"lessonType\":0,\"hasSentence\":1,\"hasWord\":1,\"hasMission\":1,"
-				+ "\"showSpeaker\":0}]}").getBytes(StandardCharsets.UTF_8));
+		String files = System.getProperty("le.server") + "/files/";
+		Files.write(lessons.toPath(), TestEnv.server().getLessons().lessonList("5", rel -> files + rel).getBytes(StandardCharsets.UTF_8));
 		assertEquals(0, tapBook(3, 0, LessonExActivity.class).getIntExtra("type", -1));
 	}
 

@@ -21,8 +21,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the catalogue's row of the book on screen
 public class ClassPreviewActivityTest {
 	/** J16: 导读 downloads the lesson text and audio; a read line is scored and its words coloured; 单词 lists those in the dictionary. */
 	@Test

@@ -27,6 +27,7 @@ import Global.Resolve;
 import com.melvaren.le.tools.DOMXmlTool;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the catalogue's row of the book on screen
 public class LessonExActivityTest {
 	private static boolean locked(LessonExActivity lessons, int page) {
 		View card = ((LessonFragment) ((ViewPager) lessons.findViewById(R.id.viewPager)).getAdapter()

@@ -18,11 +18,13 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import Global.Function;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the catalogue's row of the book on screen
 public class PictureBookLessonTest {
 	/** J17: a picture-book lesson's 导读 opens the picture; a tapped word is spoken, said and scored. */
 	@Test

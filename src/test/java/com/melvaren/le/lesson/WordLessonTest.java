@@ -22,8 +22,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the catalogue's row of the book on screen
 public class WordLessonTest {
 	private static String text(WordActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
