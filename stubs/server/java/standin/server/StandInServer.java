@@ -111,6 +111,8 @@ public class StandInServer {
 	private final Map<String, String[]> weiboAccounts = new ConcurrentHashMap<>();
 	/** Feedback received: {rating, opinion, userId}. */
 	private final List<String[]> feedback = new CopyOnWriteArrayList<>();
+	/** WeChat pay orders made: {prepayId, userId, bookId, teacherId, price}. */
+	private final List<String[]> orders = new CopyOnWriteArrayList<>();
 	/** Uploaded photos, served under /uploads/<name>. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	private volatile Release release;
@@ -151,6 +153,7 @@ public class StandInServer {
 		routes.put("/le160/GetClassStudentHasBuy", this::hasBought);
 		routes.put("/le160/AddVipStudentBuyInfo", this::addVipPurchase);
 		routes.put("/le160/DeleteVipBookTry", this::deleteVipTrial);
+		routes.put("/le160/CreateOrder2", this::createWxOrder);
 		routes.put("/le160/GetService", this::customerService);
 		routes.put("/2/users/show.json", this::weiboUser);
 		HomeworkEndpoints homework = new HomeworkEndpoints(dataDir, catalog);
@@ -592,6 +595,21 @@ public class StandInServer {
 		String[] f = r.fields("info", 5);
 		boolean ok = users.findById(f[2]) != null && catalog.addPurchase(f[2], f[1], f[0], number(f[4]), f[3]) != null;
 		return Codec.enc(ok ? "0001" : "0002");
+	}
+
+	/**
+	 * M`CreateOrder2?info=enc(userId|bookId|teacherId|price)`: records a WeChat pay order; ENC {"prepayid","noncestr",
+	 * "timestamp"} for the app's pay request. Paying it is the WeChat stand-in's part.
+	 */
+	private String createWxOrder(Request r) {
+		String[] f = r.fields("info", 4);
+		String prepayId = "wx" + System.currentTimeMillis() + orders.size();
+		orders.add(new String[] { prepayId, f[0], f[1], f[2], f[3] });
+		JsonObject o = new JsonObject();
+		o.addProperty("prepayid", prepayId);
+		o.addProperty("noncestr", Long.toHexString(random.nextLong()));
+		o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+		return Codec.enc(o.toString());
 	}
 
 	/** M`DeleteVipBookTry?info=enc(vipClassId)`: drops the booked trial; ENC {"result":"true"}, or "false" if there is none. */

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat SDK (com.tencent.mm.sdk.modelbase.BaseReq). Here: a request from WeChat
-// to the app; the billing stand-in never makes one, so it is only a type.
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.modelbase.BaseReq). Here: only a type, the base of
+// the app's PayReq (the stand-in never sends the app a request).
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {

@@ -1,6 +1,10 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory), which no registry
 // serves under this package. Here: a billing stand-in with no WeChat app behind it.
 // - registerApp(appId) takes the app id and answers true.
+// - sendReq(req) plays the WeChat app for a pay request (PayReq): it starts the app's
+//   <package>.wxapi.WXPayEntryActivity with the answer (BaseResp.toBundle in the extras), which
+//   is unpaid (errCode -2, ERR_USER_CANCEL) unless a test has called setPaid(true), then paid
+//   (errCode 0); it returns true. Other requests it does not take: false.
 // - handleIntent(intent, handler) answers the payment that opened the app's WXPayEntryActivity:
 //   when the intent carries a BaseResp (written with BaseResp.toBundle into its extras) the
 //   handler's onResp gets that one; otherwise it gets the stand-in's own payment answer, which is
@@ -10,10 +14,14 @@
 // Test hook: WXAPIFactory.setPaid(boolean paid); it stays set until changed.
 package com.tencent.mm.sdk.openapi;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 	private static boolean paid;
@@ -22,7 +30,7 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new PayApi();
+		return new PayApi(context);
 	}
 
 	/** Test hook: whether a payment is answered as paid (default false: unpaid). */
@@ -34,7 +42,24 @@ public class WXAPIFactory {
 		return paid;
 	}
 
+	/** The stand-in's answer to a payment: paid only if a test set it so. */
+	private static BaseResp payAnswer() {
+		BaseResp resp = new BaseResp();
+		if (isPaid()) {
+			resp.errCode = BaseResp.ErrCode.ERR_OK;
+		} else {
+			resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+			resp.errStr = "not paid";
+		}
+		return resp;
+	}
+
 	private static class PayApi implements IWXAPI {
+		private final Context context;
+
+		PayApi(Context context) {
+			this.context = context;
+		}
 
 		@Override
 		public boolean registerApp(String appId) {
@@ -46,16 +71,31 @@ public class WXAPIFactory {
 			if (intent == null || handler == null) {
 				return false;
 			}
-			BaseResp resp = new BaseResp();
+			BaseResp resp;
 			if (intent.getExtras() != null && intent.getExtras().containsKey(BaseResp.KEY_ERR_CODE)) {
+				resp = new BaseResp();
 				resp.fromBundle(intent.getExtras());
-			} else if (isPaid()) {
-				resp.errCode = BaseResp.ErrCode.ERR_OK;
 			} else {
-				resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-				resp.errStr = "not paid";
+				resp = payAnswer();
 			}
 			handler.onResp(resp);
+			return true;
+		}
+
+		@Override
+		public boolean sendReq(BaseReq req) {
+			if (!(req instanceof PayReq) || context == null) {
+				return false;
+			}
+			Bundle extras = new Bundle();
+			payAnswer().toBundle(extras);
+			Intent intent = new Intent();
+			intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+			intent.putExtras(extras);
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			context.startActivity(intent);
 			return true;
 		}
 	}
