@@ -2,22 +2,17 @@
 // serves under this package. Here: a billing stand-in with no WeChat app behind it.
 // - registerApp(appId) takes the app id and answers true.
 // - sendReq(req) plays the WeChat app for a pay request (PayReq): it starts the app's
-//   <package>.wxapi.WXPayEntryActivity with the answer (BaseResp.toBundle in the extras), which
-//   is unpaid (errCode -2, ERR_USER_CANCEL) unless a test has called setPaid(true), then paid
-//   (errCode 0); it returns true. Other requests it does not take: false.
-// - handleIntent(intent, handler) answers the payment that opened the app's WXPayEntryActivity:
-//   when the intent carries a BaseResp (written with BaseResp.toBundle into its extras) the
-//   handler's onResp gets that one; otherwise it gets the stand-in's own payment answer, which is
-//   unpaid (errCode -2, ERR_USER_CANCEL) unless a test has called setPaid(true), then paid
-//   (errCode 0). It answers synchronously and returns true; with no intent or handler it returns
-//   false.
+//   <package>.wxapi.WXPayEntryActivity and returns true. Other requests it does not take: false.
+// - handleIntent(intent, handler) answers the payment that opened the app's WXPayEntryActivity
+//   with the stand-in's own answer, whatever the intent carries: unpaid (errCode -2,
+//   ERR_USER_CANCEL) unless a test has called setPaid(true), then paid (errCode 0). It answers
+//   synchronously and returns true; with no intent or handler it returns false.
 // Test hook: WXAPIFactory.setPaid(boolean paid); it stays set until changed.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -71,14 +66,7 @@ public class WXAPIFactory {
 			if (intent == null || handler == null) {
 				return false;
 			}
-			BaseResp resp;
-			if (intent.getExtras() != null && intent.getExtras().containsKey(BaseResp.KEY_ERR_CODE)) {
-				resp = new BaseResp();
-				resp.fromBundle(intent.getExtras());
-			} else {
-				resp = payAnswer();
-			}
-			handler.onResp(resp);
+			handler.onResp(payAnswer());
 			return true;
 		}
 
@@ -87,11 +75,8 @@ public class WXAPIFactory {
 			if (!(req instanceof PayReq) || context == null) {
 				return false;
 			}
-			Bundle extras = new Bundle();
-			payAnswer().toBundle(extras);
 			Intent intent = new Intent();
 			intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
-			intent.putExtras(extras);
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
