@@ -842,6 +842,7 @@ public class Resolve {
 				mxml.addAttrData("administrator", "" + administrator);
 				mxml.addAttrData("UserBookID", bookid);
 				mxml.addAttrData("UserType", type);
+				mxml.addAttrData("exit", "0");
 				UserName = true;
 			}
 		} catch (Exception e) {

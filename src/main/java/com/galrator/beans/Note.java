@@ -4,15 +4,12 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * 笔记总表（本地数据库表）。每添加一条文字或语音记录就新增一行，同一笔记的行 NoteID 相同，
- * 所以主键是自增的 id。
+ * 笔记总表（本地数据库表）。一条笔记一行，主键是 NoteID。
  */
 @DatabaseTable(tableName = "note")
 public class Note {
 
-	@DatabaseField(generatedId = true)
-	private int id;
-	@DatabaseField(columnName = "NoteID")
+	@DatabaseField(id = true, columnName = "NoteID")
 	private String noteID;
 	@DatabaseField(columnName = "UserID")
 	private String userID;

@@ -168,8 +168,8 @@ public class SearchBookActivity extends AppCompatActivity implements NetParseInt
                 finish();
                 break;
             case R.id.btn_dictionary_search:
-                // The search button reuses the current pageIndex and refreshFlag. After footer
-                // loads, it therefore requests that later page in append mode.
+                pageIndex = 1;
+                refreshFlag = true;
                 netParse(pageIndex);
                 break;
         }

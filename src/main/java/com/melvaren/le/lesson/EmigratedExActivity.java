@@ -126,7 +126,6 @@ public class EmigratedExActivity extends Activity {
     private Book bookType;
     private String lessonId;
     private Config config;
-    private CountTimeThread mCountTimeThread;// 角色交替线程
     private int scores = 0;
     private String key;
     private Map<String, Integer> map;
@@ -232,7 +231,7 @@ public class EmigratedExActivity extends Activity {
 
     //角色变化监听器
     Handler roleHandler = new Handler() {
-        // Message 0 comes from CountTimeThread once the role card has been shown for its time.
+        // Message 0 comes from startCountTimeThread once the role card has been shown for its time.
         // hide() then returns to the lesson view.
         @Override
         public void handleMessage(android.os.Message msg) {
@@ -751,12 +750,13 @@ public class EmigratedExActivity extends Activity {
      */
     public void startCountTimeThread() {
         // Holds the role card for 3 seconds before hide() is posted.
-        mCountTimeThread = new CountTimeThread(3);
-        mCountTimeThread.start();
+        roleHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     @Override
     protected void onDestroy() {
+        roleHandler.removeCallbacksAndMessages(null);
+        mTimer.cancel();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -765,35 +765,6 @@ public class EmigratedExActivity extends Activity {
         mediaPlayer = null;
         super.onDestroy();
     }
-
-    /**
-     * 角色交替线程
-     */
-    class CountTimeThread extends Thread {
-
-        private final long maxVisibleTime;
-        private long startVisibleTime;
-
-        public CountTimeThread(int second) {
-            maxVisibleTime = (second) * 1000;
-            // 设置为守护线程
-            setDaemon(true);
-        }
-
-        @Override
-        public void run() {
-            startVisibleTime = System.currentTimeMillis();
-            // Loops until hide() makes the lesson view visible again. If the view stays hidden,
-            // the message is sent again every 3 seconds.
-            while (emigrated_layout.getVisibility() == View.GONE) {
-                if ((startVisibleTime + maxVisibleTime) < System.currentTimeMillis()) {
-                    roleHandler.sendEmptyMessage(0);
-                    startVisibleTime = System.currentTimeMillis();
-                }
-            }
-        }
-    }
-
 
     public void hide() {
         mediaPlayer = new MediaPlayer();

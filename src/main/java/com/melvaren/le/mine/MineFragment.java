@@ -369,9 +369,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetP
     }
 
     private void exit() {
-        // The logged-out state is detected by the mobile TextView still showing its literal
-        // placeholder "手机号"; onResume never sets that text, so it must come from the layout.
-        if ("手机号".equals(userMobile.getText().toString())) {// 未登陆状态下
+        if (domXmlTool.getAttrData("UserID").trim().equals("")) {// 未登陆状态下
             Toast.makeText(getActivity(), "您尚未登陆", Toast.LENGTH_SHORT).show();
             return;
         } else {// 已登陆

@@ -417,7 +417,6 @@ public class NoteVoiceActivity extends AppCompatActivity implements View.OnClick
         note.setUserID(new JniFunc().DecryptOutPara(domXmlTool.getAttrData("UserID"))); //存储用户id
 
         noteTextDao.add(noteText);
-        // A new Note row is added for every entry, each with the same noteID and name.
         noteDao.add(note);
 
 

@@ -72,5 +72,11 @@ public class SearchBookActivityTest {
 		Intent details = shadowOf(search).getNextStartedActivity();
 		assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("初中英语 八年级", ((Book) details.getSerializableExtra("BookType")).getBookName());
+
+		// a new keyword after paging starts again at page 1 and replaces the list
+		((EditText) search.findViewById(R.id.dictionary_search_edit)).setText("新概念");
+		search.findViewById(R.id.btn_dictionary_search).performClick();
+		TestEnv.waitFor(() -> found().size() == 4);
+		assertEquals("新概念英语 第二册", found().get(0));
 	}
 }

@@ -18,7 +18,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,5 +65,27 @@ public class EmigratedExActivityTest {
 		View second = ((LessonFragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
 		TestEnv.waitFor(() -> second.findViewById(R.id.lesson_function_rl).getVisibility() == View.VISIBLE
 				&& second.findViewById(R.id.lesson_lock_layout).getVisibility() != View.VISIBLE);
+	}
+
+	/** Leaving the test while a role card shows ends it: the card's 3 s do not bring the lines back behind the user. */
+	@Test
+	public void leavingDuringTheRoleCardEndsTheTest() throws Exception {
+		LessonExActivity lessons = BookOnDevice.open("2", false);
+		ViewPager pager = lessons.findViewById(R.id.viewPager);
+		((LessonFragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.book_progressbar_test)
+				.performClick();
+		TestEnv.waitFor(() -> shadowOf(lessons).peekNextStartedActivity() != null);
+		ActivityController<EmigratedExActivity> test = Robolectric.buildActivity(EmigratedExActivity.class,
+				shadowOf(lessons).getNextStartedActivity()).setup();
+		BookOnDevice.speak(8000);
+		View lines = test.get().findViewById(R.id.emigrated);
+		TestEnv.waitFor(() -> lines.getVisibility() == View.GONE); // the second role's card
+		test.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 4000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+		assertEquals(View.GONE, lines.getVisibility());
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.melvaren.le.R;
 import com.melvaren.le.TestEnv;
 import com.melvaren.le.activities.HomeSecondActivity;
+import com.melvaren.le.splash.SplashActivity;
 import com.melvaren.le.tools.DOMXmlTool;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.umeng.socialize.UMShareAPI;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import Global.Interfac;
@@ -104,6 +107,15 @@ public class LoginExActivityTest {
 		assertEquals("qq", config.getAttrData("UserType"));
 		String id = new JniFunc().DecryptOutPara(config.getAttrData("UserID"));
 		assertEquals("qq-4711", TestEnv.server().getUsers().findById(id).openids.get("qq"));
+		// the next start opens home, where the QQ user (no mobile number) logs out
+		HomeSecondActivity home = (HomeSecondActivity) TestEnv.startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		home.findViewById(R.id.home_tab_mine).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.exit_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+		assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", config.getAttrData("exit"));
+		assertEquals(LoginExActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		Map<String, String> weixin = new HashMap<>();
 		weixin.put("openid", "wx-4711");

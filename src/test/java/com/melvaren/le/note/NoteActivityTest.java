@@ -148,7 +148,7 @@ public class NoteActivityTest {
 
 		record.findViewById(R.id.btn_title_bar_back).performClick();
 		backFrom(record);
-		assertEquals("[语音]Trip", noteRows().get(0));
+		assertEquals(List.of("[语音]Trip"), noteRows()); // one row however many entries
 		ListView list = notes.findViewById(R.id.lv_note);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		NoteVoiceShowActivity show = (NoteVoiceShowActivity) TestEnv.startNext(notes);
@@ -164,6 +164,9 @@ public class NoteActivityTest {
 		assertEquals(4, entries.size());
 		assertTrue(entries.contains("text And the time"));
 		assertEquals(2, new File("mnt/sdcard/melvaren/Note/1").listFiles().length);
+		show.finish();
+		backFrom(show);
+		assertEquals(List.of("[语音]Trip"), noteRows());
 	}
 
 	/** The entries of a note as "text <content>" or "voice <length>". */

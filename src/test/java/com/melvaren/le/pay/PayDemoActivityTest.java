@@ -48,7 +48,7 @@ public class PayDemoActivityTest {
 		config.addAttrData("UserID", new JniFunc().EncryptInPara(user.userId));
 		config.addAttrData("UserMobile", new JniFunc().EncryptInPara(mobile));
 		HomeSecondActivity home = Robolectric.buildActivity(HomeSecondActivity.class).setup().get();
-		TestEnv.waitFor(() -> home.findViewById(R.id.rl_zero_base).isEnabled());
+		TestEnv.waitFor(() -> ((ListView) home.findViewById(R.id.lv_home_Page)).getCount() == 5); // the home page has loaded
 		home.findViewById(R.id.rl_zero_base).performClick();
 		VipBookListActivity list = (VipBookListActivity) TestEnv.startNext(home);
 		ListView books = list.findViewById(R.id.lv_book);
