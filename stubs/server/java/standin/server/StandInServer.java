@@ -103,6 +103,7 @@ public class StandInServer {
 	private final Users users;
 	private final Catalog catalog;
 	private final Lessons lessons;
+	private final ClassEndpoints classes;
 	private final List<Ad> mainAds = new ArrayList<>();
 	private final SecureRandom random = new SecureRandom();
 	/** Check codes sent and not yet used: mobile|type to code. */
@@ -169,6 +170,11 @@ public class StandInServer {
 		routes.put("/le160/GetBookMainType", this::bookMainTypes);
 		routes.put("/le160/GetBooklist", this::bookList);
 		routes.put("/le160/GetSeek", this::seek);
+		classes = new ClassEndpoints(dataDir);
+		routes.put("/le160/GetClassMaintype", classes::mainTypes);
+		routes.put("/le160/GetClassTypelist", classes::typeList);
+		routes.put("/le160/GetClassLesson", classes::lessonList);
+		routes.put("/classlesson/list", classes::lessonFile);
 		routes.put("/le160/GetLessonList", this::lessonList);
 		routes.put("/le160/LessonListFile", this::lessonListFile);
 		routes.put("/le160/GetLessonText", this::lessonText);
@@ -851,9 +857,11 @@ public class StandInServer {
 		return Codec.enc(o.toString());
 	}
 
-	/** M`GetSeek?info=enc(keyword|book|page|size)`: ENC {"seek":[that page of the free books that hold the keyword]}. */
+	/** M`GetSeek?info=enc(keyword|book|page|size)`: ENC {"seek":[that page of the free books that hold the keyword]}; the class form is ClassEndpoints.seek. */
 	private String seek(Request r) {
 		String[] f = r.fields("info", 4);
+		if ("class".equals(f[1]))
+			return classes.seek(r, f[0]);
 		JsonObject o = new JsonObject();
 		o.add("seek", "book".equals(f[1]) ? page(r, catalog.searchBooks(f[0]), f[2], f[3]) : new JsonArray());
 		return Codec.enc(o.toString());
