@@ -154,6 +154,7 @@ public class StandInServer {
 		routes.put("/le160/AddVipStudentBuyInfo", this::addVipPurchase);
 		routes.put("/le160/DeleteVipBookTry", this::deleteVipTrial);
 		routes.put("/le160/CreateOrder2", this::createWxOrder);
+		routes.put("/le160/CreateOrder1", this::createBookOrder);
 		routes.put("/le160/GetService", this::customerService);
 		routes.put("/2/users/show.json", this::weiboUser);
 		HomeworkEndpoints homework = new HomeworkEndpoints(dataDir, catalog);
@@ -589,11 +590,14 @@ public class StandInServer {
 
 	/**
 	 * M`AddVipStudentBuyInfo?info=enc(teacherId|vipBookId|userId|message|classType)` (a booked trial: 10; after payment
-	 * the message is empty, classType 0 and a sixth field the subject): ENC `0001` recorded, `0002` already held or unknown.
+	 * the message is empty, classType 0 and a sixth field the subject): ENC `0001` recorded, `0002` already held, unknown,
+	 * a classType that is not a number, or a purchase (classType 0) of a course that CreateOrder2 did not order for the user.
 	 */
 	private String addVipPurchase(Request r) {
 		String[] f = r.fields("info", 5);
-		boolean ok = users.findById(f[2]) != null && catalog.addPurchase(f[2], f[1], f[0], number(f[4]), f[3]) != null;
+		boolean ordered = orders.stream().anyMatch(o -> o[1].equals(f[2]) && o[2].equals(f[1]));
+		boolean ok = users.findById(f[2]) != null && f[4].matches("\\d+") && (number(f[4]) != 0 || ordered)
+				&& catalog.addPurchase(f[2], f[1], f[0], number(f[4]), f[3]) != null;
 		return Codec.enc(ok ? "0001" : "0002");
 	}
 
@@ -610,6 +614,21 @@ public class StandInServer {
 		o.addProperty("noncestr", Long.toHexString(random.nextLong()));
 		o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 		return Codec.enc(o.toString());
+	}
+
+	/** Orders for priced free books made: {orderId, userId, bookId, saleTypeID, price}. */
+	private final List<String[]> bookOrders = new CopyOnWriteArrayList<>();
+
+	/**
+	 * M`CreateOrder1?info=enc(userId|bookId|saleTypeID|price)`: records an order for a priced free book; ENC the order
+	 * string (out_trade_no=<orderId>&total_amount=<price>) that the app hands to the pay SDK. Paying it is the billing
+	 * stand-in's part (stubs/java/com/alipay/sdk/app/PayTask).
+	 */
+	private String createBookOrder(Request r) {
+		String[] f = r.fields("info", 4);
+		String orderId = "le" + System.currentTimeMillis() + bookOrders.size();
+		bookOrders.add(new String[] { orderId, f[0], f[1], f[2], f[3] });
+		return Codec.enc("out_trade_no=" + orderId + "&total_amount=" + f[3]);
 	}
 
 	/** M`DeleteVipBookTry?info=enc(vipClassId)`: drops the booked trial; ENC {"result":"true"}, or "false" if there is none. */

@@ -262,8 +262,10 @@ public class BookDetailsActivity extends ActivityEx {
 					bookType.setTime(DateUtil.getDateTime(new Date()));
 					bookType.setType(1);
 					new BookDao(getApplicationContext()).createORupdata(bookType);
+					domXmlTool.addAttrData("success", "");
 					
 					Intent intent = new Intent(BookDetailsActivity.this,LessonExActivity.class);
+					intent.putExtra("type", 0);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("BookType", bookType);
 					intent.putExtras(bundle);

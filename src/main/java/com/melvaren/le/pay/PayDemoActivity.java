@@ -17,22 +17,26 @@ import com.melvaren.le.interfaces.NetParseInterface;
 import com.melvaren.le.tools.DOMXmlTool;
 import com.melvaren.le.tools.ModifyStatus;
 import com.melvaren.le.tools.NetParse;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.security.MessageDigest;
+import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * 结算界面：显示订单（课程名、介绍、价格），微信支付：向服务器下单（CreateOrder2），再把支付请求交给微信；
- * 微信支付回调 WXPayEntryActivity 读取下面的静态字段
+ * 微信支付回调 WXPayEntryActivity 读取下面的静态字段。
+ * 支付宝支付（免费书籍详情页的付费书）：向服务器下单（CreateOrder1），把订单交给支付宝，结果码存为 success，
+ * 回到课程详情页，由 BookDetailsActivity.onRestart 在 "9000"（已支付）时添加课程
  */
 public class PayDemoActivity extends Activity implements NetParseInterface {
 	// 当前订单的老师、课程与课程名
 	public static String teacherId, bookId, subject;
-	private String truePrice;
+	private String truePrice, saleTypeID;
 	private IWXAPI api;
 
 	@Override
@@ -49,6 +53,7 @@ public class PayDemoActivity extends Activity implements NetParseInterface {
 		teacherId = intent.getStringExtra("teacherId");
 		String body = intent.getStringExtra("body");
 		truePrice = intent.getStringExtra("truePrice");
+		saleTypeID = intent.getStringExtra("saleTypeID");
 
 		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
 		api.registerApp(Constants.APP_ID);
@@ -68,23 +73,35 @@ public class PayDemoActivity extends Activity implements NetParseInterface {
 		findViewById(R.id.btn_pay_wechat).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				createOrder();
+				createOrder(Interfac.getWXPayPath(), teacherId, 0);
+			}
+		});
+		// 支付宝支付只给免费书籍详情页的付费书（VIP课程的购买由微信支付回调记录）
+		findViewById(R.id.btn_pay_ali).setVisibility(teacherId == null ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btn_pay_ali).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				createOrder(Interfac.getCreateOrderPath(), saleTypeID, 1);
 			}
 		});
 	}
 
-	// 微信支付：先向服务器下单
-	private void createOrder() {
+	// 先向服务器下单：微信支付带老师（position 0），支付宝支付带 saleTypeID（position 1）
+	private void createOrder(String path, String third, int position) {
 		String userId = new JniFunc().DecryptOutPara(
 				DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName).getAttrData("UserID"));
-		String url = Interfac.getWXPayPath() + "?info=" + new JniFunc().EncryptInPara(
-				userId + "|" + bookId + "|" + teacherId + "|" + truePrice);
-		new NetParse(this, this).parseData(1, url, 0);
+		String url = path + "?info=" + new JniFunc().EncryptInPara(
+				userId + "|" + bookId + "|" + third + "|" + truePrice);
+		new NetParse(this, this).parseData(1, url, position);
 	}
 
-	// 下单成功：按订单发起微信支付，结果由 WXPayEntryActivity 收到
+	// 下单成功：按订单发起微信支付，结果由 WXPayEntryActivity 收到；或把订单交给支付宝
 	@Override
 	public void success(Object object, int position) {
+		if (position == 1) {
+			aliPay(new JniFunc().DecryptOutPara((String) object));
+			return;
+		}
 		try {
 			JSONObject order = new JSONObject(new JniFunc().DecryptOutPara((String) object));
 			PayReq req = new PayReq();
@@ -101,6 +118,23 @@ public class PayDemoActivity extends Activity implements NetParseInterface {
 		} catch (Exception e) {
 			fail(e);
 		}
+	}
+
+	// 支付宝支付（须在子线程调用）：结果码存为 success，回到课程详情页
+	private void aliPay(final String orderInfo) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Map<String, String> result = new PayTask(PayDemoActivity.this).payV2(orderInfo, true);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName).addAttrData("success", result.get("resultStatus"));
+						finish();
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

@@ -121,6 +121,13 @@ public class VipBookDetailActivityTest {
 		View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("Everyday English 1", text(form, R.id.tv_book_name));
 		assertTrue(text(form, R.id.tv_phone).endsWith("13811120001"));
+		for (String note : new String[] {"Tue|Thu evenings", "Tue|0"}) { // a "|" shifts the fields: refused, nothing recorded
+			ShadowToast.reset();
+			((EditText) form.findViewById(R.id.ed_message)).setText(note);
+			form.findViewById(R.id.btn_appointment_audition).performClick();
+			TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(TestEnv.server().getCatalog().purchasesOf(TestEnv.server().getUsers().findByMobile("13811120001").userId).isEmpty());
+		}
 		((EditText) form.findViewById(R.id.ed_message)).setText("evenings please");
 		form.findViewById(R.id.btn_appointment_audition).performClick();
 		TestEnv.waitFor(() -> detail.isFinishing());

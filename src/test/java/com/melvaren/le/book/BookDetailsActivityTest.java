@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galrator.beans.Book;
@@ -54,6 +57,13 @@ public class BookDetailsActivityTest {
 			books.delete(b);
 	}
 
+	/** A finger's tap on the middle of the view, as the screen would pass it on. */
+	public static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+	}
+
 	/** From the free catalogue, opens a book's details (its lessons listed) and adds it to My courses: the home screen it returns to. */
 	public static Intent addBook(FreeCourseActivity free, String name, String lessons) throws Exception {
 		ListView list = free.findViewById(R.id.lv_self);
@@ -62,9 +72,11 @@ public class BookDetailsActivityTest {
 		TestEnv.waitFor(() -> text(details, R.id.book_details_bookName).equals(name)); // its lesson list loaded
 		assertEquals("添加课程", text(details, R.id.addORpay_book));
 		assertEquals(lessons, text(details, R.id.book_checkpoint));
-		details.findViewById(R.id.add_progressbar).performClick();
+		tap(details.findViewById(R.id.add_book)); // the button, its progress bar under the label
 		TestEnv.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
 		assertEquals("已添加", text(details, R.id.addORpay_book));
+		ProgressBar bar = details.findViewById(R.id.add_progressbar);
+		assertEquals(bar.getMax(), bar.getProgress()); // every lesson image downloaded
 		assertTrue(free.isFinishing() && details.isFinishing());
 		return shadowOf(details).getNextStartedActivity();
 	}

@@ -1,17 +1,27 @@
 package com.melvaren.le.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.galrator.dao.BookDao;
 import com.melvaren.le.R;
 import com.melvaren.le.TestEnv;
+import com.melvaren.le.activities.FreeCourseActivity;
+import com.melvaren.le.activities.FreeCourseActivityTest;
 import com.melvaren.le.activities.HomeSecondActivity;
 import com.melvaren.le.activities.VipBookDetailActivity;
 import com.melvaren.le.activities.VipBookListActivity;
+import com.melvaren.le.book.BookDetailsActivity;
+import com.melvaren.le.book.BookDetailsActivityTest;
+import com.melvaren.le.lesson.LessonExActivity;
 import com.melvaren.le.tools.DOMXmlTool;
 import com.melvaren.le.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -21,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +50,8 @@ public class PayDemoActivityTest {
 	@After
 	public void unpaid() {
 		WXAPIFactory.setPaid(false);
+		PayTask.setPaid(false);
+		BookDetailsActivityTest.forgetStoredBooks();
 	}
 
 	/** A new user opens the 4th 从零开始 course (Everyday English 1), taps 预约 and on the order screen 微信支付: WeChat's answer. */
@@ -81,5 +95,42 @@ public class PayDemoActivityTest {
 		assertEquals("支付失败，请重新支付", ShadowToast.getTextOfLatestToast());
 		String userId = TestEnv.server().getUsers().findByMobile("13811130002").userId;
 		assertTrue(TestEnv.server().getCatalog().purchasesOf(userId).isEmpty());
+	}
+
+	/** Whether the book is stored on the device (in My courses). */
+	private static boolean stored(String bookId) {
+		return new BookDao(RuntimeEnvironment.getApplication()).queryAll().stream().anyMatch(b -> b.getBookID().equals(bookId));
+	}
+
+	/** On the book's details taps 购买课程, on the order screen 支付宝支付, and comes back to the book once it answered. */
+	private static void payForBook(ActivityController<BookDetailsActivity> details) throws Exception {
+		BookDetailsActivityTest.tap(details.get().findViewById(R.id.add_book));
+		PayDemoActivity pay = (PayDemoActivity) TestEnv.startNext(details.get());
+		assertEquals("￥30.0", text(pay, R.id.tv_pay_price));
+		pay.findViewById(R.id.btn_pay_ali).performClick();
+		TestEnv.waitFor(pay::isFinishing);
+		details.pause().stop().restart().resume();
+	}
+
+	@Test
+	public void boughtBookIsAddedOnlyWhenPaidAndOpensItsLessons() throws Exception {
+		FreeCourseActivity free = FreeCourseActivityTest.openCatalogue();
+		FreeCourseActivityTest.filter(free, R.id.difficult, "高级", "新概念英语 第四册");
+		((ListView) free.findViewById(R.id.lv_self)).getChildAt(1).findViewById(R.id.lv_listview).performClick();
+		ActivityController<BookDetailsActivity> details = Robolectric.buildActivity(BookDetailsActivity.class,
+				shadowOf(free).getNextStartedActivity()).setup();
+		TestEnv.waitFor(() -> text(details.get(), R.id.addORpay_book).equals("购买课程"));
+
+		payForBook(details); // unpaid: nothing added
+		assertNull(shadowOf(details.get()).peekNextStartedActivity());
+		assertFalse(stored("7"));
+
+		PayTask.setPaid(true);
+		payForBook(details);
+		LessonExActivity lessons = (LessonExActivity) TestEnv.startNext(details.get());
+		assertTrue(stored("7"));
+		assertEquals("新概念英语 第四册", text(lessons, R.id.title_bar_text));
+		assertEquals("1/2", text(lessons, R.id.lesson_number));
+		assertEquals("", DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName).getAttrData("success"));
 	}
 }
