@@ -114,6 +114,8 @@ public class StandInServer {
 	private final List<String[]> feedback = new CopyOnWriteArrayList<>();
 	/** WeChat pay orders made: {prepayId, userId, bookId, teacherId, price}. */
 	private final List<String[]> orders = new CopyOnWriteArrayList<>();
+	/** Orders for priced free books made: {orderId, userId, bookId, saleTypeID, price}. */
+	private final List<String[]> bookOrders = new CopyOnWriteArrayList<>();
 	/** Uploaded photos, served under /uploads/<name>. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	private volatile Release release;
@@ -621,9 +623,6 @@ public class StandInServer {
 		o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 		return Codec.enc(o.toString());
 	}
-
-	/** Orders for priced free books made: {orderId, userId, bookId, saleTypeID, price}. */
-	private final List<String[]> bookOrders = new CopyOnWriteArrayList<>();
 
 	/**
 	 * M`CreateOrder1?info=enc(userId|bookId|saleTypeID|price)`: records an order for a priced free book; ENC the order

@@ -1,5 +1,5 @@
-// Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app.PayTask), which no registry this project uses serves.
-// Here: a billing stand-in with no Alipay app behind it.
+// Billing stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app.PayTask): a pay service is not rebuilt here,
+// so there is no Alipay app or account behind it.
 // - payV2(orderInfo, isShowPayLoading) pays the order string it is given and answers at once (the real one blocks, so
 //   callers run it off the main thread) with {resultStatus, result, memo}: unpaid (resultStatus "6001", the user
 //   cancelled; result empty) unless a test has called setPaid(true), then paid ("9000"; result the order it paid).

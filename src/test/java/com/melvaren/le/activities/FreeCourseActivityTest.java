@@ -39,6 +39,7 @@ public class FreeCourseActivityTest {
 		TestEnv.signIn();
 		HomeSecondActivity home = (HomeSecondActivity) TestEnv.startNext(
 				Robolectric.buildActivity(SplashActivity.class).setup().get());
+		TestEnv.waitFor(() -> ((ListView) home.findViewById(R.id.lv_home_Page)).getCount() == 5); // the home page has loaded
 		home.findViewById(R.id.rl_self_study_course).performClick();
 		FreeCourseActivity free = (FreeCourseActivity) TestEnv.startNext(home);
 		TestEnv.waitFor(() -> books(free).size() == 10 && ((RelativeLayout) free.findViewById(R.id.classification)).getChildCount() > 0);
