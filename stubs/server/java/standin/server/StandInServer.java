@@ -176,6 +176,7 @@ public class StandInServer {
 		routes.put("/le160/GetLessonWord", this::lessonWord);
 		routes.put("/le160/BookPictureWord", this::bookPictureWord);
 		routes.put("/le160/GetScore", this::score);
+		routes.put("/le160/GetBookTypelist", new BookTypeEndpoints(catalog)::bookTypeList);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		pool = Executors.newCachedThreadPool(r -> {
@@ -843,6 +844,8 @@ public class StandInServer {
 	 * labels],"<mainTypeID or total>":[that page of the books of that type and difficulty in that order]}.
 	 */
 	private String bookList(Request r) {
+		if (!Codec.dec(r.param("info")).contains("|")) // BookTypeTask's form: info=<bookTypeID, plain>
+			return new BookTypeEndpoints(catalog).typeBooks(r);
 		String[] f = r.fields("info", 5);
 		JsonObject o = new JsonObject();
 		o.add("keys", gson.toJsonTree(catalog.difficulties()));
