@@ -113,7 +113,7 @@ public class StandInServer {
 	private final List<String[]> feedback = new CopyOnWriteArrayList<>();
 	/** WeChat pay orders made: {prepayId, userId, bookId, teacherId, price}. */
 	private final List<String[]> orders = new CopyOnWriteArrayList<>();
-	/** Uploaded photos, served under /uploads/<name>. */
+	/** Uploaded photos and recorded answers, served under /uploads/<name>. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	private volatile Release release;
 	private volatile boolean verbose;
@@ -166,6 +166,18 @@ public class StandInServer {
 		routes.put("/le160/GetVipBookLessonList", vipLessons::lessonList);
 		routes.put("/viplesson/list", vipLessons::lessonFile);
 		routes.put("/le160/GetStudentLesson", homework::studentLesson);
+		VipClassEndpoints vipClass = new VipClassEndpoints(dataDir, catalog, lessons, uploads);
+		routes.put("/le160/GetVipClassLesson", vipClass::classLessons);
+		routes.put("/le160/GetVipClassHomework", vipClass::classHomework);
+		routes.put("/le160/GetVipLessonWord", vipClass::lessonWord);
+		routes.put("/viplesson/words", vipClass::wordFile);
+		routes.put("/le160/GetVipLessonSentence", vipClass::lessonSentence);
+		routes.put("/viplesson/sentences", vipClass::sentenceFile);
+		routes.put("/le160/UploadVipClassHomeworkText", vipClass::uploadText);
+		routes.put("/le160/UploadVipClassHomework", vipClass::upload);
+		routes.put("/le160/GetVipClassHomeworkInfo", vipClass::answers);
+		routes.put("/le160/DeleteVipClassHomework", vipClass::delete);
+		routes.put("/le160/GetVipBookOutclass", vipClass::outClass);
 		routes.put("/le160/GetBookMainType", this::bookMainTypes);
 		routes.put("/le160/GetBooklist", this::bookList);
 		routes.put("/le160/GetSeek", this::seek);

@@ -172,7 +172,7 @@ public class PrepareBeforeClassActivity extends Activity implements View.OnClick
 
 	@Override
 	public void fail(Object object) {
-		System.out.println("fail" + (String)object);
+		System.out.println("fail" + object);
 	}
 
 	@Override
