@@ -236,6 +236,14 @@ public class Catalog {
 		return out;
 	}
 
+	/** The purchase that made a VIP class; null if there is none. */
+	public synchronized Purchase purchaseOfClass(String vipClassId) {
+		for (Purchase p : purchases)
+			if (p.vipClassID.equals(vipClassId))
+				return p;
+		return null;
+	}
+
 	/** The course's detail page; null if it has none. */
 	public Detail detail(String vipBookId) {
 		for (Detail d : details)

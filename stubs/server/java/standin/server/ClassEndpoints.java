@@ -144,7 +144,7 @@ class ClassEndpoints {
 		for (SchoolClass c : classes)
 			if (match.test(c))
 				found.add(c);
-		int p = Math.max(1, number(r.param("pageIndex"))), n = Math.max(1, number(r.param("pageSize")));
+		int p = Math.max(1, StandInServer.number(r.param("pageIndex"))), n = Math.max(1, StandInServer.number(r.param("pageSize")));
 		JsonArray a = new JsonArray();
 		for (long i = (long) (p - 1) * n; i < Math.min(found.size(), (long) p * n); i++) {
 			SchoolClass c = found.get((int) i);
@@ -167,14 +167,5 @@ class ClassEndpoints {
 			a.add(j);
 		}
 		return a;
-	}
-
-	/** The number in s, or 0 if it is none. */
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

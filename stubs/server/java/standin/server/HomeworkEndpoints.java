@@ -57,15 +57,6 @@ public class HomeworkEndpoints {
 		}
 	}
 
-	/** The purchase that made a class, or null. */
-	private Catalog.Purchase purchase(String vipClassId) {
-		for (String userId : catalog.studentsOf(vipClassId))
-			for (Catalog.Purchase p : catalog.purchasesOf(userId))
-				if (p.vipClassID.equals(vipClassId))
-					return p;
-		return null;
-	}
-
 	/** GetStudentLesson?info=enc(vipClassID): ENC {"studentLesson":[the lessons the class has held, plain]}. */
 	String studentLesson(StandInServer.Request r) {
 		String classId = r.fields("info", 1)[0];
@@ -109,7 +100,7 @@ public class HomeworkEndpoints {
 		for (Held h : held)
 			if (h.vipClassID.equals(f[0]) && h.classtime.equals(f[1]))
 				lessonId = h.viplessonID;
-		Catalog.Purchase p = purchase(f[0]);
+		Catalog.Purchase p = catalog.purchaseOfClass(f[0]);
 		JsonArray list = new JsonArray();
 		for (Homework h : homework)
 			if (p != null && h.vipBookID.equals(p.vipBookID) && h.vipLessonID.equals(lessonId)

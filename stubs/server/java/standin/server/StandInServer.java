@@ -104,6 +104,7 @@ public class StandInServer {
 	private final Catalog catalog;
 	private final Lessons lessons;
 	private final ClassEndpoints classes;
+	private final BookTypeEndpoints bookTypes;
 	private final List<Ad> mainAds = new ArrayList<>();
 	private final SecureRandom random = new SecureRandom();
 	/** Check codes sent and not yet used: mobile|type to code. */
@@ -197,7 +198,8 @@ public class StandInServer {
 		routes.put("/le160/GetLessonWord", this::lessonWord);
 		routes.put("/le160/BookPictureWord", this::bookPictureWord);
 		routes.put("/le160/GetScore", this::score);
-		routes.put("/le160/GetBookTypelist", new BookTypeEndpoints(catalog)::bookTypeList);
+		bookTypes = new BookTypeEndpoints(catalog);
+		routes.put("/le160/GetBookTypelist", bookTypes::bookTypeList);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		pool = Executors.newCachedThreadPool(r -> {
@@ -389,7 +391,7 @@ public class StandInServer {
 		return 0;
 	}
 
-	private static int number(String s) {
+	static int number(String s) {
 		String digits = s.replaceAll("^\\D*(\\d*).*$", "$1");
 		try {
 			return digits.isEmpty() ? 0 : Integer.parseInt(digits);
@@ -881,7 +883,7 @@ public class StandInServer {
 	 */
 	private String bookList(Request r) {
 		if (!Codec.dec(r.param("info")).contains("|")) // BookTypeTask's form: info=<bookTypeID, plain>
-			return new BookTypeEndpoints(catalog).typeBooks(r);
+			return bookTypes.typeBooks(r);
 		String[] f = r.fields("info", 5);
 		JsonObject o = new JsonObject();
 		o.add("keys", gson.toJsonTree(catalog.difficulties()));

@@ -100,21 +100,17 @@ class VipClassEndpoints {
 		}
 	}
 
-	/** The purchase that made a class, or null. */
-	private Catalog.Purchase purchase(String vipClassId) {
-		for (String userId : catalog.studentsOf(vipClassId))
-			for (Catalog.Purchase p : catalog.purchasesOf(userId))
-				if (p.vipClassID.equals(vipClassId))
-					return p;
-		return null;
-	}
-
 	/** A lesson of a course that was opened in the year (or at the time) given, or null. */
 	private Lesson lesson(String year, String vipBookId, String lessonId) {
 		Catalog.VipBook v = catalog.vipBook(vipBookId);
-		if (v == null || year.isEmpty() || !v.addTime.startsWith(year) || !lessons.containsKey(vipBookId))
+		if (v == null || year.isEmpty() || !v.addTime.startsWith(year))
 			return null;
-		for (Lesson l : lessons.get(vipBookId))
+		return lessonOf(vipBookId, lessonId);
+	}
+
+	/** A lesson of a course, or null. */
+	private Lesson lessonOf(String vipBookId, String lessonId) {
+		for (Lesson l : lessons.getOrDefault(vipBookId, new ArrayList<Lesson>()))
 			if (l.vipLessonID.equals(lessonId))
 				return l;
 		return null;
@@ -127,7 +123,7 @@ class VipClassEndpoints {
 	 */
 	String classLessons(StandInServer.Request r) {
 		String[] f = r.fields("info", 2);
-		Catalog.Purchase p = purchase(f[1]);
+		Catalog.Purchase p = catalog.purchaseOfClass(f[1]);
 		Catalog.VipBook v = p == null ? null : catalog.vipBook(p.vipBookID);
 		JsonArray studied = new JsonArray(), notStudied = new JsonArray();
 		if (v != null && v.addTime.startsWith(f[0] + "-") && lessons.containsKey(v.vipBookID))
@@ -159,7 +155,7 @@ class VipClassEndpoints {
 	 */
 	String classHomework(StandInServer.Request r) {
 		String[] f = r.fields("info", 3);
-		Catalog.Purchase p = purchase(f[0]);
+		Catalog.Purchase p = catalog.purchaseOfClass(f[0]);
 		JsonArray list = new JsonArray();
 		for (Task t : tasks)
 			if (p != null && t.vipBookID.equals(p.vipBookID) && t.vipLessonID.equals(f[1])
@@ -191,9 +187,9 @@ class VipClassEndpoints {
 	String wordFile(StandInServer.Request r) {
 		Lessons.Lesson l = new Lessons.Lesson();
 		l.lessonID = r.param("lesson");
-		for (Lesson v : lessons.getOrDefault(r.param("book"), new ArrayList<Lesson>()))
-			if (v.vipLessonID.equals(l.lessonID))
-				l.words = v.words;
+		Lesson v = lessonOf(r.param("book"), l.lessonID);
+		if (v != null)
+			l.words = v.words;
 		return Lessons.words(l);
 	}
 
@@ -215,26 +211,26 @@ class VipClassEndpoints {
 		String book = r.param("book"), lessonId = r.param("lesson");
 		JsonArray groups = new JsonArray();
 		int n = 0;
-		for (Lesson l : lessons.getOrDefault(book, new ArrayList<Lesson>()))
-			if (l.vipLessonID.equals(lessonId))
-				for (Sentences s : l.sentences) {
-					JsonArray examples = new JsonArray();
-					for (Example e : s.example) {
-						JsonObject j = new JsonObject();
-						j.addProperty("sentence", e.sentence);
-						j.addProperty("explain", e.explain);
-						j.addProperty("index", String.valueOf(n++));
-						j.addProperty("type", s.type);
-						j.addProperty("sentenceDownload", "");
-						j.addProperty("vipBookID", book);
-						j.addProperty("vipLessonID", lessonId);
-						examples.add(j);
-					}
-					JsonObject g = new JsonObject();
-					g.addProperty("type", s.type);
-					g.add("example", examples);
-					groups.add(g);
+		Lesson l = lessonOf(book, lessonId);
+		if (l != null)
+			for (Sentences s : l.sentences) {
+				JsonArray examples = new JsonArray();
+				for (Example e : s.example) {
+					JsonObject j = new JsonObject();
+					j.addProperty("sentence", e.sentence);
+					j.addProperty("explain", e.explain);
+					j.addProperty("index", String.valueOf(n++));
+					j.addProperty("type", s.type);
+					j.addProperty("sentenceDownload", "");
+					j.addProperty("vipBookID", book);
+					j.addProperty("vipLessonID", lessonId);
+					examples.add(j);
 				}
+				JsonObject g = new JsonObject();
+				g.addProperty("type", s.type);
+				g.add("example", examples);
+				groups.add(g);
+			}
 		JsonObject o = new JsonObject();
 		o.addProperty("number", String.valueOf(n));
 		o.add(lessonId, groups);
@@ -245,21 +241,21 @@ class VipClassEndpoints {
 	String outClass(StandInServer.Request r) {
 		String[] f = r.fields("info", 2);
 		JsonArray list = new JsonArray();
-		for (Lesson l : lessons.getOrDefault(f[0], new ArrayList<Lesson>()))
-			if (l.vipLessonID.equals(f[1]))
-				for (OutClass c : l.outClass) {
-					Catalog.Book b = catalog.book(c.bookID);
-					Lessons.Lesson free = freeLessons.lesson(c.bookID, c.lessonID);
-					if (b == null || free == null)
-						continue;
-					JsonObject j = new JsonObject();
-					j.addProperty("lessonType", String.valueOf(free.lessonType));
-					j.addProperty("addTime", b.addTime);
-					j.addProperty("bookID", b.bookID);
-					j.addProperty("lessonID", free.lessonID);
-					j.addProperty("showSpeaker", String.valueOf(free.showSpeaker));
-					list.add(j);
-				}
+		Lesson l = lessonOf(f[0], f[1]);
+		if (l != null)
+			for (OutClass c : l.outClass) {
+				Catalog.Book b = catalog.book(c.bookID);
+				Lessons.Lesson free = freeLessons.lesson(c.bookID, c.lessonID);
+				if (b == null || free == null)
+					continue;
+				JsonObject j = new JsonObject();
+				j.addProperty("lessonType", String.valueOf(free.lessonType));
+				j.addProperty("addTime", b.addTime);
+				j.addProperty("bookID", b.bookID);
+				j.addProperty("lessonID", free.lessonID);
+				j.addProperty("showSpeaker", String.valueOf(free.showSpeaker));
+				list.add(j);
+			}
 		JsonObject o = new JsonObject();
 		o.add("outclass", list);
 		return Codec.enc(o.toString());

@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.melvaren.le.tools.DOMXmlTool;
@@ -104,6 +105,25 @@ public final class TestEnv {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
 		}
+	}
+
+	/** The microphone hears a 440 Hz tone, as fast as a microphone gives it. */
+	public static void microphoneTone() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			private long n;
+
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++)
+					data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 16000));
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
 	}
 
 	/** Stores the seed user Lily as LoginTask does after a successful login. */

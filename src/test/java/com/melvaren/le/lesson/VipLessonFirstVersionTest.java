@@ -176,21 +176,7 @@ public class VipLessonFirstVersionTest {
 			}
 			return new ShadowMediaPlayer.MediaInfo(1000, 0);
 		});
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // a tone, as fast as a microphone gives it
-			private long n;
-
-			@Override
-			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				for (int i = 0; i < size; i++)
-					data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 16000));
-				try {
-					Thread.sleep(size / 16);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return size;
-			}
-		});
+		TestEnv.microphoneTone();
 		ListView homework = tasks(R.id.book_progressbar_test);
 		Activity say = open(homework, 1);
 		say.findViewById(R.id.ib_voice).performClick();

@@ -111,22 +111,7 @@ public class NoteActivityTest {
 
 	@Test
 	public void voiceNoteIsRecordedAndExtended() throws Exception {
-		// a 440 Hz tone from the microphone, as fast as a microphone gives it
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			private long n;
-
-			@Override
-			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				for (int i = 0; i < size; i++)
-					data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 16000));
-				try {
-					Thread.sleep(size / 16);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return size;
-			}
-		});
+		TestEnv.microphoneTone();
 		notes.findViewById(R.id.ib_note_voice).performClick();
 		NoteVoiceActivity record = (NoteVoiceActivity) TestEnv.startNext(notes);
 		Dialog name = ShadowDialog.getLatestDialog(); // the note's name first
