@@ -2,6 +2,7 @@ package com.melvaren.le.homework;
 
 import Global.Interfac;
 import Global.JniFunc;
+import Global.Resolve;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,10 +19,16 @@ import com.melvaren.le.adapters.HomeworAdapter;
 import com.melvaren.le.beans.HomeWorkInfo;
 import com.melvaren.le.customviews.PullToRefreshView;
 import com.melvaren.le.interfaces.NetParseInterface;
+import com.melvaren.le.tools.DOMXmlTool;
 import com.melvaren.le.tools.DataParse;
 import com.melvaren.le.tools.ModifyStatus;
 import com.melvaren.le.tools.NetParse;
 import com.melvaren.le.word.WordActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,11 +156,25 @@ public class PrepareBeforeClassActivity extends Activity implements View.OnClick
 			parseWord(wordUrl);
 			break;
 		case 2:
-			System.out.println("wordContent=" + (String)object);
+			// 本课单词文件按课程 id 存在该书的 Word 目录下，由本课单词一行交给 WordActivity
+			try {
+				File wordFile = new File(wordFilePath());
+				wordFile.getParentFile().mkdirs();
+				OutputStream os = new FileOutputStream(wordFile);
+				os.write(((String) object).getBytes("UTF-8"));
+				os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			break;
 		}
 	}
 	
+	private String wordFilePath() {
+		return Resolve.returnPath(addTime.substring(0, 4), vipBookId,
+				DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName)) + "/Word/" + vipLessonId + ".wf";
+	}
+
 	/**
 	 * If the JSON has no "000" field, or that field is null, nothing further is requested.
 	 * Malformed JSON is only logged.
@@ -200,9 +221,8 @@ public class PrepareBeforeClassActivity extends Activity implements View.OnClick
 			// start at position 2.
 			if (position == 0) {
 				intent.setClass(PrepareBeforeClassActivity.this, WordActivity.class);
-				intent.putExtra("time", addTime);
-				intent.putExtra("vipBookId", vipBookId);
-				intent.putExtra("vipLessonId", vipLessonId);
+				intent.putExtra("wordFilePath", wordFilePath());
+				intent.putExtra("lessonId", vipLessonId);
 				startActivity(intent);
 			} else if (position == 1) {
 

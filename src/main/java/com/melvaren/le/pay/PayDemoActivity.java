@@ -70,13 +70,15 @@ public class PayDemoActivity extends Activity implements NetParseInterface {
 		((TextView) findViewById(R.id.tv_pay_subject)).setText(subject);
 		((TextView) findViewById(R.id.tv_pay_body)).setText(body);
 		((TextView) findViewById(R.id.tv_pay_price)).setText(getString(R.string.screens_pay_price, truePrice));
+		// 微信支付只给带老师的订单（VIP课程），其购买由微信支付回调记录
+		findViewById(R.id.btn_pay_wechat).setVisibility(teacherId == null ? View.GONE : View.VISIBLE);
 		findViewById(R.id.btn_pay_wechat).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				createOrder(Interfac.getWXPayPath(), teacherId, 0);
 			}
 		});
-		// 支付宝支付只给免费书籍详情页的付费书（VIP课程的购买由微信支付回调记录）
+		// 支付宝支付只给免费书籍详情页的付费书
 		findViewById(R.id.btn_pay_ali).setVisibility(teacherId == null ? View.VISIBLE : View.GONE);
 		findViewById(R.id.btn_pay_ali).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -20,6 +20,7 @@ import com.melvaren.le.R;
 import com.melvaren.le.TestEnv;
 import com.melvaren.le.activities.HomeSecondActivity;
 import com.melvaren.le.picturebook.PictureBookActivity;
+import com.melvaren.le.word.WordActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -130,6 +131,13 @@ public class VipLessonFirstVersionTest {
 		ListView work = tasks(R.id.book_progressbar_preview);
 		assertEquals("课前预习", text(((Activity) work.getContext()).getWindow().getDecorView(), R.id.title_bar_text));
 		assertEquals(List.of("本课单词", "本课句型", "[文字]写一写", "[语音]读一读"), rows(work, R.id.tv_title));
+		Activity prepare = (Activity) work.getContext();
+		work.performItemClick(work.getChildAt(0), 0, 0); // 本课单词: the lesson's word file, fetched when the list opened
+		Intent words = shadowOf(prepare).getNextStartedActivity();
+		TestEnv.waitFor(() -> new File(words.getStringExtra("wordFilePath")).isFile());
+		WordActivity word = Robolectric.buildActivity(WordActivity.class, words).setup().get();
+		assertEquals("0/2", text(word.getWindow().getDecorView(), R.id.word_number));
+		assertTrue(List.of("hello", "goodbye").contains(text(word.getWindow().getDecorView(), R.id.word_word)));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,6 +108,7 @@ public class PayDemoActivityTest {
 		BookDetailsActivityTest.tap(details.get().findViewById(R.id.add_book));
 		PayDemoActivity pay = (PayDemoActivity) TestEnv.startNext(details.get());
 		assertEquals("￥30.0", text(pay, R.id.tv_pay_price));
+		assertEquals(View.GONE, pay.findViewById(R.id.btn_pay_wechat).getVisibility()); // no teacher: 微信支付 would record nothing
 		pay.findViewById(R.id.btn_pay_ali).performClick();
 		TestEnv.waitFor(pay::isFinishing);
 		details.pause().stop().restart().resume();
