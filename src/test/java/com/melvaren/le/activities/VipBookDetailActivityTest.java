@@ -55,7 +55,7 @@ public class VipBookDetailActivityTest {
 	}
 
 	/** The signed-in user (Lily when mobile is null, else a new user) taps the 从零开始 tile: its courses, newest first, ten a page. */
-	private VipBookListActivity openZeroBase(String mobile) throws Exception {
+	public static VipBookListActivity openZeroBase(String mobile) throws Exception {
 		TestEnv.reset();
 		TestEnv.signIn();
 		if (mobile != null) { // stored as LoginTask stores a signed-in user

@@ -19,6 +19,7 @@ import com.melvaren.le.activities.FreeCourseActivity;
 import com.melvaren.le.activities.FreeCourseActivityTest;
 import com.melvaren.le.activities.HomeSecondActivity;
 import com.melvaren.le.activities.VipBookDetailActivity;
+import com.melvaren.le.activities.VipBookDetailActivityTest;
 import com.melvaren.le.activities.VipBookListActivity;
 import com.melvaren.le.book.BookDetailsActivity;
 import com.melvaren.le.book.BookDetailsActivityTest;
@@ -38,8 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import Global.Interfac;
-import Global.JniFunc;
-import standin.server.Users;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -57,18 +56,8 @@ public class PayDemoActivityTest {
 
 	/** A new user opens the 4th 从零开始 course (Everyday English 1), taps 预约 and on the order screen 微信支付: WeChat's answer. */
 	private WXPayEntryActivity payForCourse(String mobile) throws Exception {
-		TestEnv.reset();
-		Users.User user = TestEnv.server().getUsers().register(mobile, "secret1");
-		DOMXmlTool config = DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName);
-		config.addAttrData("UserID", new JniFunc().EncryptInPara(user.userId));
-		config.addAttrData("UserMobile", new JniFunc().EncryptInPara(mobile));
-		HomeSecondActivity home = Robolectric.buildActivity(HomeSecondActivity.class).setup().get();
-		TestEnv.waitFor(() -> ((ListView) home.findViewById(R.id.lv_home_Page)).getCount() == 5); // the home page has loaded
-		home.findViewById(R.id.rl_zero_base).performClick();
-		VipBookListActivity list = (VipBookListActivity) TestEnv.startNext(home);
-		ListView books = list.findViewById(R.id.lv_book);
-		TestEnv.waitFor(() -> books.getCount() == 10);
-		books.performItemClick(null, 3, 3);
+		VipBookListActivity list = VipBookDetailActivityTest.openZeroBase(mobile);
+		((ListView) list.findViewById(R.id.lv_book)).performItemClick(null, 3, 3);
 		VipBookDetailActivity detail = (VipBookDetailActivity) TestEnv.startNext(list);
 		detail.findViewById(R.id.btn_appointment).performClick();
 		PayDemoActivity pay = (PayDemoActivity) TestEnv.startNext(detail);
