@@ -3,6 +3,7 @@ package Extend;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -13,6 +14,7 @@ import java.net.URL;
 public class HttpDownload {
 	public int downloadFile(String url, String localFile, boolean append) {
 		File file = new File(localFile);
+		long oldLen = append ? file.length() : 0;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
@@ -37,7 +39,16 @@ public class HttpDownload {
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
-			file.delete();
+			if (append && oldLen > 0) {
+				try {
+					RandomAccessFile raf = new RandomAccessFile(file, "rw");
+					raf.setLength(oldLen);
+					raf.close();
+				} catch (Exception ignored) {
+				}
+			} else {
+				file.delete();
+			}
 			return -1;
 		}
 	}
