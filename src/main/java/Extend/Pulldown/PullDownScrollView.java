@@ -69,6 +69,12 @@ public class PullDownScrollView extends LinearLayout {
 		}
 		elastic.setLastUpdateText(lastUpdateText);
 		elastic.changeElasticState(state, false);
+		int widthSpec = getWidth() > 0 ? View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		header.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		headerHeight = header.getMeasuredHeight();
+		LayoutParams params = (LayoutParams) header.getLayoutParams();
+		params.height = headerHeight;
 		setHeaderTop(-headerHeight);
 	}
 
