@@ -28,7 +28,7 @@ public class Zip {
 			byte[] buffer = new byte[4096];
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(dir, entry.getName());
-				if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
+				if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator) && !file.getCanonicalPath().equals(dir.getCanonicalPath())) {
 					throw new IOException("bad entry " + entry.getName());
 				}
 				if (entry.isDirectory()) {
