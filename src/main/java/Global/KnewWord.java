@@ -561,10 +561,10 @@ public class KnewWord {
 				fis.read(buffer);
 				fis.close();
 				String read = new String(buffer, "GBK");
-				// The file is read whole as GBK text and split on CRLF, so lines ending in a bare
-				// LF are not separated. Each row is word, explain, learn time, review type, review
+				// The file is read whole as GBK text and split on CRLF or a bare LF. Each row is
+				// word, explain, learn time, review type, review
 				// time, matching the layout written by exportKnewWord.
-				String data[] = read.split("\r\n");
+				String data[] = read.split("\r?\n");
 				int count = data.length;
 				progessBar.setMax(count);
 				for (int n = 0; n < count; n ++) {

@@ -125,8 +125,8 @@ public class NewWord {
 						fis.read(content);
 						fis.close();
 						String str = new String(content, "GBK");												
-						// Rows must end in CRLF; LF-only files arrive as one row.
-						String[] rows = str.split("\r\n");
+						// Rows end in CRLF or a bare LF.
+						String[] rows = str.split("\r?\n");
 						int count = rows.length;
 						progessBar.setMax(count);
 						// 已导入的行数

@@ -116,4 +116,19 @@ public class NewWordActivityTest {
 		assertEquals("生词本(4)", title());
 		assertEquals(List.of("apple n. 苹果, 苹果树", "banana n. 香蕉", "library n. 图书馆", "weather n. 天气"), rows());
 	}
+
+	@Test
+	public void importsAFileWithBareLineFeeds() throws Exception {
+		open();
+		new File(Function.getFilePath() + "Import").mkdirs();
+		FileOutputStream out = new FileOutputStream(Function.getFilePath() + "Import/NewWord.csv");
+		out.write("apple,n. 苹果\nbanana,n. 香蕉\n".getBytes("GBK")); // rows as exportNewWord ends them
+		out.close();
+		menu("导入生词本");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.positive_button_layout).performClick();
+		TestEnv.waitFor(() -> "导入完成".equals(((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString()));
+		dialog.findViewById(R.id.negative_button_layout).performClick();
+		assertEquals(List.of("apple n. 苹果", "banana n. 香蕉", "library n. 图书馆", "weather n. 天气"), rows());
+	}
 }
