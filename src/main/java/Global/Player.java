@@ -292,6 +292,7 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
 	 * Releases the player; after this the other playback methods would act on null.
 	 */
 	public void stop() {
+		mTimer.cancel();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
