@@ -298,8 +298,8 @@ public class Resolve {
 			int j = 0;
 			int k = 0;
 			// With num == 1, every key from index 1 onward is read. Otherwise, when there are more
-			// than 8 keys, only indices 0 to 7 are read. In the remaining case k=1 and j=0, so the
-			// loop never runs and the list is empty.
+			// than 8 keys, only indices 0 to 7 are read. In the remaining case every key from
+			// index 1 onward is read.
 			if (num == 1) {
 				k = 1;
 				j = keysArray.length();
@@ -307,6 +307,7 @@ public class Resolve {
 				j = 8;
 			} else {
 				k = 1;
+				j = keysArray.length();
 			}
 			for (int i = k; i < j; i++) {
 				AllCourseTypeUtil mallCourseTypeUtils = new AllCourseTypeUtil();
