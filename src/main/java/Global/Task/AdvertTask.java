@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +55,7 @@ public class AdvertTask extends AsyncTaskEx{
 	private List<ImageView> listImageView;
 	private int currentItem = 0;
 	private List<ImageView> dots;
+	private static final Map<ViewPager, ScheduledExecutorService> scrollers = new WeakHashMap<ViewPager, ScheduledExecutorService>();
 	
 	public AdvertTask(Config config, Context context, MyApplication g,
 			LinearLayout new_main_dots, ViewPager adViewPager,
@@ -158,10 +160,15 @@ public class AdvertTask extends AsyncTaskEx{
 				this.adViewPager
 						.setOnPageChangeListener(new ADPageChangeListener(dots));
 				// 1秒后开始，每3秒自动跳到下一页
-				ScheduledExecutorService scheduledExecutorService = Executors
+				ScheduledExecutorService scheduledExecutorService = scrollers.get(adViewPager);
+				if (scheduledExecutorService != null) {
+					scheduledExecutorService.shutdownNow();
+				}
+				scheduledExecutorService = Executors
 						.newSingleThreadScheduledExecutor();
-				// A new executor is started on every successful run and never shut down, so each
-				// run adds another scroller.
+				scrollers.put(adViewPager, scheduledExecutorService);
+				// Any executor left by an earlier run on this pager is shut down first, so only
+				// one scroller runs per pager.
 				scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(),
 						1, 3, TimeUnit.SECONDS);
 				
