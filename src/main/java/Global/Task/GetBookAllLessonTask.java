@@ -77,17 +77,17 @@ public class GetBookAllLessonTask extends AsyncTaskEx {
                     }
 
                     File bookFile = new File(flFilePath + "/lessinlist.fl");
-                    if (bookFile.exists()) {
-                        // The old list is deleted before the new download, so a failed download
-                        // leaves no list file.
-                        bookFile.delete();
-                    }
                     URL downloadBookUrl = new URL(fileUrl);
                     HttpURLConnection connBook = (HttpURLConnection) downloadBookUrl.openConnection();
                     connBook.setConnectTimeout(5000);
                     connBook.setRequestMethod("GET");
 
-                    if (conn.getResponseCode() == 200) {
+                    if (connBook.getResponseCode() == 200) {
+                        if (bookFile.exists()) {
+                            // The old list is deleted only once the new download answers 200, so
+                            // a refused download keeps it.
+                            bookFile.delete();
+                        }
                         InputStream isBook = connBook.getInputStream();
                         byte[] bs = new byte[1024];
                         int len;
