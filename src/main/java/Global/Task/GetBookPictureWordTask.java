@@ -73,16 +73,16 @@ public class GetBookPictureWordTask extends AsyncTaskEx {
                 }
 
                 File pictureWordFile = new File(pictureWordFilePath);
-                if (pictureWordFile.exists()) {
-                    // The old file is deleted first, so the file is always replaced whenever a URL
-                    // is given.
-                    pictureWordFile.delete();
-                }
                 HttpURLConnection conn1 = (HttpURLConnection) new URL(wordDwonPath).openConnection();
                 conn1.setConnectTimeout(5000);
                 conn1.setRequestMethod("GET");
 
                 if (conn1.getResponseCode() == 200) {
+                    if (pictureWordFile.exists()) {
+                        // The old file is deleted first, so the file is replaced whenever the
+                        // download answers with 200.
+                        pictureWordFile.delete();
+                    }
                     InputStream is = conn1.getInputStream();
                     // available() reports only the bytes readable without blocking, not the file
                     // size.
@@ -106,6 +106,8 @@ public class GetBookPictureWordTask extends AsyncTaskEx {
 
                     outputStream.close();
                     is.close();
+                } else {
+                    return false;
                 }
             }
 
