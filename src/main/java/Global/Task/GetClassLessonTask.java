@@ -99,8 +99,9 @@ public class GetClassLessonTask extends AsyncTaskEx{
 					
 				}
 			}
-			// True even when nothing was downloaded, so the path passed to Success may not exist.
-			return true;
+			// False when the reply was not 200, as no path was set; otherwise true even when
+			// nothing was downloaded, so the path passed to Success may not exist.
+			return flFilePath != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
