@@ -115,6 +115,7 @@ public class GetBookPictureWordTask extends AsyncTaskEx {
         } catch (Exception e) {
             success = false;
             e.printStackTrace();
+            new File(pictureWordFilePath).delete();
         }
 
         return success;

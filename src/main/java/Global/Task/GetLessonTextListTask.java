@@ -100,7 +100,8 @@ public class GetLessonTextListTask extends AsyncTaskEx {
                             InputStream is1 = conn1.getInputStream();
                             byte[] bs = new byte[1024];
                             int len;
-                            OutputStream outputStream = new FileOutputStream(mp3CaptureFile);
+                            File mp3TempFile = new File(mp3FilePath + ".tmp");
+                            OutputStream outputStream = new FileOutputStream(mp3TempFile);
 
                             while ((len = is1.read(bs)) != -1) {
                                 // Bytes are copied in 1024-byte chunks with no decoding.
@@ -109,6 +110,7 @@ public class GetLessonTextListTask extends AsyncTaskEx {
 
                             outputStream.close();
                             is1.close();
+                            mp3TempFile.renameTo(mp3CaptureFile);
                         }
                     }
                 }
@@ -137,7 +139,8 @@ public class GetLessonTextListTask extends AsyncTaskEx {
                             InputStream is1 = conn1.getInputStream();
                             byte[] bs = new byte[1024];
                             int len;
-                            OutputStream outputStream = new FileOutputStream(sfCaptureFile);
+                            File sfTempFile = new File(sfFilePath + ".tmp");
+                            OutputStream outputStream = new FileOutputStream(sfTempFile);
 
                             while ((len = is1.read(bs)) != -1) {
                                 outputStream.write(bs, 0, len);
@@ -145,6 +148,7 @@ public class GetLessonTextListTask extends AsyncTaskEx {
 
                             outputStream.close();
                             is1.close();
+                            sfTempFile.renameTo(sfCaptureFile);
                         }
                     }
                 }

@@ -164,6 +164,9 @@ public class GetPreviewTask extends AsyncTaskEx
 			
 		}catch (Exception e) {
 			e.printStackTrace();
+			// A download cut off midway leaves no part file that a later run would skip.
+			new File(sfFilePath).delete();
+			new File(mp3FilePath).delete();
 			return false;
 		}
 	}

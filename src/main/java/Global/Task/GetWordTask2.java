@@ -116,6 +116,7 @@ public class GetWordTask2 extends AsyncTaskEx
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			new File(wordFilePath).delete();
 			return false;
 		}
 	}
