@@ -91,6 +91,10 @@ public class GetPreviewTask extends AsyncTaskEx
 			HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
 			conn1.setConnectTimeout(5000);
 			conn1.setRequestMethod("GET");	
+			if(conn1.getResponseCode()!=200)
+			{
+				return false;
+			}
 			if(conn1.getResponseCode()==200)
 			{
 				InputStream inputStream = conn1.getInputStream();
@@ -130,6 +134,10 @@ public class GetPreviewTask extends AsyncTaskEx
 			HttpURLConnection conn2 = (HttpURLConnection) url2.openConnection();
 			conn2.setConnectTimeout(5000);
 			conn2.setRequestMethod("GET");	
+			if(conn2.getResponseCode()!=200)
+			{
+				return false;
+			}
 			if(conn2.getResponseCode()==200)
 			{
 				InputStream inputStream = conn2.getInputStream();
