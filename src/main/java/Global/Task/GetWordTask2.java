@@ -84,10 +84,6 @@ public class GetWordTask2 extends AsyncTaskEx
 					file.mkdirs();
 				}
 				File wordFile = new File(wordFilePath);//创建word文件
-				if (wordFile.exists())
-				{
-					wordFile.delete();
-				}
 				
 				URL url1 = new URL(wordDwonPath);
 				conn = (HttpURLConnection) url1.openConnection();
@@ -95,6 +91,10 @@ public class GetWordTask2 extends AsyncTaskEx
 				conn.setRequestMethod("GET");
 				if (conn.getResponseCode() == 200) 
 				{
+					if (wordFile.exists())
+					{
+						wordFile.delete();
+					}
 					InputStream inputStream = conn.getInputStream();
 					int ml = inputStream.available();
 					ml = ml / 1024 + 1;
@@ -108,6 +108,10 @@ public class GetWordTask2 extends AsyncTaskEx
 					}
 					os.close();
 					inputStream.close();
+				}
+				else
+				{
+					return false;
 				}
 			}
 			return true;
