@@ -81,7 +81,7 @@ public class UploadPhotoTask extends AsyncTask<Object, Object, String>
 				return "500";
 			}
 			else {
-				return null;
+				return "500";
 			}
 		}
 		catch (Exception e)
