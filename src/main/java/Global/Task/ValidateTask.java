@@ -76,7 +76,7 @@ public class ValidateTask extends AsyncTask<Object, Object, Object> {
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		boolean is_successful = true;// 判断验证码是否发送成功
-		String str = result.toString();
+		String str = result == null ? "103" : result.toString();
 		if ("101".equals(str.trim())) {
 			is_successful = false;
 			Toast.makeText(c, "手机号不能为空", 0).show();

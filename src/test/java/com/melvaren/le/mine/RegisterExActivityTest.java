@@ -74,6 +74,19 @@ public class RegisterExActivityTest {
 	}
 
 	@Test
+	public void codeRequestWithTheServerDownSaysSendingFailed() {
+		type(R.id.register_mobile, "13811110004");
+		TestEnv.withServerDown(() -> {
+			try {
+				register.findViewById(R.id.register_validate_text).performClick();
+				TestEnv.waitFor(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
 	public void existingNumberShowsItsMessages() throws Exception {
 		type(R.id.register_mobile, "13800000001");
 		register.findViewById(R.id.register_validate_text).performClick();
