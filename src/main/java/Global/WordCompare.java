@@ -57,6 +57,7 @@ public class WordCompare {
 	public boolean Compare(final String word) {
 		// 获得本地文件名
 		fileName = getCompareLocalFile(word);
+		final String localFile = fileName;
 		if (!Function.isFileExists(fileName)) {
 			// Created on the calling thread, so unzip runs there after the download thread posts.
 			final Handler handler = new Handler() {
@@ -65,7 +66,7 @@ public class WordCompare {
 				public void handleMessage(Message msg) {
 					// 解压文件
 					try {
-						Zip.unzip(fileName,
+						Zip.unzip(localFile,
 								Function.getWordCompareFile() + "/"
 										+ word.substring(0, 1), null);
 					} catch (IOException e) {
@@ -83,7 +84,7 @@ public class WordCompare {
 					// 获得网络上相对应的URL
 					String url = getCompareURL(word);
 					// 下载动画文件
-					down.downloadFile(url, fileName, false);
+					down.downloadFile(url, localFile, false);
 					// 发送文件下载完成的消息
 					Message msg = handler.obtainMessage();
 					msg.sendToTarget();
