@@ -46,6 +46,8 @@ public class WordImage {
 		if (word == null || word.isEmpty()) return false;
 		fileName = getImageLocalFile(word, imageIndex);
 		ivWordImage = iv;
+		final String file = fileName;
+		final ImageView view = iv;
 		if (!Function.isFileExists(fileName)) {
 			// Hidden during the download so a stale image is not shown.
 			ivWordImage.setVisibility(View.GONE);
@@ -56,9 +58,9 @@ public class WordImage {
 				public void handleMessage(Message msg) {
 					// A result of -1 from the download keeps the view hidden.
 					if (msg.what == -1)
-						ivWordImage.setVisibility(View.GONE);
+						view.setVisibility(View.GONE);
 					else
-						show();
+						show(file, view);
 				}
 			};
 			// 单词图片下载
@@ -71,7 +73,7 @@ public class WordImage {
 					// 获得网络上相对应的URL
 					String url = getImageURL(word, imageIndex);
 					// 下载图片文件
-					int result = down.downloadFile(url, fileName, false);
+					int result = down.downloadFile(url, file, false);
 					Message msg = handler.obtainMessage();
 					msg.what = result;
 					// handler处理下载完成后的事件
@@ -81,8 +83,7 @@ public class WordImage {
 
 			new Thread(download).start();
 		} else {
-			// fileName and ivWordImage are fields, so a later call before the download finishes
-			// changes what show uses.
+			// The file already exists, so it is shown straight away.
 			show();
 		}
 
@@ -90,11 +91,15 @@ public class WordImage {
 	}
 
 	private void show() {
+		show(fileName, ivWordImage);
+	}
+
+	private void show(String file, ImageView view) {
 		// Rechecked because the download may not have written the file.
-		if (Function.isFileExists(fileName)) {
-			ivWordImage.setVisibility(View.VISIBLE);
-			Bitmap bm = BitmapFactory.decodeFile(fileName);
-			ivWordImage.setImageBitmap(bm);
+		if (Function.isFileExists(file)) {
+			view.setVisibility(View.VISIBLE);
+			Bitmap bm = BitmapFactory.decodeFile(file);
+			view.setImageBitmap(bm);
 		}
 	}
 
