@@ -143,11 +143,12 @@ public class WordSpeech {
 					}
 				};
 			
+				final String localFile = fileName;
 				Runnable download=new Runnable(){
 					public void run(){
 						String url = getWordSpeechURL(word);
 						if(url!=null)
-							down.downloadFile(url,fileName,false);
+							down.downloadFile(url,localFile,false);
 						 Message msg =handler.obtainMessage();
 						 msg.sendToTarget();
 					}
