@@ -432,8 +432,8 @@ public class ClassPreviewListAdapter extends BaseAdapter {
         this.btnPlayOnce = btnPlayOnce;
         // The initial window spans from the first sentence's start to the second sentence's start.
         playerSf = new Player(Resolve.str2Long(contents.get(0)
-                .getStarttime()), Resolve.str2Long(contents
-                .get(1).getStarttime()), this, contents, preview_play, btnPlayOnce, listView);
+                .getStarttime()), Resolve.str2Long(contents.size() > 1 ? contents
+                .get(1).getStarttime() : "00:00.00"), this, contents, preview_play, btnPlayOnce, listView);
         if (playerSf.mediaPlayer != null) {
             File file = new File(mp3Path);
             playerSf.mediaPlayer.reset();
@@ -726,8 +726,8 @@ public class ClassPreviewListAdapter extends BaseAdapter {
             // Only ACTION_DOWN is handled, and returning false lets the click listener still fire.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // A press on another row while recording only shows a toast and leaves
-                    // isOnTouch unchanged.
+                    // A press on another row while recording only shows a toast and sets
+                    // isOnTouch so the click that follows does not start a new recording.
                     if (isRecording) {
                         if (viewIndex == position) {
                             isRecording = false;
@@ -738,6 +738,7 @@ public class ClassPreviewListAdapter extends BaseAdapter {
                         } else {
                             Toast.makeText(activity, "上次录音未结束", Toast.LENGTH_SHORT)
                                     .show();
+                            isOnTouch = true;
                         }
                     } else {
                         // Starting a new recording pauses lesson playback and resets isOnTouch so
