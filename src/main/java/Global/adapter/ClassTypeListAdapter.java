@@ -82,9 +82,11 @@ public class ClassTypeListAdapter extends BaseAdapter {
 		holder.class_name.setText(classTypeUtil.get(position).getClassName());
 		holder.text_time.setText(classTypeUtil.get(position).getDuration());
 		// After quotes are removed, the first and last characters are cut too, e.g. ["Li"] becomes
-		// "[Li]" and then "Li". A name shorter than two characters makes substring throw.
+		// "[Li]" and then "Li". A name shorter than two characters is shown as it is.
 		String teachername=classTypeUtil.get(position).getTeacherName().replace("\"","");	//把字符串中的双引号去掉
-		teachername=teachername.substring(1,teachername.length()-1);
+		if(teachername.length()>=2){
+			teachername=teachername.substring(1,teachername.length()-1);
+		}
 		holder.teacher_name.setText(teachername);
 		
 		// A price of exactly 0 hides the label while keeping its space, so row layouts stay
