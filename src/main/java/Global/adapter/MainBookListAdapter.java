@@ -96,6 +96,8 @@ public class MainBookListAdapter extends BaseAdapter {
 			// built-in guide image instead of a network load.
 			mholder.bookImage.setTag(listbook.get(position).getBookName());
 			if (((String) mholder.bookImage.getTag()).equals("英语现在学使用说明")) {
+				ImageLoader.getInstance().cancelDisplayTask(mholder.bookImage);
+				mholder.bookImage.setImageDrawable(null);
 				mholder.bookImage.setBackgroundResource(R.mipmap.guide_book_image);
 			} else {
 				ImageLoader.getInstance().displayImage(
