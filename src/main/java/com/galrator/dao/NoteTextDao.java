@@ -58,16 +58,15 @@ public class NoteTextDao {
 	}
 	
 	/**
-	 * 根据笔记时间删除笔记文本(noteId未参与条件)
+	 * 根据笔记ID和笔记时间删除笔记文本
 	 * @param noteId
 	 * @param noteTime
 	 */
 	public void delete(String noteId, String noteTime) {
-		// noteId takes no part in the filter: every row with this NoteTime is deleted, across all
-		// notes.
+		// Only rows of this note with this NoteTime are deleted.
 		try {
 			DeleteBuilder<NoteText, String> deleteBuilder = noteTextDao.deleteBuilder();
-			deleteBuilder.where().eq("NoteTime", noteTime);
+			deleteBuilder.where().eq("NoteID", noteId).and().eq("NoteTime", noteTime);
 			int i = deleteBuilder.delete();
 			System.out.println("\\\\\\\\\\\\\\\\\\"+i);
 		} catch (SQLException e) {
