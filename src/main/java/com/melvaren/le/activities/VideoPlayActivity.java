@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -59,6 +60,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener,
     private String whichEvent = "";
     private boolean firstScroll = false;
     private float posX;
+    private float startBright;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -319,6 +321,9 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener,
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning true marks the error as handled, so no default error dialog or completion
         // callback follows it.
+        pbLoad.clearAnimation();
+        pbLoad.setVisibility(View.GONE);
+        Toast.makeText(VideoPlayActivity.this, "视频播放失败", Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -393,8 +398,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener,
                 }
                 String maxTime = getTimeStr(videoMaxTime);
                 // The target position is computed twice, once for the label and once for the seek;
-                // both calls read the current position again, so the text and the seek can differ
-                // slightly while playback moves.
+                // both calls count from the position saved when the drag began, so they agree.
                 String currentTime = getTimeStr(setVideoProgress(e1, e2));
                 tvCurrentTime.setText(currentTime + "/" + maxTime);
                 videoView.seekTo(setVideoProgress(e1, e2));
@@ -434,13 +438,20 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener,
      * 设置屏幕亮度
      */
     private void setBright(MotionEvent e1, MotionEvent e2) {
-        float currentBright = getWindow().getAttributes().screenBrightness;
+        if (firstScroll) {
+            startBright = getWindow().getAttributes().screenBrightness;
+            // A negative value means the window follows the system setting; start from that level.
+            if (startBright < 0) {
+                startBright = Settings.System.getInt(getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
+            }
+        }
+        float currentBright = startBright;
         float oldY = e1.getY();
-        int newY = (int) e2.getRawY();
+        float newY = e2.getY();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // oldY comes from getY and newY from getRawY, so the difference mixes view and screen
-        // coordinates. screenBrightness starts as a negative value when the window follows the
-        // system setting; the clamp below keeps the result in 0.01 to 1.0.
+        // oldY and newY both come from getY, and the change is added to the brightness at the
+        // start of the drag; the clamp below keeps the result in 0.01 to 1.0.
         params.screenBrightness = (oldY - newY) / videoHeight + currentBright;
         if (params.screenBrightness > 1.0f) {
             params.screenBrightness = 1.0f;
@@ -496,11 +507,13 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener,
         if (e1 != null && e2 != null) {
             deltaX = e2.getX() - e1.getX();
         }
-        videoPosition = videoView.getCurrentPosition();
+        if (firstScroll) {
+            videoPosition = videoView.getCurrentPosition();
+        }
         int newPosition;
         if (deltaX > 0) {
             // Every 10 px of horizontal drag since the down event is one second of seek, counted
-            // from the current position at this call; a 250 px drag to the right asks for 25 s
+            // from the position when the drag began; a 250 px drag to the right asks for 25 s
             // ahead.
             int currentTime = (int) (deltaX / 10);
             long newVideoPosition = videoPosition + currentTime * 1000;
