@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvaren.le.R;
 import com.melvaren.le.adapters.VipBookListAdapter;
@@ -106,6 +107,9 @@ public class VipBookListActivity extends BaseActivity implements NetParseInterfa
 			// A refresh stores the new reply as the backing list that item clicks read; the adapter
 			// shares that list, so a footer load appends the new rows through the adapter alone.
 			if (refreshFlag) {
+				if (vipBookListInfo == null) {
+					break;
+				}
 				this.vipBookListInfo = vipBookListInfo;
 				vipBookListAdapter.setData(vipBookListInfo.getVipbooklist());
 			} else {
@@ -126,7 +130,12 @@ public class VipBookListActivity extends BaseActivity implements NetParseInterfa
 
 	@Override
 	public void fail(Object object) {
-
+		pbLoad.clearAnimation();
+		pbLoad.setVisibility(View.GONE);
+		Toast.makeText(this, "网络连接错误", Toast.LENGTH_SHORT).show();
+		if (!refreshFlag && pageIndex > 1) {
+			pageIndex -= 1;
+		}
 	}
 
 	@Override
@@ -158,7 +167,7 @@ public class VipBookListActivity extends BaseActivity implements NetParseInterfa
 	@Override
 	public void onFooterLoad(PullToRefreshView view) {
 		refreshFlag = false;
-		// The page number goes up before the reply arrives; a failed load still counts as fetched.
+		// The page number goes up before the reply arrives; a failed load steps it back.
 		pageIndex += 1;
 		parse(pageIndex);
 		// Called right after sending the request, so the footer spinner stops before the data has

@@ -140,7 +140,9 @@ public class SearchBookActivity extends AppCompatActivity implements NetParseInt
 
     @Override
     public void fail(Object obj) {
-
+        if (!refreshFlag && pageIndex > 1) {
+            pageIndex -= 1;
+        }
     }
 
     @Override
