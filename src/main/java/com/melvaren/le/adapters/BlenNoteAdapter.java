@@ -101,6 +101,7 @@ public class BlenNoteAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final TextView tvDelete = holder.tvDelete;
+		tvDelete.setVisibility(View.INVISIBLE);
 		// Throws if getNoteType() returns null. Any value other than "0" takes the voice branch.
 		if (listNoteInfo.get(position).getNoteType().equals("0")) {
 			holder.llVoice.setVisibility(View.GONE);

@@ -144,6 +144,7 @@ public class BlendHomeworkAdapter extends BaseAdapter {
 			}
 		}
 		final TextView tvDelete = holder.tvDelete;
+		tvDelete.setVisibility(View.INVISIBLE);
 		// Throws if the answer type is null. Type "0" is text and anything else is voice.
 		if (blendAnswerInfo.getAnswer().get(position).getAnswerType()
 				.equals("0")) { // 文字
