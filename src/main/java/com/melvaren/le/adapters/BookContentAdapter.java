@@ -23,7 +23,7 @@ public class BookContentAdapter extends BaseAdapter {
 	private BookContentInfo bookContentInfo;
 	private Context context;
 	/**
-	 * Holds the indexes where the decrypted unit name changes. Only appended to, never cleared.
+	 * Holds the indexes where the decrypted unit name changes. Rebuilt on each setData call.
 	 */
 	private List<Integer> currentUnit;
 
@@ -34,11 +34,12 @@ public class BookContentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Throws if bookContentInfo is null or has no lesson list. Calling it again adds the
-	 * boundaries again, and old indexes stay in the list.
+	 * Throws if bookContentInfo is null or has no lesson list. Calling it again replaces the
+	 * previous boundaries with those of the new list.
 	 */
 	public void setData(BookContentInfo bookContentInfo) {
 		this.bookContentInfo = bookContentInfo;
+		currentUnit.clear();
 		// Remember the positions where a new unit starts
 		int i = 0;
 		String unit = null;
