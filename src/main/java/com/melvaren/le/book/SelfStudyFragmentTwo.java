@@ -357,7 +357,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 			if (isFirstOne) {
 				tv[0].setBackgroundResource(R.drawable.shap);
 				tv[0].setTextColor(Color.WHITE);
-			} else if(tv[tagOne]!=null) {
+			} else if(tagOne < tv.length && tv[tagOne]!=null) {
 				tv[tagOne].setBackgroundResource(R.drawable.shap);
 				tv[tagOne].setTextColor(Color.WHITE);
 			}
@@ -448,7 +448,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 			tvTwo[0].setBackgroundResource(R.drawable.shap);
 			tvTwo[0].setTextColor(Color.WHITE);
 			
-		} else if(tvTwo[tagTwo]!=null) {
+		} else if(tagTwo < tvTwo.length && tvTwo[tagTwo]!=null) {
 				tvTwo[tagTwo].setBackgroundResource(R.drawable.shap);
 				tvTwo[tagTwo].setTextColor(Color.WHITE);
 			}//设置为默认选中状态
@@ -536,7 +536,7 @@ public void showThree(List<String> list,RelativeLayout ll) {
 			tvThree[0].setBackgroundResource(R.drawable.shap);
 			tvThree[0].setTextColor(Color.WHITE);
 			
-		}else if(tvThree[tagThree]!=null){
+		}else if(tagThree < tvThree.length && tvThree[tagThree]!=null){
 			tvThree[tagThree].setBackgroundResource(R.drawable.shap);
 			tvThree[tagThree].setTextColor(Color.WHITE);
 		}	
