@@ -147,6 +147,10 @@ public class PullToRefreshView extends LinearLayout {
 		headerText.setText("下拉刷新");
 		headerUpdateText.setText("最近更新：" + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
 		headerUpdateText.setVisibility(VISIBLE);
+		headerHeight = measureHeight(headerView);
+		LayoutParams params = (LayoutParams) headerView.getLayoutParams();
+		params.height = headerHeight;
+		setHeaderTopMargin(-headerHeight);
 		headerState = PULL_TO_REFRESH;
 	}
 
