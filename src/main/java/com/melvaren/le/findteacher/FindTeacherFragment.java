@@ -74,15 +74,14 @@ public class FindTeacherFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// show() runs before the views and config exist, so on this path the task receives null
-		// views.
-		if (getUserVisibleHint()) {
-			show();
-		}
-
 		view = inflater.inflate(R.layout.findteacher_fragment, container, false);
 		init();
 		config = new Config(getActivity());
+
+		// show() runs after the views and config exist, so the task receives the real views.
+		if (getUserVisibleHint()) {
+			show();
+		}
 
 		return view;
 	}
@@ -263,8 +262,7 @@ public class FindTeacherFragment extends Fragment {
 
 			String str = (String) result;
 
-			// An empty response leaves the refresh indicator running, since onRefreshComplete is
-			// not called here.
+			// An empty response stops the refresh indicator and reports an error.
 			if (str != null && !str.equals("")) {
 
 				GetClassTypeUtil = Resolve.getClassType(str, classmaintypeid);
@@ -293,6 +291,9 @@ public class FindTeacherFragment extends Fragment {
 					listviewEx.onRefreshComplete();
 				}
 
+			} else {
+				listviewEx.onRefreshComplete();
+				Toast.makeText(activity, "获取数据出错", Toast.LENGTH_SHORT).show();
 			}
 
 		}
