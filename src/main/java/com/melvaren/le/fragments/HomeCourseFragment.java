@@ -222,8 +222,8 @@ public class HomeCourseFragment extends Fragment implements NetParseInterface,Ad
                         llNoClass.setVisibility(View.VISIBLE);
                     }
                 }
-                // The loading sprite is stopped and hidden only after a successful reload. fail
-                // does nothing, so a failed request leaves it visible.
+                // The loading sprite is stopped and hidden after a successful reload. fail
+                // hides it too and reports the failure.
                 pbLoad.clearAnimation();
                 pbLoad.setVisibility(View.GONE);
                 // The adapter receives the rebuilt list only after vip entries and books are both
@@ -244,7 +244,9 @@ public class HomeCourseFragment extends Fragment implements NetParseInterface,Ad
 
     @Override
     public void fail(Object result) {
-
+        pbLoad.clearAnimation();
+        pbLoad.setVisibility(View.GONE);
+        Toast.makeText(getActivity(),"网络不给力，请下拉刷新重试",Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -403,9 +405,9 @@ public class HomeCourseFragment extends Fragment implements NetParseInterface,Ad
         // 第一层vipbookinfo,第二层初始化
         for(int i=0;i<vipBookInfo.getBuyVipBookInfo().size();i++)
         {
-            AllBook allBook = new  AllBook();
             //遍历vipbook，将信息全部录入
             for (int j=0;j<vipBookInfo.getBuyVipBookInfo().get(i).getVipbook().size();j++) {
+                AllBook allBook = new  AllBook();
                 /* 体验卡ID*/
                  allBook.setVipBookId(vipBookInfo.getBuyVipBookInfo().get(i).
                         getVipbook().get(j).getVipBookID());

@@ -381,6 +381,8 @@ public class VipClassHomeworkActivity extends ActivityEx implements View.OnClick
     @Override
     public void fail(Object object)
     {
+        pbLoad.clearAnimation();
+        pbLoad.setVisibility(View.GONE);
     }
 
     /**

@@ -184,7 +184,9 @@ public class VipClassHomeworkListActivity extends AppCompatActivity implements V
 
 	@Override
 	public void fail(Object object) {
-		System.out.println("fail" + (String) object);
+		System.out.println("fail" + object);
+		pbLoad.clearAnimation();
+		pbLoad.setVisibility(View.GONE);
 	}
 
 	@Override

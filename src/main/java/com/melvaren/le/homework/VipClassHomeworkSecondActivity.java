@@ -276,7 +276,8 @@ public class VipClassHomeworkSecondActivity extends AppCompatActivity
 
     @Override
     public void fail(Object error) {
-
+        pbLoad.clearAnimation();
+        pbLoad.setVisibility(View.GONE);
     }
 
     @Override

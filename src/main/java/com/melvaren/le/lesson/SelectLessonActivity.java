@@ -308,6 +308,8 @@ public class SelectLessonActivity extends AppCompatActivity implements NetParseI
 
     @Override
     public void fail(Object error) {
+        pbLoad.clearAnimation();
+        pbLoad.setVisibility(View.GONE);
     }
 
     /**
