@@ -244,10 +244,13 @@ public class HomeSecondFragmen extends Fragment
                 setBase(homePageBookInfo);
                 setBookInfo(homePageBookInfo);
 
-                // The progress indicator is hidden only after the book list arrives. A banner
-                // reply alone leaves it spinning.
+                // A banner reply alone leaves the progress indicator spinning; it is hidden when
+                // the book list arrives or a request fails.
                 pbLoad.clearAnimation();
                 pbLoad.setVisibility(View.GONE);
+                llNoNet.setVisibility(View.GONE);
+                ivNoNet.setVisibility(View.GONE);
+                lvHomePage.setVisibility(View.VISIBLE);
                 // 列表适配器
                 homeBookAdapter.setData(listBookInfo, homePageBookInfo);
                 break;
@@ -256,7 +259,15 @@ public class HomeSecondFragmen extends Fragment
 
     @Override
     public void fail(Object object) {
-
+        pbLoad.clearAnimation();
+        pbLoad.setVisibility(View.GONE);
+        if (homePageBookInfo == null) {
+            llNoNet.setVisibility(View.VISIBLE);
+            lvHomePage.setVisibility(View.GONE);
+            ivNoNet.setVisibility(View.VISIBLE);
+            ivNoNet.setBackgroundResource(R.mipmap.nonet);
+            tvWord.setText("网络不给力，请点击重试");
+        }
     }
 
     /**
@@ -380,9 +391,12 @@ public class HomeSecondFragmen extends Fragment
 
     @Override
     public void onClick(View v) {
-        // Every branch reads homePageBookInfo, so tile clicks before the book list loads throw a
-        // NullPointerException. The tiles are disabled only when there is no network.
+        // Every tile branch reads homePageBookInfo, so tile clicks are ignored until the book list
+        // arrives; the retry panel (ll_no_net) still works.
         Intent intent = new Intent();
+        if (homePageBookInfo == null && v.getId() != R.id.ll_no_net) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.rl_zero_base:
                 // 从零开始 列表界面

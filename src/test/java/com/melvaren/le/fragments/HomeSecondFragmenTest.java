@@ -2,6 +2,7 @@ package com.melvaren.le.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,23 @@ public class HomeSecondFragmenTest {
 		String files = System.getProperty("le.server") + "/files/";
 		Files.write(lessons.toPath(), TestEnv.server().getLessons().lessonList("5", rel -> files + rel).getBytes(StandardCharsets.UTF_8));
 		assertEquals(0, tapBook(3, 0, LessonExActivity.class).getIntExtra("type", -1));
+	}
+
+	@Test
+	public void aFailedLoadOffersRetryAndTilesWaitForThePage() throws Exception {
+		TestEnv.reset();
+		TestEnv.signIn();
+		TestEnv.withServerDown(() -> {
+			try {
+				home = Robolectric.buildActivity(HomeSecondActivity.class).setup().get();
+				home.findViewById(R.id.rl_zero_base).performClick(); // before the page has arrived: nothing opens
+				assertNull(shadowOf(home).getNextStartedActivity());
+				TestEnv.waitFor(() -> home.findViewById(R.id.ll_no_net).getVisibility() == View.VISIBLE);
+				assertEquals(View.GONE, home.findViewById(R.id.pb_load).getVisibility());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	@Test
