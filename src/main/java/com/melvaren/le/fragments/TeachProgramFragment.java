@@ -84,9 +84,9 @@ public class TeachProgramFragment extends Fragment implements NetParseInterface 
                 String booHucontent=(String) obj;
                 booHucontent=new JniFunc().DecryptOutPara(booHucontent);
                 String bookUrl= dataParse(booHucontent);
-                // dataParse() returns null when the JSON fails to parse, and this equals() call
-                // would then throw.
-                if(!bookUrl.equals("0000")) {
+                // dataParse() returns null when the JSON fails to parse, and the no-data text is
+                // then shown.
+                if(bookUrl != null && !bookUrl.equals("0000")) {
                     lvCourseDetail.setVisibility(View.VISIBLE);
                     parse(0, bookUrl, 1);
                 }
