@@ -339,7 +339,10 @@ public class VipLessonFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void fail(Object obj) {
-
+        pbLoad.clearAnimation();
+        pbLoad.setVisibility(View.GONE);
+        toast.setText("网络连接错误");
+        toast.show();
     }
 
 }
