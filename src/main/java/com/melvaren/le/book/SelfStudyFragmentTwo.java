@@ -301,6 +301,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 
 			@Override
 			public void Fail() {
+				if (getActivity() == null) return;
 				boolean isNet = Function.isNetworkConnected(getActivity());
 				if(isNet){
 					Toast.makeText(getActivity(), "网络不稳定，请重试", Toast.LENGTH_LONG).show();
@@ -323,6 +324,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 
 			@Override
 			public void Fail() {
+				if (getActivity() == null) return;
 				boolean isNet = Function.isNetworkConnected(getActivity());
 				if(isNet){
 					Toast.makeText(getActivity(), "网络连接无稳定，请重试", Toast.LENGTH_LONG).show();

@@ -152,6 +152,7 @@ public class FindTeacherFragment extends Fragment {
 
 				@Override
 				public void Fail() {
+					if (getActivity() == null) return;
 					Toast.makeText(getActivity(), "获取数据出错", Toast.LENGTH_SHORT)
 							.show();
 

@@ -140,7 +140,9 @@ public class FindFragment extends Fragment implements PullDownScrollView.Refresh
 
 		@Override
 		public void Fail() {
-			if (falseCount == 0) {
+			scrollView.setVisibility(View.VISIBLE);
+			safaPullDown.finishRefresh("");
+			if (falseCount == 0 && getActivity() != null) {
 				Toast.makeText(getActivity().getApplicationContext(), "网络连接错误",
 						Toast.LENGTH_LONG).show();
 			}
