@@ -193,7 +193,7 @@ public class TextHomeworkActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (answerInfo != null && answerInfo.getAnswer() != null) {
+			if (answerInfo != null && answerInfo.getAnswer() != null && !answerInfo.getAnswer().isEmpty()) {
 				// Only the first answer is shown. The cursor is placed at the end of the restored
 				// text.
 				if (answerInfo.getAnswer().get(0).getText() != null) {
