@@ -204,7 +204,7 @@ public class VipClassHomeworkListActivity extends AppCompatActivity implements V
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		// Task type picks the target: 1 picture words, 2 essay, 3 the second homework screen. Any
-		// other value starts an intent with no target class.
+		// other value starts no screen.
 		int taskType = homeworkInfo.getVipHomework().get(position).getTaskType();
 
 		intent.putExtra("title", homeworkInfo.getVipHomework().get(position).getTitle());
@@ -227,7 +227,8 @@ public class VipClassHomeworkListActivity extends AppCompatActivity implements V
 			intent.setClass(this, VipClassHomeworkSecondActivity.class);
 			intent.putExtra("position", position);
 		}
-		startActivity(intent);
+		if (intent.getComponent() != null)
+			startActivity(intent);
 	}
 
 }
