@@ -245,8 +245,11 @@ public class VipClassHomeworkActivity extends ActivityEx implements View.OnClick
         switch (v.getId())
         {
             case R.id.tv_next:
-                // Assumes pictureWordUtils is loaded; before the first success callback this click
-                // would throw.
+                // Does nothing until pictureWordUtils is loaded.
+                if (pictureWordUtils == null)
+                {
+                    break;
+                }
                 if (position == pictureWordUtils.getWordPicture().size() - 1)
                 {
                     toast("已经是最后一页了");

@@ -146,8 +146,11 @@ public class VipClassHomeworkSecondActivity extends AppCompatActivity
                 finish();
                 break;
             case R.id.ll_head://发音
-                // Plays the first audio entry of the current page; throws if the homework data has
-                // not arrived yet, since homeworkSecondInfo is still null.
+                // Plays the first audio entry of the current page; does nothing until the homework
+                // data has arrived.
+                if (homeworkSecondInfo == null) {
+                    break;
+                }
                 String playHeadPath = new JniFunc().DecryptOutPara(homeworkSecondInfo.getWordPicture().get(pageIndex).getWordMp3Path().get(0));
                 playMp3(playHeadPath);
                 break;
@@ -184,6 +187,9 @@ public class VipClassHomeworkSecondActivity extends AppCompatActivity
                 }
                 break;
             case R.id.tv_next_page://下一页
+                if (homeworkSecondInfo == null) {
+                    break;
+                }
                 tvPrePage.setVisibility(View.VISIBLE);
                 // With a single page, size() - 1 equals pageIndex 0, so nothing advances, yet the
                 // previous button has already been made visible above.

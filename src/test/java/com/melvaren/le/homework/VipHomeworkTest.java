@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -76,6 +77,28 @@ public class VipHomeworkTest {
 		assertEquals(1, page.getChildCount());
 		page.getChildAt(0).findViewById(R.id.rl_iv).performClick();
 		waitPlayed("0/0", "fish.mp3");
+	}
+
+	@Test
+	public void homeworkScreensWaitForTheirDataWhenTheServerFails() throws Exception {
+		ListView preview = tasks(VipLessons.lesson("1001"), R.id.book_progressbar_preview, 1);
+		VipLessonActivity lesson = VipLessons.lesson("1001", VipLessons.held("1001", "2016-11-05 19:30:00", "2016-11-05 19:30", ""));
+		ListView homework = tasks(lesson, R.id.book_progressbar_test, 2);
+		TestEnv.withServerDown(() -> {
+			try {
+				Activity words = open(preview, 0);
+				Activity letters = open(homework, 1);
+				lesson.findViewById(R.id.book_progressbar_test).performClick();
+				Activity list = TestEnv.startNext(lesson);
+				for (Activity a : new Activity[] { words, letters, list })
+					TestEnv.waitFor(() -> a.findViewById(R.id.pb_load).getVisibility() == View.GONE);
+				words.findViewById(R.id.tv_next).performClick(); // the page buttons wait for the homework
+				letters.findViewById(R.id.ll_head).performClick();
+				letters.findViewById(R.id.tv_next_page).performClick();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	@Test
