@@ -174,7 +174,9 @@ public class ClassPreviewActivity extends ActivityEx implements
 			}
 		});
 		listview = (ListView) findViewById(R.id.classPrview_list);
-		classpreview_tv.setText(courseTitle.getCourseTitle());
+		if (courseTitle != null) {
+			classpreview_tv.setText(courseTitle.getCourseTitle());
+		}
 		// The adapter drives playback and updates preview_play and btnPlayOnce directly, so those
 		// views must be found before this point.
 		classPreviewListAdapter = new ClassPreviewListAdapter(this,global,
