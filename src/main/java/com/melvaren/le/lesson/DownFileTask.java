@@ -68,7 +68,7 @@ public class DownFileTask extends AsyncTaskEx {
 			// computed but not used.
 			int count = (length / 1024) + 1;
 			int i = 0;
-			// Any non-200 response still falls through to return true, leaving an empty file.
+			// Any non-200 response returns false and removes the file if it is still empty.
 			if (conn.getResponseCode() == 200) {// 连接成功
 				is = conn.getInputStream();
 				os = new FileOutputStream(file);
@@ -84,8 +84,12 @@ public class DownFileTask extends AsyncTaskEx {
 					os.write(buffer, 0, len);
 				}
 				os.flush();
+				return true;
 			}
-			return true;
+			if (file.length() == 0) {
+				file.delete();
+			}
+			return false;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return false;
