@@ -155,9 +155,9 @@ public class EmigratedExActivity extends Activity {
                     // Hiding the overlay also matters to onResume and againOnclick. They only
                     // start playback themselves once this view is GONE.
                     emigrated_framelayout.setVisibility(View.GONE);
-                    // mediaPlayer is only created in initData, which runs only when contents
-                    // parsed to non-null. Without it there is nothing to play.
-                    if (mediaPlayer!=null) {
+                    // The views and the adapter are only wired in initData, which runs only when
+                    // contents parsed to non-null. Without them there is nothing to play.
+                    if (contents != null) {
                         playOnClick();
                     }
                     handler.removeMessages(0);
@@ -881,8 +881,8 @@ public class EmigratedExActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Only with a response does the run advance. On a network failure a toast is shown and
-            // the run stays on the current line.
+            // With a response the score is recorded. On a network failure a toast is shown and the
+            // line is stored with a score of 0. Either way the run advances.
             if (result != null) {
                 try {
                     JSONObject json = new JSONObject(result);
@@ -898,6 +898,8 @@ public class EmigratedExActivity extends Activity {
                 initListView();
             } else {
                 Toast.makeText(EmigratedExActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
+                map.put(key + "_" + position, 0);
+                initListView();
             }
         }
 
