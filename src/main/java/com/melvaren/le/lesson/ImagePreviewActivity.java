@@ -115,6 +115,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements
 				Matrix mh = new Matrix();
 				mh.postScale(m1, m2);
 				_bitmap = BitmapFactory.decodeFile(path, opts);
+				if (_bitmap == null)
+					throw new IOException();
 				ExifInterface interface1 = new ExifInterface(path);
 				int orientation = interface1.getAttributeInt(
 						ExifInterface.TAG_ORIENTATION,
