@@ -808,6 +808,7 @@ public class LessonExActivity extends FragmentActivity implements OnClickListene
             // they include every lesson stored for this book.
             listBookChapters = vipLessonDao.queryForID(allBook.getVipBookId());
             String number = listBookChapters.size() + "";
+            fragments.clear();
             // 显示fragment
             for (int i = 0; i < listBookChapters.size(); i++) {
                 lessonFragment = new LessonFragment();
