@@ -505,8 +505,7 @@ public class LessonFragment extends Fragment {
 
     // 判断课程导读等文件是否存在，如果不存在就先下载再进入界面
     public void FileExists(final Intent intent,final ProgressBar proBar) {
-        // Preview clicks are disabled while the download is being started. They are re-enabled
-        // right after the task is launched, not when it finishes.
+        // Preview clicks are disabled while the download runs; intent() or Fail() re-enables them.
         book_preview.setClickable(false);
         GetPreviewTask ClassPreview = new GetPreviewTask(bookFilePath,
                 mp3FilePath, sfFilePath,proBar);
@@ -528,11 +527,10 @@ public class LessonFragment extends Fragment {
             public void Fail() {
 
                 Toast.makeText(getActivity(), "网络错误", 0).show();
-
+                book_test.setClickable(true);
+                book_preview.setClickable(true);
             }
         });
-        book_test.setClickable(true);
-        book_preview.setClickable(true);
     }
 
     // 界面跳转的intent，单词界面和导读界面通用

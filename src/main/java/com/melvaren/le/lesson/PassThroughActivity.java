@@ -67,6 +67,8 @@ public class PassThroughActivity extends ActivityEx{
 	private ImageButton play;//播放
 	private String sfFilePath;
 	private String mp3FilePath;
+	private String nextSfFilePath;
+	private String nextMp3FilePath;
 	private String bookFilePath;
 	private String lessonId;
 	private Book bookType;
@@ -152,14 +154,14 @@ public class PassThroughActivity extends ActivityEx{
 		if (!filePictureWord.exists()) {
 			filePictureWord.mkdirs();
 		}
-		 // These assignments overwrite the fields for the current lesson, so after this "again"
-		 // and Play use the next lesson's paths.
-		 mp3FilePath=mp3Path+lessonId+".mp3";
-		 sfFilePath=sfPath+lessonId+".sf";
+		 // The next lesson's paths are kept apart from the current lesson's fields, so "again"
+		 // and Play still use the current lesson's paths.
+		 nextMp3FilePath=mp3Path+lessonId+".mp3";
+		 nextSfFilePath=sfPath+lessonId+".sf";
 		 String wordFilePath=wordPath+lessonId+".wf";
 		 String pictureWordFilePath=pictureWordPath+lessonId+".sf";
-		 mp3file=new File(mp3FilePath);
-		 sffile=new File(sfFilePath);
+		 mp3file=new File(nextMp3FilePath);
+		 sffile=new File(nextSfFilePath);
 		 wordfile= new File(wordFilePath);
 		 pictureWordfile = new File(pictureWordFilePath);
 		 String time=bookType.getAddtime();
@@ -169,8 +171,8 @@ public class PassThroughActivity extends ActivityEx{
 		 // "2016|B7|L2".
 		 time=time.substring(0, 4);
 		 String type=time+"|"+bookType.getBookID()+"|"+lessonId;
-		 double mp3Size=FileSizeUtil.getFileOrFilesSize(mp3FilePath, 2);
-		 double sfSize=FileSizeUtil.getFileOrFilesSize(sfFilePath, 2);
+		 double mp3Size=FileSizeUtil.getFileOrFilesSize(nextMp3FilePath, 2);
+		 double sfSize=FileSizeUtil.getFileOrFilesSize(nextSfFilePath, 2);
 		 final Intent intent=new Intent();
 			intent.setClass(PassThroughActivity.this, EmigratedExActivity.class);
 		 // Opens the lesson at once only when both the MP3 and SF files exist and are non-empty;
@@ -189,7 +191,7 @@ public class PassThroughActivity extends ActivityEx{
 	 public void FileExists(final Intent intent,final String lessonId,String type,final int showSpeaker) {
 			ProgressBar bar = new ProgressBar(this);
 			// 下载课程
-			GetPreviewTask getPreviewTask = new GetPreviewTask(bookFilePath,mp3FilePath,sfFilePath, bar);
+			GetPreviewTask getPreviewTask = new GetPreviewTask(bookFilePath,nextMp3FilePath,nextSfFilePath, bar);
 			getPreviewTask.execute(Interfac.getClassPreviewPath(), new JniFunc().EncryptInPara(type));
 			System.out.println("-------------" + Interfac.getClassPreviewPath());
 			System.out.println("-------------" + new JniFunc().EncryptInPara(type));
@@ -203,15 +205,13 @@ public class PassThroughActivity extends ActivityEx{
 				@Override
 				public void Fail() {
 					Toast.makeText(PassThroughActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+					tvNextClass.setClickable(true);
 				}
 			});
-			// Runs as soon as the task is started, not when it finishes, so the button becomes
-			// clickable again while the download is still running.
-			tvNextClass.setClickable(true);
 
 		}
 	/**
-	 * Starts EmigratedExActivity with "which" = 0 and the current sfFilePath and mp3FilePath
+	 * Starts EmigratedExActivity with "which" = 0 and the nextSfFilePath and nextMp3FilePath
 	 * fields, so nextClass must set those fields before this is called.
 	 */
 	public void intent(Intent intent,String lessonId,int showSpeaker){
@@ -222,8 +222,8 @@ public class PassThroughActivity extends ActivityEx{
 		intent.putExtra("position", position + 1); // the next lesson's
 		intent.putExtra("showSpeaker", showSpeaker);
 		intent.putExtra("lessonId", lessonId);
-		intent.putExtra("sfFilePath", sfFilePath);
-		intent.putExtra("mp3FilePath", mp3FilePath);
+		intent.putExtra("sfFilePath", nextSfFilePath);
+		intent.putExtra("mp3FilePath", nextMp3FilePath);
 		startActivity(intent);
 		tvNextClass.setClickable(true);
 }

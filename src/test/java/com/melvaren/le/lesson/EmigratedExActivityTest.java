@@ -65,6 +65,11 @@ public class EmigratedExActivityTest {
 		View second = ((LessonFragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
 		TestEnv.waitFor(() -> second.findViewById(R.id.lesson_function_rl).getVisibility() == View.VISIBLE
 				&& second.findViewById(R.id.lesson_lock_layout).getVisibility() != View.VISIBLE);
+
+		report.findViewById(R.id.passthrough_again_text).performClick(); // the lesson just passed, with its own files
+		Intent again = shadowOf(report).getNextStartedActivity();
+		assertEquals(test.getIntent().getStringExtra("sfFilePath"), again.getStringExtra("sfFilePath"));
+		assertEquals(test.getIntent().getStringExtra("mp3FilePath"), again.getStringExtra("mp3FilePath"));
 	}
 
 	/** Leaving the test while a role card shows ends it: the card's 3 s do not bring the lines back behind the user. */
