@@ -799,8 +799,8 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 			} else if (i == 7) {
 				for (String id : strings) {
 
-					id = id.toLowerCase();
-					if (id.charAt(0) == 't') {
+					String lowerId = id.toLowerCase();
+					if (lowerId.charAt(0) == 't') {
 
 						ivBlackboard.setVisibility(View.GONE);
 						ivCourseNotStart.setVisibility(View.GONE);
@@ -1018,30 +1018,33 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 		int height = dm.heightPixels;
 		int width = dm.widthPixels;
 
-		ViewGroup.LayoutParams layoutParams = glrTeacherVideo.getLayoutParams();
 		ViewGroup.LayoutParams layoutParams2 = flVideo.getLayoutParams();
 
-		ViewGroup.LayoutParams layoutParams3 = glrStudentVideo
-				.getLayoutParams();
-		// 设置大视频view
-		layoutParams.height = height;
-		// Landscape keeps 16:10 from the height: width = height × 1.6, e.g. 1080 px high → 1728 px
-		// wide. These params are dereferenced without null checks, so a video root that was set to
-		// null makes this throw.
-		layoutParams.width = (int) (height * 1.6);// 设置窗口比例为16:10
+		if (glrTeacherVideo != null) {
+			ViewGroup.LayoutParams layoutParams = glrTeacherVideo.getLayoutParams();
+			// 设置大视频view
+			layoutParams.height = height;
+			// Landscape keeps 16:10 from the height: width = height × 1.6, e.g. 1080 px high → 1728 px
+			// wide. A video root that was set to null is skipped.
+			layoutParams.width = (int) (height * 1.6);// 设置窗口比例为16:10
+			glrTeacherVideo.setLayoutParams(layoutParams);
+		}
 		// 设置根布局
 		layoutParams2.height = height;
 		layoutParams2.width = width;
 
-		// 设置小视频view
-		layoutParams3.width = getResources().getDimensionPixelSize(
-				R.dimen.dimen_180);
-		layoutParams3.height = getResources().getDimensionPixelSize(
-				R.dimen.dimen_240);
+		if (glrStudentVideo != null) {
+			ViewGroup.LayoutParams layoutParams3 = glrStudentVideo
+					.getLayoutParams();
+			// 设置小视频view
+			layoutParams3.width = getResources().getDimensionPixelSize(
+					R.dimen.dimen_180);
+			layoutParams3.height = getResources().getDimensionPixelSize(
+					R.dimen.dimen_240);
+			glrStudentVideo.setLayoutParams(layoutParams3);
+		}
 
-		glrTeacherVideo.setLayoutParams(layoutParams);
 		flVideo.setLayoutParams(layoutParams2);
-		glrStudentVideo.setLayoutParams(layoutParams3);
 
 	}
 
@@ -1050,6 +1053,9 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_send:
+			if (chatPresenter == null) {
+				break;
+			}
 			TextMessage message = new TextMessage(edInput.getText());
 			chatPresenter.sendMessage(message.getMessage());
 			edInput.setText("");
@@ -1115,11 +1121,15 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 			showPopupWindow();
 			// Scrolls the popup to its last row; messageAdapter is made only once the teacher has
 			// joined.
-			lvPopMessage.setSelection(messageAdapter.getCount() - 1);
+			if (messageAdapter != null) {
+				lvPopMessage.setSelection(messageAdapter.getCount() - 1);
+			}
 			break;
 		case R.id.ibtn_back:
-			glrTeacherVideo
-					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+			if (glrTeacherVideo != null) {
+				glrTeacherVideo
+						.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+			}
 			popupWindow.dismiss();
 			break;
 		default:
@@ -1194,14 +1204,13 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 						} else {
 							Message message = new ImageMessage(path, isOri);
 
-							// With a logged-in IM user, a fixed confirmation text is sent. Without
+							// With a logged-in IM user, the image message is sent. Without
 							// one, the image message is kept in currentMessage and sendPhotoFlag
 							// is cleared.
 							if (TIMManager.getInstance().getLoginUser() != null
 									&& !TIMManager.getInstance().getLoginUser()
 											.equals("")) {
-								Message msg = new TextMessage("图片发送成功");
-								chatPresenter.sendMessage(msg.getMessage());
+								chatPresenter.sendMessage(message.getMessage());
 							} else {
 								currentMessage = message;
 								sendPhotoFlag = false;
@@ -1779,6 +1788,10 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 
 	@Override
 	protected void onDestroy() {
+		if (addViewFlag && windowManager != null && mSurfaceView != null) {
+			windowManager.removeView(mSurfaceView);
+			addViewFlag = false;
+		}
 		super.onDestroy();
 	}
 

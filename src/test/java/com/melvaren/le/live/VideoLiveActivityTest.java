@@ -18,6 +18,7 @@ import com.melvaren.le.VipLessons;
 import com.melvaren.le.activities.VipLessonActivity;
 import com.melvaren.le.customviews.ChatInput;
 import com.melvaren.le.lesson.ImagePreviewActivity;
+import com.tencent.TIMImageElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageListener;
@@ -61,7 +62,8 @@ public class VideoLiveActivityTest {
 	}
 
 	private static String textOf(TIMMessage m) {
-		return ((TIMTextElem) m.getElement(0)).getText();
+		return m.getElement(0) instanceof TIMImageElem ? ((TIMImageElem) m.getElement(0)).getPath()
+				: ((TIMTextElem) m.getElement(0)).getText();
 	}
 
 	@Test
@@ -117,8 +119,8 @@ public class VideoLiveActivityTest {
 		assertTrue(preview.isFinishing());
 		shadowOf(live).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		TestEnv.waitFor(() -> chat(live).size() == 3);
-		assertEquals("我：:图片发送成功", chat(live).get(2));
-		assertTrue(toTeacher.contains("图片发送成功"));
+		assertEquals("我：:[图片]", chat(live).get(2));
+		assertTrue(toTeacher.contains(photo.getAbsolutePath()));
 
 		AVRoomMulti.notifyEndpoints(1001, AVRoomMulti.EVENT_ID_ENDPOINT_EXIT, "t1"); // the teacher leaves: so does Lily
 		TestEnv.waitFor(() -> live.isFinishing());
