@@ -231,9 +231,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetP
 
             case R.id.my_head:          //跳转到个人信息和登录界面
                 Intent intent0 = new Intent();
-                // trim() runs before the null check, so a missing UserID attribute would throw
-                // here rather than open the login screen.
-                if (domXmlTool.getAttrData("UserID").trim() != null && !domXmlTool.getAttrData("UserID").trim().equals("")) {
+                // A missing or blank UserID attribute opens the login screen.
+                if (domXmlTool.getAttrData("UserID") != null && !domXmlTool.getAttrData("UserID").trim().equals("")) {
                     intent0.setClass(getActivity(), PersonalDataActivity.class);
                 } else {
                     intent0.setClass(getActivity(), LoginExActivity.class);
