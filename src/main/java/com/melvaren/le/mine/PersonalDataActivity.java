@@ -589,7 +589,7 @@ public class PersonalDataActivity extends ActivityEx{
 	 * 验证邮箱
 	 */
 	public boolean isEmail(String Email){
-		Pattern em = Pattern.compile("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$");
+		Pattern em = Pattern.compile("^([a-zA-Z0-9_.+-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$");
 		Matcher m = em.matcher(Email);
 		return m.matches();
 	}
