@@ -641,6 +641,10 @@ public class PictureBookActivity extends ActivityEx {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            isRecording = false;
+            Message resetMsg = new Message();
+            resetMsg.what = -1;
+            setImage.sendMessage(resetMsg);
             if (result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -661,9 +665,9 @@ public class PictureBookActivity extends ActivityEx {
                         fruit_word_score.setText(level+"");
                         fruit_word_score.setBackgroundResource(R.mipmap.score80);
                     }
-                    // The recording state is reset only when a response parses. On a network or
-                    // JSON failure isRecording stays true, so the next microphone tap goes to the
-                    // stop branch.
+                    // The recording state is also reset above before the response is read, so a
+                    // network or JSON failure still lets the next microphone tap start a new
+                    // evaluation.
                     isRecording = false;
                     Message msg = new Message();
                     msg.what = -1;
