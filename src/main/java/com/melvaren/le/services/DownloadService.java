@@ -29,6 +29,7 @@ public class DownloadService extends IntentService {
 
 	private double fileLength;
 	private double downloadLength;
+	private boolean downloadSucceeded;
 
 	public DownloadService() {
 		super("DownloadService");
@@ -48,9 +49,11 @@ public class DownloadService extends IntentService {
 
 		notificationManager.cancel(R.string.app_name);
 
-		Intent sendIntent = new Intent("com.le.download");
-		sendIntent.putExtra("downloadFile", apkFile.getPath());
-		sendBroadcast(sendIntent);
+		if (downloadSucceeded) {
+			Intent sendIntent = new Intent("com.le.download");
+			sendIntent.putExtra("downloadFile", apkFile.getPath());
+			sendBroadcast(sendIntent);
+		}
 	}
 
 	/**
@@ -100,6 +103,7 @@ public class DownloadService extends IntentService {
 	private void downFile(String downloadUrl, File apkFile) {
 		FileOutputStream fos = null;
 		InputStream is = null;
+		downloadSucceeded = false;
 		try {
 			URL url = new URL(downloadUrl);
 			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
@@ -119,6 +123,7 @@ public class DownloadService extends IntentService {
 					downloadLength += len;
 				}
 				fos.flush();
+				downloadSucceeded = true;
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
