@@ -306,7 +306,7 @@ public class WordActivity extends ActivityEx
 
     /**
      * Toggles evaluation. A second tap only stops the evaluator. isRecording is cleared later, by
-     * onError or when the score is shown.
+     * onError, when the score is shown, or when the score request fails.
      */
     public void MicrophoneWord(View view)
     {
@@ -509,6 +509,10 @@ public class WordActivity extends ActivityEx
             }
             else
             {
+                isRecording = false;
+                Message msg = new Message();
+                msg.what = -1;
+                setImage.sendMessage(msg);
                 Toast.makeText(WordActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
             }
         }
