@@ -91,6 +91,10 @@ public class GetPreviewTask extends AsyncTaskEx
 			HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
 			conn1.setConnectTimeout(5000);
 			conn1.setRequestMethod("GET");	
+			if(conn1.getResponseCode()!=200)
+			{
+				return false;
+			}
 			if(conn1.getResponseCode()==200)
 			{
 				InputStream inputStream = conn1.getInputStream();
@@ -130,6 +134,10 @@ public class GetPreviewTask extends AsyncTaskEx
 			HttpURLConnection conn2 = (HttpURLConnection) url2.openConnection();
 			conn2.setConnectTimeout(5000);
 			conn2.setRequestMethod("GET");	
+			if(conn2.getResponseCode()!=200)
+			{
+				return false;
+			}
 			if(conn2.getResponseCode()==200)
 			{
 				InputStream inputStream = conn2.getInputStream();
@@ -164,6 +172,9 @@ public class GetPreviewTask extends AsyncTaskEx
 			
 		}catch (Exception e) {
 			e.printStackTrace();
+			// A download cut off midway leaves no part file that a later run would skip.
+			new File(sfFilePath).delete();
+			new File(mp3FilePath).delete();
 			return false;
 		}
 	}
