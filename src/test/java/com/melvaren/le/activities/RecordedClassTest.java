@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
-/** J23: a lesson the class has held shows 课程录像; its recording plays. */
+/** A lesson the class has held shows 课程录像; its recording plays. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedClassTest {
 	private List<DataSource> played;

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the catalogue's row of the book on screen
 public class ClassPreviewActivityTest {
-	/** J16: 导读 downloads the lesson text and audio; a read line is scored and its words coloured; 单词 lists those in the dictionary. */
+	/** 导读 downloads the lesson text and audio; a read line is scored and its words coloured; 单词 lists those in the dictionary. */
 	@Test
 	public void readLineIsScoredWordByWordAndItsWordsOpen() throws Exception {
 		LessonExActivity lessons = BookOnDevice.open("1", false);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the whole report on screen
 public class EmigratedExActivityTest {
-	/** J19: 专家 plays the dialogue and scores every line the learner says; the pass report shares the score, opens lesson 2 and unlocks it on the map. */
+	/** 专家 plays the dialogue and scores every line the learner says; the pass report shares the score, opens lesson 2 and unlocks it on the map. */
 	@Test
 	public void rolePlayIsScoredSharedAndOpensTheNextLesson() throws Exception {
 		LessonExActivity lessons = BookOnDevice.open("2", false);

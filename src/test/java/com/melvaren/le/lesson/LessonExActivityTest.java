@@ -40,7 +40,7 @@ public class LessonExActivityTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** J15: the lesson map of a locked book: lesson 2 opens after lesson 1 scored 60, all for an administrator; "download all" fetches every text. */
+	/** The lesson map of a locked book: lesson 2 opens after lesson 1 scored 60, all for an administrator; "download all" fetches every text. */
 	@Test
 	public void lessonMapLocksUntilThePreviousLessonPassedAndDownloadsAllTexts() throws Exception {
 		LessonExActivity lessons = BookOnDevice.open("2", false);

@@ -26,7 +26,7 @@ import Global.Function;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the catalogue's row of the book on screen
 public class PictureBookLessonTest {
-	/** J17: a picture-book lesson's 导读 opens the picture; a tapped word is spoken, said and scored. */
+	/** A picture-book lesson's 导读 opens the picture; a tapped word is spoken, said and scored. */
 	@Test
 	public void tappedWordIsHeardSaidAndScored() throws Exception {
 		LessonExActivity lessons = BookOnDevice.open("1", false);

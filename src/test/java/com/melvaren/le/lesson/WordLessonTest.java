@@ -31,7 +31,7 @@ public class WordLessonTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J18: 单词 fetches the lesson's words; each is shown with its picture, said and scored; "记住了" marks it known. */
+	/** 单词 fetches the lesson's words; each is shown with its picture, said and scored; "记住了" marks it known. */
 	@Test
 	public void lessonWordsAreLearnedScoredAndMarkedKnown() throws Exception {
 		LessonExActivity lessons = BookOnDevice.open("2", false);

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the live class of a lesson not yet held. */
+/** The live class of a lesson not yet held. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveActivityTest {
 	/** The texts of the messages shown in the live chat, oldest first. */
