@@ -125,7 +125,7 @@ public class ClassPreviewTask extends AsyncTask<Object, Object, Boolean> {
             adapter.notifyDataSetChanged();
         } else {
             // Shown only when the background step threw an exception.
-            Toast.makeText(activity, "网络连接错误", 1).show();
+            Toast.makeText(activity, "网络连接错误", Toast.LENGTH_LONG).show();
         }
     }
 }

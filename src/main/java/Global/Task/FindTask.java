@@ -108,11 +108,11 @@ public class FindTask extends AsyncTask<Object, Object, String> {
         // Codes other than 500, 502, 202 and 501 show no message.
         String str = result == null ? "500" : result.toString();
         if (str.trim().equals("500") || str.trim().equals("502")) {
-            Toast.makeText(context, "修改失败", 0).show();
+            Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
         } else if (str.trim().equals("202")) {
-            Toast.makeText(context, "验证码错误", 0).show();
+            Toast.makeText(context, "验证码错误", Toast.LENGTH_SHORT).show();
         } else if (str.trim().equals("501")) {
-            Toast.makeText(context, "密码修改成功,请重新登录", 0).show();
+            Toast.makeText(context, "密码修改成功,请重新登录", Toast.LENGTH_SHORT).show();
             activity.finish();
         }
     }

@@ -135,13 +135,13 @@ public class LoginTask extends AsyncTask<Object, Object, String>
 		LoadingHUD.dismiss();
 		if (result==null||result.trim().equals("500"))
 		{
-			Toast.makeText(context, "网络连接失败，请检查网络", 0).show();
+			Toast.makeText(context, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		if(result.trim().equals("1001"))
 		{
-			Toast.makeText(context, "手机号或密码错误", 0).show();
+			Toast.makeText(context, "手机号或密码错误", Toast.LENGTH_SHORT).show();
 		}
 		else if(result.trim().equals("1002"))
 		{
@@ -153,7 +153,7 @@ public class LoginTask extends AsyncTask<Object, Object, String>
 		}
 		else if(result.trim().equals("1003"))
 		{
-			Toast.makeText(context, "用户不存在", 0).show();
+			Toast.makeText(context, "用户不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

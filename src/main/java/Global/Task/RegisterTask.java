@@ -131,15 +131,15 @@ public class RegisterTask extends AsyncTask<Object, Object, String>
 
 		if (result ==null||result.trim().equals("500")||result.trim().equals("2003"))
 		{
-			Toast.makeText(context, "注册失败", 0).show();
+			Toast.makeText(context, "注册失败", Toast.LENGTH_SHORT).show();
 		}
 		else if(result.trim().equals("2000"))
 		{
-			Toast.makeText(context, "验证码错误", 0).show();
+			Toast.makeText(context, "验证码错误", Toast.LENGTH_SHORT).show();
 		}
 		else if(result.trim().equals("2001"))
 		{
-			Toast.makeText(context, "用户已存在", 0).show();
+			Toast.makeText(context, "用户已存在", Toast.LENGTH_SHORT).show();
 		}
 		else if(result.trim().equals("2002"))
 		{

@@ -98,10 +98,10 @@ public class UploadPhotoTask extends AsyncTask<Object, Object, String>
 		this.str = result;
 		if(str.trim().equals("500"))
 		{
-			Toast.makeText(c, "修改失败", 0).show();
+			Toast.makeText(c, "修改失败", Toast.LENGTH_SHORT).show();
 		}else if(str.trim().equals("5000"))
 		{
-			Toast.makeText(c, "修改失败", 0).show();
+			Toast.makeText(c, "修改失败", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{

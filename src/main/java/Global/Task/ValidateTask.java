@@ -79,16 +79,16 @@ public class ValidateTask extends AsyncTask<Object, Object, Object> {
 		String str = result == null ? "103" : result.toString();
 		if ("101".equals(str.trim())) {
 			is_successful = false;
-			Toast.makeText(c, "手机号不能为空", 0).show();
+			Toast.makeText(c, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else if ("102".equals(str.trim())) {
 			is_successful = false;
-			Toast.makeText(c, "手机号已注册", 0).show();
+			Toast.makeText(c, "手机号已注册", Toast.LENGTH_SHORT).show();
 		} else if ("103".equals(str.trim())) {
 			is_successful = false;
-			Toast.makeText(c, "验证码发送失败", 0).show();
+			Toast.makeText(c, "验证码发送失败", Toast.LENGTH_SHORT).show();
 		} else if ("104".equals(str.trim())) {
 			is_successful = false;
-			Toast.makeText(c, "手机号错误", 0).show();
+			Toast.makeText(c, "手机号错误", Toast.LENGTH_SHORT).show();
 		}
 
 		// 对于验证码发送失败，立即执行取消计时的操作

@@ -130,7 +130,7 @@ public class BookDetailsActivity extends ActivityEx {
 					
 					
 				}else {
-						Toast.makeText(getApplicationContext(), "网络连接错误", 1).show();
+						Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -138,7 +138,7 @@ public class BookDetailsActivity extends ActivityEx {
 			@Override
 			public void Fail() {
 				LoadingHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "网络连接错误", 1).show();
+				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_LONG).show();
 			}
 			
 		});
@@ -199,7 +199,7 @@ public class BookDetailsActivity extends ActivityEx {
 						
 						@Override
 						public void Fail() {
-							Toast.makeText(getApplicationContext(), "网络连接错误", 1).show();
+							Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_LONG).show();
 						}
 					});
 					
@@ -275,7 +275,7 @@ public class BookDetailsActivity extends ActivityEx {
 				
 				@Override
 				public void Fail() {
-					Toast.makeText(getApplicationContext(), "网络连接错误", 1).show();
+					Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_LONG).show();
 				}
 			});
 		}

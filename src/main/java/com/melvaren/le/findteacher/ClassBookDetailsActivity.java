@@ -111,14 +111,14 @@ public class ClassBookDetailsActivity extends ActivityEx {
 
 				} else {
 					// 1 is passed as the duration, which Toast reads as LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "网络连接错误", 1).show();
+					Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void Fail() {
 				LoadingHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "网络连接错误", 1).show();
+				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_LONG).show();
 
 			}
 		});

@@ -154,7 +154,7 @@ public class OpinionActivity extends ActivityEx {
 					}
 				});
 			} else {
-				Toast.makeText(getApplicationContext(), "网络连接错误", 1).show();
+				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

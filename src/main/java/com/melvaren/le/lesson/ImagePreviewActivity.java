@@ -136,7 +136,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
 						_bitmap.getWidth(), _bitmap.getHeight(), mh, true);
 				iv.setImageBitmap(result);
 			} catch (IOException e) {
-				Toast.makeText(ImagePreviewActivity.this, "图片加载失败", 0).show();
+				Toast.makeText(ImagePreviewActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			finish();

@@ -526,7 +526,7 @@ public class LessonFragment extends Fragment {
             @Override
             public void Fail() {
 
-                Toast.makeText(getActivity(), "网络错误", 0).show();
+                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                 book_test.setClickable(true);
                 book_preview.setClickable(true);
             }
@@ -599,7 +599,7 @@ public class LessonFragment extends Fragment {
 
                     @Override
                     public void Fail() {
-                        Toast.makeText(getActivity(), "网络错误", 0)
+                        Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });
@@ -679,7 +679,7 @@ public class LessonFragment extends Fragment {
 
                         @Override
                         public void Fail() {
-                            Toast.makeText(getActivity(), "网络错误", 0).show();
+                            Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                         }
                     });
 

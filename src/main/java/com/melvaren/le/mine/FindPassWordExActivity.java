@@ -68,12 +68,12 @@ public class FindPassWordExActivity extends ActivityEx {
 			String validate = pass_word_validate.getText().toString();
 			String passWord = pass_word_passWord.getText().toString();
 			if (mobile.trim() == null || mobile.trim().equals("")) {
-				Toast.makeText(getApplicationContext(), "手机号格式不正确", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号格式不正确", Toast.LENGTH_SHORT).show();
 			} else if (validate.trim() == null || validate.trim().equals("")) {
-				Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				if (passWord.trim().length() < 6) {
-					Toast.makeText(getApplicationContext(), "密码不能小于六位", 0)
+					Toast.makeText(getApplicationContext(), "密码不能小于六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					String parameter = mobile + "|" + passWord + "|" + validate;
@@ -97,7 +97,7 @@ public class FindPassWordExActivity extends ActivityEx {
 			if (!Function.isNetworkConnected(getApplicationContext())) {
 				Function.networkNotConnected(getApplicationContext());
 			} else if (mobile.trim() == null || mobile.trim().equals("")) {
-				Toast.makeText(getApplicationContext(), "手机号格式不正确", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号格式不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				new ValidateTask(getApplicationContext(), downTimer).execute(
 						"POST", Interfac.getUserPath() + "GetCheckCode",

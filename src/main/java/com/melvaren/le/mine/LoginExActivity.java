@@ -74,7 +74,7 @@ public class LoginExActivity extends ActivityEx implements TextWatcher{
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			Toast.makeText(LoginExActivity.this, "当前号码不是11位哦！", 0).show();
+			Toast.makeText(LoginExActivity.this, "当前号码不是11位哦！", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 	});
@@ -93,11 +93,11 @@ public class LoginExActivity extends ActivityEx implements TextWatcher{
 		}
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-			Toast.makeText(getApplicationContext(), "授权失败", 0).show();
+			Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
-			Toast.makeText(getApplicationContext(), "获取取消", 0).show();
+			Toast.makeText(getApplicationContext(), "获取取消", Toast.LENGTH_SHORT).show();
 		}
 	};
 	private UMAuthListener getuserListener = new UMAuthListener() {
@@ -141,7 +141,7 @@ public class LoginExActivity extends ActivityEx implements TextWatcher{
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(getApplicationContext(), "获取权限失败，请重试", 0)
+						Toast.makeText(getApplicationContext(), "获取权限失败，请重试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -149,18 +149,18 @@ public class LoginExActivity extends ActivityEx implements TextWatcher{
 				@Override
 				public void Fail() {
 					Toast.makeText(getApplicationContext(), "登录失败，请重试",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 
 				}
 			});
 		}
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-			Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+			Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
-			Toast.makeText(getApplicationContext(), "获取取消", 0).show();
+			Toast.makeText(getApplicationContext(), "获取取消", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -339,14 +339,14 @@ public class LoginExActivity extends ActivityEx implements TextWatcher{
 									finish();
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"获取权限失败，请重试", 0).show();
+											"获取权限失败，请重试", Toast.LENGTH_SHORT).show();
 								}
 							}
 
 							@Override
 							public void Fail() {
 								Toast.makeText(getApplicationContext(),
-										"登录失败，请重试", 0).show();
+										"登录失败，请重试", Toast.LENGTH_SHORT).show();
 
 							}
 						});
@@ -419,12 +419,12 @@ public class LoginExActivity extends ActivityEx implements TextWatcher{
 						String mobile = login_mobile.getText().toString();
 						String password = login_password.getText().toString();
 						if (mobile.trim() == null || mobile.trim().equals("")) {
-							Toast.makeText(getApplicationContext(), "手机号不能为空", 0)
+							Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT)
 									.show();
 						} else if (password.trim() == null
 								|| password.trim().equals("")) {
 
-							Toast.makeText(getApplicationContext(), "密码不能为空", 0)
+							Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							String parameter = mobile + "|" + password;
@@ -438,19 +438,19 @@ public class LoginExActivity extends ActivityEx implements TextWatcher{
 						break;
 					case R.id.bt_weixin:
 						i = 1;
-						Toast.makeText(getApplicationContext(), "正在请求授权请稍等", 0)
+						Toast.makeText(getApplicationContext(), "正在请求授权请稍等", Toast.LENGTH_SHORT)
 								.show();
 						initLogin();
 						break;
 					case R.id.bt_QQ:
 						i = 3;
-						Toast.makeText(getApplicationContext(), "正在请求授权请稍等", 0)
+						Toast.makeText(getApplicationContext(), "正在请求授权请稍等", Toast.LENGTH_SHORT)
 								.show();
 						initLogin();
 						break;
 					case R.id.bt_weibo:
 						i = 2;
-						Toast.makeText(getApplicationContext(), "正在请求授权请稍等", 0)
+						Toast.makeText(getApplicationContext(), "正在请求授权请稍等", Toast.LENGTH_SHORT)
 								.show();
 						initLogins();
 						break;
