@@ -83,7 +83,7 @@ public class WordRecordInfo{
 		if(Word == null) return false;
 
 		boolean Finished=false;
-		if(learnType == 0)
+		if(learnType == WordRecord.LEARNTYPE_FIRST)
 			Finished=(LS0 == WordRecord.STATETYPE_PASS && (LS1 == WordRecord.STATETYPE_PASS) &&
 						(LS2 == WordRecord.STATETYPE_PASS) && (LS3 == WordRecord.STATETYPE_PASS) ) ;
 		else

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -351,7 +352,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 			tv[i].setTag(i);
 			tv[i].setText(list.get(i));
 			tv[i].setTextColor(getResources().getColor(R.color.black));
-			tv[i].setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dimen_26));
+			tv[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dimen_26));
 			tv[i].setBackgroundColor(Color.WHITE);
 
 			// The highlight check runs on every pass of the loop. It touches tv[0] or tv[tagOne],
@@ -442,7 +443,7 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 			tvTwo[i].setText(list.get(i));
 			tvTwo[i].setTextColor(Color.BLACK);
 			tvTwo[i].setGravity(Gravity.CENTER);
-			tvTwo[i].setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dimen_26));
+			tvTwo[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dimen_26));
 			tvTwo[i].setTag(i);
 			tvTwo[i].setBackgroundColor(Color.WHITE);
 			
@@ -530,7 +531,7 @@ public void showThree(List<String> list,RelativeLayout ll) {
 		tvThree[i].setText(list.get(i));
 		tvThree[i].setTextColor(Color.BLACK);
 		tvThree[i].setGravity(Gravity.CENTER);
-		tvThree[i].setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dimen_26));
+		tvThree[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dimen_26));
 		tvThree[i].setTag(i);
 		tvThree[i].setBackgroundColor(Color.WHITE);
 // 根据标记  设置控件的显示及选中状态，默认第一个
@@ -595,7 +596,7 @@ public void showThree(List<String> list,RelativeLayout ll) {
 			
 				/***     显示listview列表            ***/
 				new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
-				bookThree=(String) lis.get(tagThree);
+				bookThree=lis.get(tagThree);
 			}
 		});
 	}

@@ -219,9 +219,9 @@ public class VoiceHomeworkActivity extends Activity implements
                                 }
 
                                 byte[] b2 = out.toByteArray();
-                                // Base64 flag 0 is DEFAULT, which inserts line breaks every 76
-                                // output characters. These become part of the encrypted payload.
-                                data = new String(Base64.encode(b2, 0));
+                                // Base64 DEFAULT inserts line breaks every 76 output characters.
+                                // These become part of the encrypted payload.
+                                data = new String(Base64.encode(b2, Base64.DEFAULT));
                         } else if (answerType.equals("0")) {
                                 data = (String) o;
                         }

@@ -306,7 +306,7 @@ public class LessonExActivity extends FragmentActivity implements OnClickListene
 
     private void setStatusBar() {
         // The translucent status bar flag exists from API 19 onward.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

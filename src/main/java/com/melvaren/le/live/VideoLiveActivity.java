@@ -623,7 +623,7 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 	 */
 	private int checkOp(Context context, int op) {
 		final int version = Build.VERSION.SDK_INT;
-		if (version >= 19) {
+		if (version >= Build.VERSION_CODES.KITKAT) {
 			try {
 				AppOpsManager manager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
 				Method m = AppOpsManager.class.getMethod("checkOp", int.class,
@@ -1513,7 +1513,7 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 	private boolean judgeMessage(TIMMessage message) {
 		long count = message.getElementCount();
 		for (int i = 0; i < count; ++i) {
-			TIMElem timElem = message.getElement((int) i);
+			TIMElem timElem = message.getElement(i);
 			// 获取当前元素的类型
 			TIMElemType msgType = timElem.getType();
 			if (msgType == TIMElemType.Text) {
@@ -1652,11 +1652,11 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 			cameraDialog.dismiss();
 			Intent localIntent = new Intent();
 			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 				localIntent.setData(Uri.fromParts("package", getPackageName(),
 						null));
-			} else if (Build.VERSION.SDK_INT <= 8) {
+			} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				localIntent.setAction(Intent.ACTION_VIEW);
 				localIntent.setClassName("com.android.settings",
 						"com.android.settings.InstalledAppDetails");
