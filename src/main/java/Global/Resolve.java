@@ -54,23 +54,23 @@ public class Resolve {
 	}
 
 	// 阅读json解析返回ReadingEntitiesUtils类
-	public ReadingEntitiesUtils initReadingJson(String str ,int T) {
-		List<ReadingTopicUtils> Top = new ArrayList<ReadingTopicUtils>();
-		List<TopicCont> Topic;
+	public ReadingEntitiesUtils initReadingJson(String str ,int index) {
+		List<ReadingTopicUtils> topics = new ArrayList<ReadingTopicUtils>();
+		List<TopicCont> options;
 		ReadingEntitiesUtils readingUtil = new ReadingEntitiesUtils();
 		try {
 			JSONObject jsonObject = new JSONObject(str);
 			JSONArray jsonarray = jsonObject.getJSONArray("entities");
-			// Returns null only when T equals the entity count. A larger T throws, and the empty
+			// Returns null only when index equals the entity count. A larger index throws, and the empty
 			// readingUtil is returned. Any parse failure returns whatever fields were set before
 			// it.
-			if(T==jsonarray.length()){
+			if(index==jsonarray.length()){
 				readingUtil=null;
 			}else{
-			JSONObject jobject = jsonarray.getJSONObject(T);
-			String qq=jobject.getString("content");
+			JSONObject jobject = jsonarray.getJSONObject(index);
+			String content=jobject.getString("content");
 			// 文章内容
-			if (qq!=null&&jobject.getString("content")!="") {
+			if (content!=null&&jobject.getString("content")!="") {
 				readingUtil.setContent(jobject.getString("content"));
 			}
 			readingUtil.setSection(jobject.getString("section"));
@@ -85,16 +85,16 @@ public class Resolve {
 			for (int j = 0; j < jsonarray1.length(); j++) {
 				ReadingTopicUtils topic = new ReadingTopicUtils();
 				JSONArray jsonarray2 = jsonarray1.getJSONArray(j);
-				Topic = new ArrayList<TopicCont>();
+				options = new ArrayList<TopicCont>();
 				for (int k = 0; k < jsonarray2.length(); k++) {
 					TopicCont cons = new TopicCont();
 					cons.setCon(jsonarray2.getString(k));
-					Topic.add(cons);
+					options.add(cons);
 				}
-				topic.setTopicConts(Topic);
-				Top.add(topic);
+				topic.setTopicConts(options);
+				topics.add(topic);
 			}
-			readingUtil.setTopics(Top);
+			readingUtil.setTopics(topics);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -108,8 +108,7 @@ public class Resolve {
 		// underscore are not in the set, so "don't" keeps its apostrophe. The trailing '-' is
 		// literal because it comes last in the class.
 		String regEx = "[`~!@#$%^&*()+=|{}:,\\[\\].<>/?~！@#￥%……& ;*（）——+|{}【】‘；：”“’。，、？|-]";
-		String result = str.replaceAll(regEx, "");
-		return result;
+		return str.replaceAll(regEx, "");
 	}
 
 	// 以给定单词为键,直接取其对应的分数（发音评测结果）
@@ -118,43 +117,43 @@ public class Resolve {
 		// when the word is absent (parseFloat(null) throws and is swallowed) or the score is not
 		// numeric. Returns -2 when nothing is left after format().
 		Word = Word.toLowerCase();
-		float JS = -1;
+		float score = -1;
 		try {
 			if (format(Word) != null && format(Word) != "") {
 				String json = WordJSON.get(format(Word));
-				JS = Float.parseFloat(json);
+				score = Float.parseFloat(json);
 			} else {
-				JS = -2;
+				score = -2;
 			}
 		} catch (Exception e) {
 		}
-		return JS;
+		return score;
 	}
 
 	// 判断map里面是否有这个单词
 	public static boolean isMaps(int Word, Map<Integer, Map<String,Float>> WordJSON) {
-		boolean JSON = false;
+		boolean found = false;
 		try {
 			Map<String, Float> json = WordJSON.get(Word);
 			if(json!=null){
-				JSON=true;
+				found=true;
 			}
 		} catch (Exception e) {
 		}
-		return JSON;
+		return found;
 	}
 	
 	// 判断map里面是否有这个单词
 	public static boolean isMaps(String Word, Map<String, Map<String, Float>> WordJSON) {
-		boolean JSON = false;
+		boolean found = false;
 		try {
 			Map<String, Float> json = WordJSON.get(Word);
 			if(json!=null){
-				JSON=true;
+				found=true;
 			}
 		} catch (Exception e) {
 		}
-		return JSON;
+		return found;
 	}
 
 	// 时间字符串（分:秒.毫秒）转为毫秒
@@ -194,36 +193,36 @@ public class Resolve {
 
 	// 根据不同语法读取相应的句子
 	public static List<GrammarUtil> ResolveGrammarJson(String Path, String Name) {
-		List<GrammarUtil> ep = new ArrayList<GrammarUtil>();
+		List<GrammarUtil> grammars = new ArrayList<GrammarUtil>();
 		try {
 			JSONObject jsObject = new JSONObject(Path);
 			JSONArray array = jsObject.getJSONArray(Name);
 			for (int i = 0; i < array.length(); i++) {
-				GrammarUtil g = new GrammarUtil();
+				GrammarUtil grammar = new GrammarUtil();
 				List<SentenceUtil> s = new ArrayList<SentenceUtil>();
 				JSONObject job = array.getJSONObject(i);
 				JSONArray arr1 = job.getJSONArray("example");
 				for (int y = 0; y < arr1.length(); y++) {
-					SentenceUtil e = new SentenceUtil();
+					SentenceUtil sentence = new SentenceUtil();
 					JSONObject arr = arr1.getJSONObject(y);
-					String DESCENT_KEY = arr.getString("s");
-					DESCENT_KEY = new JniFunc().DecryptOutPara(DESCENT_KEY);
-					String s1 = arr.getString("e");
-					s1 = new JniFunc().DecryptOutPara(s1);
-					e.setEn(DESCENT_KEY);
-					e.setCn(s1);
-					s.add(e);
+					String english = arr.getString("s");
+					english = new JniFunc().DecryptOutPara(english);
+					String chinese = arr.getString("e");
+					chinese = new JniFunc().DecryptOutPara(chinese);
+					sentence.setEn(english);
+					sentence.setCn(chinese);
+					s.add(sentence);
 				}
 				String title = new JniFunc().DecryptOutPara(job
 						.getString("type"));
 
-				g.setTitle(title);
-				g.setSentences(s);
-				ep.add(g);
+				grammar.setTitle(title);
+				grammar.setSentences(s);
+				grammars.add(grammar);
 			}
 		} catch (Exception e) {
 		}
-		return ep;
+		return grammars;
 	}
 
 	// 评分结果json解析成map
@@ -252,31 +251,31 @@ public class Resolve {
 
 	// 评分结果json解析成int
 	public static int ResolveResultInt(Result results) {
-		int IntCount = 0;
+		int wordCount = 0;
 		if (results != null) {
 			for (int i = 0; i < results.sentences.size(); i++) {
 				// Sentences with a zero count add nothing. The total is the sum over all
 				// sentences.
 				if (results.sentences.get(i).word_count != 0) {
-					IntCount += results.sentences.get(i).word_count;
+					wordCount += results.sentences.get(i).word_count;
 				}
 			}
 		}
-		return IntCount;
+		return wordCount;
 	}
 
 	// json解析给定值为键,直接取其对应的整数值
 	public static int WordLevel(JSONObject WordJSON, String Word) {
 		Word = Word.toLowerCase();
-		int JS = -1;
+		int level = -1;
 		try {
 			if (format(Word) != null && format(Word) != "") {
 				String json = WordJSON.getString(format(Word));
-				JS = Integer.parseInt(json);
+				level = Integer.parseInt(json);
 			}
 		} catch (Exception e) {
 		}
-		return JS;
+		return level;
 	}
 
 	// 获取某个记录的全部分数返回为map集合
@@ -291,7 +290,7 @@ public class Resolve {
 
 	// 解析出所有书类型
 	public static List<AllCourseTypeUtil> getAllCourseTypes(String json, int num) {
-		List<AllCourseTypeUtil> mallCourseTypeUtil = new ArrayList<AllCourseTypeUtil>();
+		List<AllCourseTypeUtil> courseTypes = new ArrayList<AllCourseTypeUtil>();
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray keysArray = jsonObject.getJSONArray("keys");
@@ -310,27 +309,27 @@ public class Resolve {
 				j = keysArray.length();
 			}
 			for (int i = k; i < j; i++) {
-				AllCourseTypeUtil mallCourseTypeUtils = new AllCourseTypeUtil();
+				AllCourseTypeUtil courseType = new AllCourseTypeUtil();
 				JSONObject jsonObject2 = jsonObject.getJSONObject(keysArray
 						.getString(i));
-				mallCourseTypeUtils.setBookMainType(jsonObject2
+				courseType.setBookMainType(jsonObject2
 						.getString("bookMainType"));
-				mallCourseTypeUtils.setBookMainTypeID(jsonObject2
+				courseType.setBookMainTypeID(jsonObject2
 						.getString("bookMainTypeID"));
-				mallCourseTypeUtils.setImageURL(jsonObject2
+				courseType.setImageURL(jsonObject2
 						.getString("imageURL"));
-				mallCourseTypeUtils.setShowIndex(jsonObject2
+				courseType.setShowIndex(jsonObject2
 						.getString("Index"));
-				mallCourseTypeUtil.add(mallCourseTypeUtils);
+				courseTypes.add(courseType);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mallCourseTypeUtil;
+		return courseTypes;
 	}
 
 	// 解析最新书籍
-	public static List<Book> getNewestCourses(String num, String json, int TYEP,
+	public static List<Book> getNewestCourses(String num, String json, int type,
 			DOMXmlTool mxml) {
 		List<Book> saleBook = new ArrayList<Book>();
 		try {
@@ -340,7 +339,7 @@ public class Resolve {
 				Book book = null;
 				JSONObject o = new JSONObject(jsonArray.getString(i));
 				// A book whose fields fail to parse is still added, partly filled.
-				book = getBookType(o, TYEP, mxml);
+				book = getBookType(o, type, mxml);
 				saleBook.add(book);
 			}
 		} catch (Exception e) {
@@ -349,7 +348,7 @@ public class Resolve {
 		return saleBook;
 	}
 
-	public static Book getBookType(JSONObject o, int TYEP, DOMXmlTool mxml) {
+	public static Book getBookType(JSONObject o, int type, DOMXmlTool mxml) {
 		Book book = null;
 		try {
 			book = new Book();
@@ -358,15 +357,13 @@ public class Resolve {
 			book.setBookName(o.getString("bookName"));
 			book.setBookTypeID(o.getString("bookTypeID"));
 			book.setDescription(o.getString("description"));
-			String ss = o.getString("difficulty");
-			book.setDifficulty(ss);
+			book.setDifficulty(o.getString("difficulty"));
 			book.setBookMainTypeID(o.getString("bookMainTypeID"));
-			String aa = o.getString("lessonCount");
-			book.setLessonCount(aa);
+			book.setLessonCount(o.getString("lessonCount"));
 			// The id joins the user ID, bookTypeID and bookID with no separator. If any field is
 			// missing, the partly filled book is returned, not null.
 			book.setId(mxml.getAttrData("UserID") + o.getString("bookTypeID") + o.getString("bookID"));
-			book.setType(TYEP);
+			book.setType(type);
 			book.setInfomation(o.getString("infomation"));
 			book.setPrice((float) o.getDouble("price"));
 			book.setHasLock(o.getInt("hasLock"));
@@ -416,70 +413,70 @@ public class Resolve {
 		// "st", "ed", "d" and "s", and finally "in'" becoming "ing". The first hit wins. Length
 		// checks use the stripped word while the substrings use the raw one.
 		if (format(en).length() > 3) {
-			String rr = en.substring(0, en.length() - 3);
-			String yy = en.substring(en.length() - 3, en.length());
-			if ("est".equals(yy)) {
-				wordInfo = application.dict.searchEnglishWord(rr);
+			String stem = en.substring(0, en.length() - 3);
+			String suffix = en.substring(en.length() - 3, en.length());
+			if ("est".equals(suffix)) {
+				wordInfo = application.dict.searchEnglishWord(stem);
 				if (wordInfo != null) {
 					return wordInfo;
 				}
 			}
-			if ("ing".equals(yy)) {
-				wordInfo = application.dict.searchEnglishWord(rr);
+			if ("ing".equals(suffix)) {
+				wordInfo = application.dict.searchEnglishWord(stem);
 				if (wordInfo != null) {
 					return wordInfo;
 				} else {
-					wordInfo = application.dict.searchEnglishWord(rr + "e");
+					wordInfo = application.dict.searchEnglishWord(stem + "e");
 					if (wordInfo != null) {
 						return wordInfo;
 					}
 				}
 			}
-			if ("ies".equals(yy)) {
-				wordInfo = application.dict.searchEnglishWord(rr + "y");
+			if ("ies".equals(suffix)) {
+				wordInfo = application.dict.searchEnglishWord(stem + "y");
 				if (wordInfo != null) {
 					return wordInfo;
 				}
 			}
 		}
 		if (format(en).length() > 2) {
-			String rr = en.substring(0, en.length() - 2);
-			String yy = en.substring(en.length() - 2, en.length());
-			if ("st".equals(yy)) {
-				wordInfo = application.dict.searchEnglishWord(rr);
+			String stem = en.substring(0, en.length() - 2);
+			String suffix = en.substring(en.length() - 2, en.length());
+			if ("st".equals(suffix)) {
+				wordInfo = application.dict.searchEnglishWord(stem);
 				if (wordInfo != null) {
 					return wordInfo;
 				}
 			}
-			if ("ed".equals(yy)) {
-				wordInfo = application.dict.searchEnglishWord(rr);
+			if ("ed".equals(suffix)) {
+				wordInfo = application.dict.searchEnglishWord(stem);
 				if (wordInfo != null) {
 					return wordInfo;
 				}
 			}
 		}
 		if (format(en).length() > 1) {
-			String rr = en.substring(0, en.length() - 1);
-			String yy = en.substring(en.length() - 1, en.length());
-			if ("d".equals(yy)) {
-				wordInfo = application.dict.searchEnglishWord(rr);
+			String stem = en.substring(0, en.length() - 1);
+			String suffix = en.substring(en.length() - 1, en.length());
+			if ("d".equals(suffix)) {
+				wordInfo = application.dict.searchEnglishWord(stem);
 				if (wordInfo != null) {
 					return wordInfo;
 				}
 			}
-			if ("s".equals(yy)) {
-				wordInfo = application.dict.searchEnglishWord(rr);
+			if ("s".equals(suffix)) {
+				wordInfo = application.dict.searchEnglishWord(stem);
 				if (wordInfo != null) {
 					return wordInfo;
 				}
 			}
 		}
 		if (en.length() > 3) {
-			String rr = en.substring(0, en.length() - 3);
-			String yy = en.substring(en.length() - 3, en.length());
-			if ("in'".equals(yy)) {
+			String stem = en.substring(0, en.length() - 3);
+			String suffix = en.substring(en.length() - 3, en.length());
+			if ("in'".equals(suffix)) {
 				// The result of this lookup is returned even when it is null.
-				wordInfo = application.dict.searchEnglishWord(rr + "ing");
+				wordInfo = application.dict.searchEnglishWord(stem + "ing");
 			}
 		}
 		return wordInfo;
@@ -525,11 +522,11 @@ public class Resolve {
 				InputStreamReader isr = new InputStreamReader(
 						new FileInputStream(file), "UTF-8");
 				BufferedReader mBufferedReader = new BufferedReader(isr);
-				String mimeTypeLine = "";
+				String line = "";
 				String s = "";
 				// Lines are joined without newlines, which is harmless for JSON.
-				while ((mimeTypeLine = mBufferedReader.readLine()) != null) {
-					s += mimeTypeLine;
+				while ((line = mBufferedReader.readLine()) != null) {
+					s += line;
 				}
 				isr.close();
 				JSONObject object = new JSONObject(s);
@@ -575,10 +572,10 @@ public class Resolve {
 				InputStreamReader isr = new InputStreamReader(
 						new FileInputStream(file), "UTF-8");
 				BufferedReader mBufferedReader = new BufferedReader(isr);
-				String mimeTypeLine = "";
+				String line = "";
 				String s = "";
-				while ((mimeTypeLine = mBufferedReader.readLine()) != null) {
-					s += mimeTypeLine;
+				while ((line = mBufferedReader.readLine()) != null) {
+					s += line;
 				}
 				isr.close();
 				JSONObject jsonObject = new JSONObject(s);
@@ -613,17 +610,17 @@ public class Resolve {
 	public static ArrayList<WordInfo> ResolveWord(String Path, String BookID,
 			int Y, MyApplication application) {
 		ArrayList<WordInfo> wordInfo = new ArrayList<WordInfo>();
-		ArrayList<WordInfo> nullWordInfo = new ArrayList<WordInfo>();
+		ArrayList<WordInfo> allWords = new ArrayList<WordInfo>();
 		File file = new File(Path);
 		if (file.exists()) {
 			try {
 				InputStreamReader isr = new InputStreamReader(
 						new FileInputStream(file), "UTF-8");
 				BufferedReader mBufferedReader = new BufferedReader(isr);
-				String mimeTypeLine = "";
+				String line = "";
 				String s = "";
-				while ((mimeTypeLine = mBufferedReader.readLine()) != null) {
-					s += mimeTypeLine;
+				while ((line = mBufferedReader.readLine()) != null) {
+					s += line;
 				}
 				isr.close();
 
@@ -649,7 +646,7 @@ public class Resolve {
 							if (!WordRecord.isKnewWord(w.get(0).Word)) {
 								wordInfo.add(w.get(0));
 							}
-							nullWordInfo.add(w.get(0));
+							allWords.add(w.get(0));
 						}
 					}
 				}
@@ -662,38 +659,38 @@ public class Resolve {
 		// Y == 1 returns every word found. Any other value returns only words that WordRecord does
 		// not mark as known. A missing file yields an empty list, and a parse error yields null.
 		if(Y==1){
-			return nullWordInfo;
+			return allWords;
 		}
 		return wordInfo;
 	}
 
 	public static List<CourseContent> ResolveSf(String Path, int type) {
-		List<CourseContent> covtentliet = null;
+		List<CourseContent> contentList = null;
 		File file = new File(Path);
 		if (file.exists()) {
 			try {
 				InputStreamReader isr = new InputStreamReader(
 						new FileInputStream(file), "UTF-8");
 				BufferedReader mBufferedReader = new BufferedReader(isr);
-				String mimeTypeLine = "";
+				String line = "";
 				String s = "";
-				while ((mimeTypeLine = mBufferedReader.readLine()) != null) {
-					s += mimeTypeLine;
+				while ((line = mBufferedReader.readLine()) != null) {
+					s += line;
 				}
 				isr.close();
 				JSONObject jsonParams = new JSONObject(s);
 				JSONArray subtitles = jsonParams.getJSONArray("subtitle");
-				covtentliet = new ArrayList<CourseContent>();
+				contentList = new ArrayList<CourseContent>();
 				for (int i = 0; i < subtitles.length(); i++) {
 					CourseContent content = new CourseContent();
 					String english = subtitles.getJSONObject(i).getString(
 							"english");
 					String chinese = subtitles.getJSONObject(i).getString(
 							"chinese");
-					String end = subtitles.getJSONObject(i).getString("start");
+					String start = subtitles.getJSONObject(i).getString("start");
 					String IsText = subtitles.getJSONObject(i).getString(
 							"istext");
-					String teacher = subtitles.getJSONObject(i).getString(
+					String speaker = subtitles.getJSONObject(i).getString(
 							"speaker");
 					String imagesrc = (subtitles.getJSONObject(i)
 							.getString("speakerImageURL"));
@@ -701,31 +698,31 @@ public class Resolve {
 					// was written.
 					english = new JniFunc().DecryptSubtitle(english, 3);
 					chinese = new JniFunc().DecryptSubtitle(chinese, 4);
-					end = new JniFunc().DecryptSubtitle(end, 2);
-					teacher = new JniFunc().DecryptSubtitle(teacher, 3);
+					start = new JniFunc().DecryptSubtitle(start, 2);
+					speaker = new JniFunc().DecryptSubtitle(speaker, 3);
 					imagesrc = new JniFunc().DecryptSubtitle(imagesrc, 5);
 					content.setCn(chinese);
 					content.setEn(english);
-					content.setStarttime(end);
-					content.setSpeaker(teacher);
+					content.setStarttime(start);
+					content.setSpeaker(speaker);
 					content.setIstext(IsText);
 					content.setSpeakerImageURL(imagesrc);
-					covtentliet.add(content);
+					contentList.add(content);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				covtentliet = null;
+				contentList = null;
 			}
 		} else {
 			// A missing file returns null, just as a parse failure does.
 			return null;
 		}
-		return covtentliet;
+		return contentList;
 	}
 
 	public static List<CourseContent> ResolveSfTest(List<CourseContent> c) {
-		List<CourseContent> covtentliet = new ArrayList<CourseContent>();
-		List<CourseContent> Content = new ArrayList<CourseContent>();
+		List<CourseContent> contentList = new ArrayList<CourseContent>();
+		List<CourseContent> lines = new ArrayList<CourseContent>();
 		List<CourseContent> SpeakerList = new ArrayList<CourseContent>();
 		List<String> RoleList = new ArrayList<String>();
 		if (c != null && c.size() > 0) {
@@ -748,76 +745,73 @@ public class Resolve {
 				}
 			}
 			if (SpeakerList.size() > 1) {
-				Content = c;
+				lines = c;
 			} else {
 				// With a single speaker, odd-indexed lines are renamed to speaker+"Ex" so turns
 				// alternate. This changes the caller's objects in place.
 				for (int i = 0; i < c.size(); i++) {
 					if (i % 2 == 0) {
-						Content.add(c.get(i));
+						lines.add(c.get(i));
 					} else {
 						CourseContent content = c.get(i);
 						content.setSpeaker(SpeakerList.get(0).getSpeaker()
 								+ "Ex");
-						Content.add(content);
+						lines.add(content);
 					}
 				}
 			}
 
 			String Speaker = "";
-			for (int i = 0; i < Content.size(); i++) {
+			for (int i = 0; i < lines.size(); i++) {
 				// Only entries whose istext is "1" are kept.
-				if (Content.get(i).getIstext().equals("1")) {
+				if (lines.get(i).getIstext().equals("1")) {
 					// 同一说话人的连续内容用换行拼在一起显示
-					if (Speaker != null&&!Speaker.equals("")&&Speaker.equals(Content.get(i).getSpeaker())) {
+					if (Speaker != null&&!Speaker.equals("")&&Speaker.equals(lines.get(i).getSpeaker())) {
 						// The earlier entry is taken off and re-added after its text is extended.
 						// This also mutates that object, which is shared with the input list.
-						CourseContent tempcontent = covtentliet.get(covtentliet
+						CourseContent tempcontent = contentList.get(contentList
 								.size() - 1);
 						String En=tempcontent.getEn();
 						String Cn=tempcontent.getCn();
-						covtentliet.remove(covtentliet.size() - 1);
-						En+="\n"+Content.get(i).getEn();
-						Cn+="\n"+Content.get(i).getCn();
+						contentList.remove(contentList.size() - 1);
+						En+="\n"+lines.get(i).getEn();
+						Cn+="\n"+lines.get(i).getCn();
 						tempcontent.setEn(En);
 						tempcontent.setCn(Cn);
-						covtentliet.add(tempcontent);
+						contentList.add(tempcontent);
 					} else {
-						covtentliet.add(Content.get(i));
+						contentList.add(lines.get(i));
 					}
-					Speaker = Content.get(i).getSpeaker();
+					Speaker = lines.get(i).getSpeaker();
 				}
 			}
 		}
-		return covtentliet;
+		return contentList;
 	}
 
 	public static String returnPath(Book book, DOMXmlTool mxml) {
-		String Path = Interfac.getBookChaptersPath()
+		return Interfac.getBookChaptersPath()
 				+ new JniFunc().DecryptOutPara(mxml.getAttrData("UserID"))
 				+ "/" + book.getAddtime().substring(0, 4) + "/"
 				+ book.getBookID();
-		return Path;
 	}
 
 	public static String returnPath(String Addtime, String BookID,
 			DOMXmlTool mxml) {
-		String Path = Interfac.getBookChaptersPath()
+		return Interfac.getBookChaptersPath()
 				+ new JniFunc().DecryptOutPara(mxml.getAttrData("UserID"))
 				+ "/" + Addtime + "/" + BookID;
-		return Path;
 	}
 
 	public static String returnPath(AllBook allBook, DOMXmlTool mxml) {
-		String Path = Interfac.getBookChaptersPath()
+		return Interfac.getBookChaptersPath()
 				+ new JniFunc().DecryptOutPara(mxml.getAttrData("UserID"))
 				+ "/" + allBook.getAddTime().substring(0, 4) + "/"
 				+ allBook.getVipBookId();
-		return Path;
 	}
 
 	public static boolean ResolveLoginUser(String json, DOMXmlTool mxml) {
-		boolean UserName = false;
+		boolean stored = false;
 		try {
 			JSONObject JsonUser = new JSONObject(json);
 			String key = JsonUser.getString("1000");
@@ -830,7 +824,7 @@ public class Resolve {
 				String mobile = JsonUser.getString("1005");
 				String QQ = JsonUser.getString("1006");
 				String address = JsonUser.getString("1007");
-				int itenge = JsonUser.getInt("1009");
+				int integral = JsonUser.getInt("1009");
 				int administrator = JsonUser.getInt("1010");
 				String bookid = JsonUser.getString("1011");
 				String type = JsonUser.getString("1012");
@@ -839,42 +833,42 @@ public class Resolve {
 				mxml.addAttrData("UserMobile", mobile);
 				mxml.addAttrData("UserQQ", QQ);
 				mxml.addAttrData("UserAddress", address);
-				mxml.addAttrData("UserIntegral", "" + itenge);
+				mxml.addAttrData("UserIntegral", "" + integral);
 				mxml.addAttrData("administrator", "" + administrator);
 				mxml.addAttrData("UserBookID", bookid);
 				mxml.addAttrData("UserType", type);
 				mxml.addAttrData("exit", "0");
-				UserName = true;
+				stored = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			UserName = false;
+			stored = false;
 		}
-		return UserName;
+		return stored;
 
 	}
 
 	
 // 解析班级主类型
 	public static List<ClassMainTypeUtil> getClassMaintype(String json) {
-		List<ClassMainTypeUtil> ClassMainTypeUtil = new ArrayList<ClassMainTypeUtil>();
+		List<ClassMainTypeUtil> classMainTypes = new ArrayList<ClassMainTypeUtil>();
 		try {
 				JSONObject jsonObject = new JSONObject(json);
 				JSONArray keysArray = jsonObject.getJSONArray("keys");
 				for(int i =0;i<keysArray.length();i++){
-					ClassMainTypeUtil ClassMainTypeUtils=new ClassMainTypeUtil();
+					ClassMainTypeUtil classMainType=new ClassMainTypeUtil();
 					JSONObject obJsonObject = jsonObject.getJSONObject(keysArray.getString(i));
-					ClassMainTypeUtils.setClassMainTypeID(obJsonObject.getString("ClassMainTypeID"));
-					ClassMainTypeUtils.setGetClassMainType(obJsonObject.getString("getClassMainType"));
-					ClassMainTypeUtils.setImageURL(obJsonObject.getString("imageURL"));
-					ClassMainTypeUtils.setIndex(obJsonObject.getInt("Index"));
-					ClassMainTypeUtils.setDisable(obJsonObject.getInt("disable"));
-					ClassMainTypeUtil.add(ClassMainTypeUtils);
+					classMainType.setClassMainTypeID(obJsonObject.getString("ClassMainTypeID"));
+					classMainType.setGetClassMainType(obJsonObject.getString("getClassMainType"));
+					classMainType.setImageURL(obJsonObject.getString("imageURL"));
+					classMainType.setIndex(obJsonObject.getInt("Index"));
+					classMainType.setDisable(obJsonObject.getInt("disable"));
+					classMainTypes.add(classMainType);
 				}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return ClassMainTypeUtil;
+		return classMainTypes;
 	}
 
 	// 解析班级主类型下的类型
@@ -914,23 +908,23 @@ public class Resolve {
 	}
 
 	public static boolean ResolveWeiBoUser(String json, DOMXmlTool mxml) {
-		boolean UserName = false;
+		boolean stored = false;
 		try {
 			JSONObject JsonUser = new JSONObject(json);
 			String user = JsonUser.getString("id");
 			String userName = JsonUser.getString("name");
-			String phoneUrl = JsonUser.getString("profile_image_url");
+			String photoUrl = JsonUser.getString("profile_image_url");
 			mxml.addAttrData("WiBoUserID", user);
 			mxml.addAttrData("UserName", userName);
-			mxml.addAttrData("UserPhotopath", phoneUrl);
+			mxml.addAttrData("UserPhotopath", photoUrl);
 			// Clears any mobile number left by an earlier login.
 			mxml.addAttrData("UserMobile", "");
-			UserName = true;
+			stored = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			UserName = false;
+			stored = false;
 		}
-		return UserName;
+		return stored;
 
 	}
 // 解析看图说话的单词
@@ -942,10 +936,10 @@ public class Resolve {
 				InputStreamReader isr = new InputStreamReader(
 						new FileInputStream(file), "UTF-8");
 				BufferedReader mBufferedReader = new BufferedReader(isr);
-				String mimeTypeLine = "";
+				String line = "";
 				String s = "";
-				while ((mimeTypeLine = mBufferedReader.readLine()) != null) {
-					s += mimeTypeLine;
+				while ((line = mBufferedReader.readLine()) != null) {
+					s += line;
 				}
 				isr.close();
 				JSONObject jsonParams = new JSONObject(s);
