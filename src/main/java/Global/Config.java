@@ -41,8 +41,7 @@ public class Config {
 		String regularEx = "#";
 		SharedPreferences sp = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String str = sp.getString(type, "");
-		String[] values = str.split(regularEx);
-		return values;
+		return str.split(regularEx);
 	}
 
 	/**
@@ -68,26 +67,25 @@ public class Config {
 	 * Shares the "book_info" file with the book name, so a type key must not collide with one used
 	 * by setBookName.
 	 */
-	public void setId(String type, boolean license) {
+	public void setId(String type, boolean value) {
 		SharedPreferences info = context.getSharedPreferences("book_info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putBoolean(type, license);
+		editor.putBoolean(type, value);
 		editor.commit();
 	}
 
 	public boolean getId(String type) {
 		SharedPreferences info = context.getSharedPreferences("book_info", Context.MODE_PRIVATE);
-		boolean id = info.getBoolean(type, false);
-		return id;
+		return info.getBoolean(type, false);
 	}
 
 	/**
 	 * 保存书名
 	 * */
-	public void setBookName(String type, String license) {
+	public void setBookName(String type, String value) {
 		SharedPreferences info = context.getSharedPreferences("book_info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putString(type, license.toString());
+		editor.putString(type, value.toString());
 		editor.commit();
 	}
 
@@ -97,17 +95,16 @@ public class Config {
 	public String getBookName(String type) {
 		SharedPreferences info = context.getSharedPreferences("book_info", Context.MODE_PRIVATE);
 		// Missing key defaults to the first-book title.
-		String jsonString = info.getString(type, "新概念英语第一册");
-		return jsonString;
+		return info.getString(type, "新概念英语第一册");
 	}
 
 	/**
 	 * *保存正在学习的次课的id
 	 */
-	public void setLessonID(String license) {
+	public void setLessonID(String value) {
 		SharedPreferences info = context.getSharedPreferences("Lesson_info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putString("LessonId", license.toString());
+		editor.putString("LessonId", value.toString());
 		editor.commit();
 	}
 
@@ -117,9 +114,8 @@ public class Config {
 	public String getLessonID() {
 		SharedPreferences info = context.getSharedPreferences("Lesson_info", Context.MODE_PRIVATE);
 		// Missing key defaults to the first lesson id "nce1001".
-		String lessonId = info.getString("LessonId", "nce1001"); // 刚开始的时候
+		return info.getString("LessonId", "nce1001"); // 刚开始的时候
 																	// 第一次课就为nce1001
-		return lessonId;
 	}
 
 	/**
@@ -136,8 +132,7 @@ public class Config {
 	public String getClassMateMaillist(String type) {
 		SharedPreferences info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// Returns null, not "", when absent.
-		String json = info.getString(type, null);
-		return json;
+		return info.getString(type, null);
 	}
 
 	public void setGroupDetails(String groupId, String json) {
@@ -149,8 +144,7 @@ public class Config {
 
 	public String getGroupDetails(String groupId) {
 		SharedPreferences info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-		String json = info.getString(groupId, null);
-		return json;
+		return info.getString(groupId, null);
 	}
 
 	public void setGroups(String json) {
@@ -162,8 +156,7 @@ public class Config {
 
 	public String getGroups() {
 		SharedPreferences info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-		String json = info.getString("Groups", null);
-		return json;
+		return info.getString("Groups", null);
 	}
 
 	public void setSingleChat(String id, String json) {
@@ -175,8 +168,7 @@ public class Config {
 
 	public String getSingleChat(String id) {
 		SharedPreferences info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-		String json = info.getString(id, null);
-		return json;
+		return info.getString(id, null);
 	}
 
 	/**
@@ -198,10 +190,10 @@ public class Config {
 	/**
 	 * 保存用户类型
 	 */
-	public void setType(String type, String license) {
+	public void setType(String type, String value) {
 		SharedPreferences info = context.getSharedPreferences("info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putString(type, license);
+		editor.putString(type, value);
 		editor.commit();
 	}
 
@@ -210,17 +202,16 @@ public class Config {
 	 */
 	public String getType(String type) {
 		SharedPreferences info = context.getSharedPreferences("info", Context.MODE_PRIVATE);
-		String jsonString = info.getString(type, null);
-		return jsonString;
+		return info.getString(type, null);
 	}
 
 	/**
 	 * 学习时是否播放背景音
 	 */
-	public void setPlayBackgroundSound(boolean license) {
+	public void setPlayBackgroundSound(boolean value) {
 		SharedPreferences info = context.getSharedPreferences("background", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putBoolean("sound", license);
+		editor.putBoolean("sound", value);
 		editor.commit();
 	}
 
@@ -237,8 +228,7 @@ public class Config {
 	public String getSelectBook() {
 		SharedPreferences info = context.getSharedPreferences("info", Context.MODE_PRIVATE);
 		// Default "NCE1001" is upper case, unlike the "nce1001" lesson default.
-		String name = info.getString("NCE", "NCE1001");
-		return name;
+		return info.getString("NCE", "NCE1001");
 	}
 
 	/**
@@ -254,10 +244,10 @@ public class Config {
 	/**
 	 * 将用户所学习的课本的名称保存起来
 	 */
-	public void setLearnBookFile(String license) {
+	public void setLearnBookFile(String value) {
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putString("bookFile", license.toString());
+		editor.putString("bookFile", value.toString());
 		editor.commit();
 	}
 
@@ -267,14 +257,13 @@ public class Config {
 	public String getLearnBookFile() {
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
 		// Default relative path used when no book file has been saved.
-		String license = info.getString("bookFile", "dxyy/dxyysich");
-		return license;
+		return info.getString("bookFile", "dxyy/dxyysich");
 	}
 
-	public void setShowSplash(boolean license) {
+	public void setShowSplash(boolean value) {
 		SharedPreferences info = context.getSharedPreferences("show_splash", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putBoolean("show", license);
+		editor.putBoolean("show", value);
 		editor.commit();
 	}
 
@@ -283,10 +272,10 @@ public class Config {
 		return info.getBoolean("show", true);
 	}
 
-	public void setShowToast(boolean license) {
+	public void setShowToast(boolean value) {
 		SharedPreferences info = context.getSharedPreferences("show_toast", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putBoolean("show", license);
+		editor.putBoolean("show", value);
 		editor.commit();
 	}
 
@@ -297,17 +286,16 @@ public class Config {
 
 	public boolean getPlayBackgroundSound() {
 		SharedPreferences info = context.getSharedPreferences("background", Context.MODE_PRIVATE);
-		boolean license = info.getBoolean("sound", true);
-		return license;
+		return info.getBoolean("sound", true);
 	}
 
 	/**
 	 * 设置语音类型
 	 */
-	public void setSpeechType(int license) {
+	public void setSpeechType(int value) {
 		SharedPreferences info = context.getSharedPreferences("speech_type", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putInt("type", license);
+		editor.putInt("type", value);
 		editor.commit();
 	}
 	/**
@@ -316,36 +304,33 @@ public class Config {
 	public int getSpeechType() {
 		SharedPreferences info = context.getSharedPreferences("speech_type", Context.MODE_PRIVATE);
 		// Missing key gives 0.
-		int license = info.getInt("type", 0);
-		return license;
+		return info.getInt("type", 0);
 	}
 	
-	public void setWordType(String license) {
+	public void setWordType(String value) {
 		SharedPreferences info = context.getSharedPreferences("word_type", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putString("word", license);
+		editor.putString("word", value);
 		editor.commit();
 	}
 	
 	public String getWordType() {
 		SharedPreferences info = context.getSharedPreferences("word_type", Context.MODE_PRIVATE);
 		// Stored as a string; the default is "0".
-		String license = info.getString("word", "0");
-		return license;
+		return info.getString("word", "0");
 	}
 	
-	public void setFirstIn(int license) {
+	public void setFirstIn(int value) {
 		SharedPreferences info = context.getSharedPreferences("first_info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putInt("firstIn", license);
+		editor.putInt("firstIn", value);
 		editor.commit();
 	}
 	
 	public Integer getFirstIn() {
 		SharedPreferences info = context.getSharedPreferences("first_info", Context.MODE_PRIVATE);
-		int license = info.getInt("firstIn", 0);
 		// Auto-boxed to Integer; never null, since the default is 0.
-		return license;
+		return info.getInt("firstIn", 0);
 	}
 	
 	
@@ -356,18 +341,17 @@ public class Config {
 	{
 		SharedPreferences info = context.getSharedPreferences("forget_seconds", Context.MODE_PRIVATE);
 		// Default 10 seconds.
-		int license = info.getInt("seconds", 10);
-		return license;
+		return info.getInt("seconds", 10);
 	}
 	
 	/**
 	 * 设置遗忘时间
 	 * */
-	public void setForgetSeconds(int time, int license) 
+	public void setForgetSeconds(int time, int value) 
 	{
 		SharedPreferences info = context.getSharedPreferences("forget_seconds", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putInt("seconds", license);
+		editor.putInt("seconds", value);
 		editor.commit();
 	}
 	
@@ -377,26 +361,25 @@ public class Config {
 	public int getLearnTimes()
 	{
 		SharedPreferences info = context.getSharedPreferences("learn_times", Context.MODE_PRIVATE);
-		int license = info.getInt("times", 1);
-		return license;
+		return info.getInt("times", 1);
 	}
 	
 	/**
 	 * 设置重学次数
 	 * */
-	public void setLearnTimes(int license) 
+	public void setLearnTimes(int value) 
 	{
 		SharedPreferences info = context.getSharedPreferences("learn_times", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putInt("times", license);
+		editor.putInt("times", value);
 		editor.commit();
 	}
 	
-	public void setFinishTrainning(boolean license) 
+	public void setFinishTrainning(boolean value) 
 	{
 		SharedPreferences info = context.getSharedPreferences("finish_trainning", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putBoolean("finish", license);
+		editor.putBoolean("finish", value);
 		editor.commit();
 	}
 	
@@ -415,18 +398,17 @@ public class Config {
 		// Training times live in "learn_info" too, so setNum and setIsBoolean keys must avoid
 		// "trainingTimes", "bookFile" and the show* keys.
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
-		int times = info.getInt("trainingTimes", 3);
-		return times;
+		return info.getInt("trainingTimes", 3);
 	}
 	
 	/**
 	 * 设置训练次数
 	 * */
-	public void setTrainingTimes(int license) 
+	public void setTrainingTimes(int value) 
 	{
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putInt("trainingTimes", license);
+		editor.putInt("trainingTimes", value);
 		editor.commit();
 	}
 	
@@ -436,18 +418,17 @@ public class Config {
 	public int getNum(String type)
 	{
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
-		int times = info.getInt(type, 0);
-		return times;
+		return info.getInt(type, 0);
 	}
 	
 	/**
 	 * 设置指定类型的计数
 	 * */
-	public void setNum(String type,int license) 
+	public void setNum(String type,int value) 
 	{
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putInt(type, license);
+		editor.putInt(type, value);
 		editor.commit();
 	}
 	
@@ -457,8 +438,7 @@ public class Config {
 	public boolean getIsBoolean(String type)
 	{
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
-		boolean times = info.getBoolean(type, false);
-		return times;
+		return info.getBoolean(type, false);
 	}
 	
 	/**
@@ -480,8 +460,7 @@ public class Config {
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
 		// The key is spelled "showTansform"; the getter and setter must keep the same spelling or
 		// saved values are lost.
-		boolean times = info.getBoolean("showTansform", false);
-		return times;
+		return info.getBoolean("showTansform", false);
 	}
 	
 	/**
@@ -501,8 +480,7 @@ public class Config {
 	public boolean getLearnShowTongYiCi()
 	{
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
-		boolean times = info.getBoolean("showTongYiCi", false);
-		return times;
+		return info.getBoolean("showTongYiCi", false);
 	}
 	
 	/**
@@ -522,8 +500,7 @@ public class Config {
 	public boolean getLearnShowFanYiCi()
 	{
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
-		boolean times = info.getBoolean("showFanYiCi", false);
-		return times;
+		return info.getBoolean("showFanYiCi", false);
 	}
 	
 	/**
@@ -543,8 +520,7 @@ public class Config {
 	public boolean getLearnShowSameLanExplain()
 	{
 		SharedPreferences info = context.getSharedPreferences("learn_info", Context.MODE_PRIVATE);
-		boolean times = info.getBoolean("showSameLanExplain", false);
-		return times;
+		return info.getBoolean("showSameLanExplain", false);
 	}
 	
 	/**
@@ -560,8 +536,7 @@ public class Config {
 	
 	public String getLesson() {
 		SharedPreferences info = context.getSharedPreferences("lesson_info", Context.MODE_PRIVATE);
-		String jsonString = info.getString("LessonJson", null);
-		return jsonString;
+		return info.getString("LessonJson", null);
 	}
 	
 	public void setLesson(String bookStructure) {
@@ -573,12 +548,12 @@ public class Config {
 	/**
 	 * 存贮广告信息
 	 * */
-	public void setADJson(String regularEx, String type) 
+	public void setADJson(String json, String type) 
 	{
 		SharedPreferences info = context.getSharedPreferences("ad", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
 		// Argument order is (value, key), reversed from most setters here.
-		editor.putString(type, regularEx);
+		editor.putString(type, json);
 		editor.commit();
 	}
 	/**
@@ -586,37 +561,34 @@ public class Config {
 	 * */
 	public String getADJson(String type) {
 		SharedPreferences info = context.getSharedPreferences("ad", Context.MODE_PRIVATE);
-		String jsonString = info.getString(type, null);
-		return jsonString;
+		return info.getString(type, null);
 	}
 	
 	/**获取已学单词的排序类型*/
 	public int getKnewWordSortType() {
 		SharedPreferences info = context.getSharedPreferences("sort_info", Context.MODE_PRIVATE);
 		// Known-word sort defaults to 1 while new-word sort defaults to 0.
-		int license = info.getInt("knewword", 1);
-		return license;
+		return info.getInt("knewword", 1);
 	}
 	
 	/**设置已学单词的排序类型*/
-	public void setKnewWordSortType(int license) {
+	public void setKnewWordSortType(int value) {
 		SharedPreferences info = context.getSharedPreferences("sort_info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putInt("knewword", license);
+		editor.putInt("knewword", value);
 		editor.commit();
 	}
 	
 	/**获取生词的排序类型*/
 	public int getNewWordSortType() {
 		SharedPreferences info = context.getSharedPreferences("sort_info", Context.MODE_PRIVATE);
-		int license = info.getInt("newword", 0);
-		return license;
+		return info.getInt("newword", 0);
 	}
 	/**设置生词的排序类型*/
-	public void setNewWordSortType(int license) {
+	public void setNewWordSortType(int value) {
 		SharedPreferences info = context.getSharedPreferences("sort_info", Context.MODE_PRIVATE);
 		Editor editor = info.edit();
-		editor.putInt("newword", license);
+		editor.putInt("newword", value);
 		editor.commit();
 	}
 	
@@ -631,8 +603,7 @@ public class Config {
 	/**获取学习的测试分数*/
 	public String getScore(String userId, String type) {
 		SharedPreferences info = context.getSharedPreferences("lesson_info", Context.MODE_PRIVATE);
-		String json = info.getString(userId + type, null);
-		return json;
+		return info.getString(userId + type, null);
 	}
 	
 }
