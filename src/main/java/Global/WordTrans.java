@@ -107,59 +107,59 @@ public class WordTrans {
 					word = word.substring(0,len-3) +"ing";
 		
 		if(!find && len >1 && word.substring(len-1,len).equalsIgnoreCase("s")){
-					String temp = word.substring(0,len-1);
-					searchWord = global.dict.searchEnglishWord(temp); 
-					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(temp))
+					String stem = word.substring(0,len-1);
+					searchWord = global.dict.searchEnglishWord(stem); 
+					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(stem))
 						find = true;
 		}
 		if(!find && len >1 && word.substring(len-1,len).equalsIgnoreCase("d")){
-					String temp = word.substring(0,len-1);
-					searchWord = global.dict.searchEnglishWord(temp); 
-					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(temp))
+					String stem = word.substring(0,len-1);
+					searchWord = global.dict.searchEnglishWord(stem); 
+					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(stem))
 						find = true;
 		}
 		if(!find &&len >1 && word.substring(len-2,len).equalsIgnoreCase("ed")){
-					String temp = word.substring(0,len-2);
-					searchWord = global.dict.searchEnglishWord(temp); 
-					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(temp))
+					String stem = word.substring(0,len-2);
+					searchWord = global.dict.searchEnglishWord(stem); 
+					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(stem))
 						find = true;
 		}
 		if(!find &&len >1 && word.substring(len-2,len).equalsIgnoreCase("st")){
-					String temp = word.substring(0,len-2);
-					searchWord = global.dict.searchEnglishWord(temp); 
-					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(temp))
+					String stem = word.substring(0,len-2);
+					searchWord = global.dict.searchEnglishWord(stem); 
+					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(stem))
 						find = true;
 		}
 		if(!find &&len >1 && word.substring(len-2,len).equalsIgnoreCase("es")){
-					String temp = word.substring(0,len-2);
-					searchWord = global.dict.searchEnglishWord(temp); 
-					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(temp))
+					String stem = word.substring(0,len-2);
+					searchWord = global.dict.searchEnglishWord(stem); 
+					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(stem))
 						find = true;
 		}
-		// len >2 lets a 3-char word end with "est", which turns temp into "" before the lookup.
+		// len >2 lets a 3-char word end with "est", which turns stem into "" before the lookup.
 		if(!find &&len >2 && word.substring(len-3,len).equalsIgnoreCase("est")){
-					String temp = word.substring(0,len-3);
-					searchWord = global.dict.searchEnglishWord(temp); 
-					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(temp))
+					String stem = word.substring(0,len-3);
+					searchWord = global.dict.searchEnglishWord(stem); 
+					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(stem))
 						find = true;
 		}
 		if(!find &&len >2 && word.substring(len-3,len).equalsIgnoreCase("ing")){
 		
-					String temp = word.substring(0,len-3);
-					searchWord = global.dict.searchEnglishWord(temp); 
-					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(temp))
+					String stem = word.substring(0,len-3);
+					searchWord = global.dict.searchEnglishWord(stem); 
+					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(stem))
 						find = true;
 		}
 		if(!find &&len >2 && word.substring(len-3,len).equalsIgnoreCase("ies")){
-					String temp = word.substring(0,len-3);
-					searchWord = global.dict.searchEnglishWord(temp); 
-					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(temp))
+					String stem = word.substring(0,len-3);
+					searchWord = global.dict.searchEnglishWord(stem); 
+					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(stem))
 						find = true;
 		}
 		if(!find &&len >1 && word.substring(len-2,len).equalsIgnoreCase("'s")){
-					String temp = word.substring(0,len-2);
-					searchWord = global.dict.searchEnglishWord(temp); 
-					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(temp))
+					String stem = word.substring(0,len-2);
+					searchWord = global.dict.searchEnglishWord(stem); 
+					if(searchWord != null && !searchWord.isEmpty()&& searchWord.Word.equalsIgnoreCase(stem))
 						find = true;
 		}
 		
