@@ -30,12 +30,11 @@ public class WordCompare {
 	public String getCompareURL(String word) {
 		String website = Interfac.getDownloadWebsite() + "/word/compare/";
 		// 获取单词第一个字母 + 单词语音 + ".zip"
-		String url = website
+		return website
 				+ word.substring(0, 1)
 				+ "/"
 				+ new JniFunc().GetWordSpeech(word)
 						.toLowerCase() + ".zip";
-		return url;
 	}
 
 	public String getCompareLocalFile(String word) {

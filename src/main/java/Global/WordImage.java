@@ -29,8 +29,7 @@ public class WordImage {
 		if (imageIndex > 0)
 			word = word + Integer.toString(imageIndex);
 		// 单词图片名 + ".jpg"
-		String url = website + new JniFunc().GetWordImage(word) + ".jpg";
-		return url;
+		return website + new JniFunc().GetWordImage(word) + ".jpg";
 	}
 
 	public String getImageLocalFile(String word, int imageIndex) {

@@ -98,8 +98,7 @@ public class WordSpeech {
 			speechType ="us/";
 		else
 			speechType ="uk/";
-		String url = website+speechType+word.substring(0, 1)+"/"+new JniFunc().GetWordSpeech(word).toLowerCase()+".mp3";
-		return url;
+		return website+speechType+word.substring(0, 1)+"/"+new JniFunc().GetWordSpeech(word).toLowerCase()+".mp3";
 	}
 
 /*取得本地单词地址*/
