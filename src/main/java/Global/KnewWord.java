@@ -348,9 +348,7 @@ public class KnewWord {
 		      
 		// A type outside the listed constants, for example REVIEWTYPE_NOREVIEW, leaves newTime
 		// null when it reaches the formatter.
-		String time = dateFormat.format(newTime);
-		
-		return time;
+		return dateFormat.format(newTime);
 	}
 	
 	public List<Map<String, Object>> getAllReviewTask() {
