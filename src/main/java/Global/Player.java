@@ -233,9 +233,9 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
 	 * Milliseconds to "mm:ss", truncating leftover milliseconds; e.g. 125400 gives "02:05".
 	 * Minutes are not capped at 59.
 	 */
-	public static String formatTimeFromProgress(int progress1) {
+	public static String formatTimeFromProgress(int millis) {
 		String time;
-		int progress = progress1 / 1000;
+		int progress = millis / 1000;
 		int minute = progress / 60;
 		int second = progress % 60;
 		if (minute < 10) {
