@@ -37,7 +37,7 @@ public class SelectLessonAdapter extends BaseAdapter implements
 
 	Context context;
 	private BookContentInfo bookContentInfo;
-	private LayoutInflater LayoutInflaterEx;
+	private LayoutInflater inflater;
 	private ArrayList<Bitmap> listBitmap;
 	private ClickInterface clickInterface;
 	private Bitmap bitmap;
@@ -72,7 +72,7 @@ public class SelectLessonAdapter extends BaseAdapter implements
 		this.bookContentInfo = bookContentInfo;
 		this.global = global;
 		this.clickInterface = clickInterface;
-		LayoutInflaterEx = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		this.listBitmap = new ArrayList<Bitmap>();
 	}
 
@@ -103,13 +103,13 @@ public class SelectLessonAdapter extends BaseAdapter implements
 		View v;
 		// No view is ever reused; every call inflates a new layout.
 		if (position == 0) {
-			v = LayoutInflaterEx.inflate(R.layout.item_lesson_title_top, null);
+			v = inflater.inflate(R.layout.item_lesson_title_top, null);
 		} else if (position == bookContentInfo.getBooklessonlist().size() - 1) {
 			if (position % 2 == 0) {
-				v = LayoutInflaterEx.inflate(
+				v = inflater.inflate(
 						R.layout.item_lesson_title_bottom_left, null);
 			} else {
-				v = LayoutInflaterEx.inflate(
+				v = inflater.inflate(
 						R.layout.item_lesson_title_bottom_right, null);
 			}
 			item_lesson_bottom_tv1 = (TextView) v
@@ -128,9 +128,9 @@ public class SelectLessonAdapter extends BaseAdapter implements
 
 		} else {
 			if (position % 2 == 0) {
-				v = LayoutInflaterEx.inflate(R.layout.item_lesson_title_left, null);
+				v = inflater.inflate(R.layout.item_lesson_title_left, null);
 			} else {
-				v = LayoutInflaterEx
+				v = inflater
 						.inflate(R.layout.item_lesson_title_right, null);
 			}
 		}
@@ -160,9 +160,9 @@ public class SelectLessonAdapter extends BaseAdapter implements
 		if (bookContentInfo.getBooklessonlist().get(position).getStartTime() != null) {
 			// Requires at least 16 characters; for "2024-05-03 19:30" this yields "05-03 19:30",
 			// then the first space becomes a line break.
-			String t = bookContentInfo.getBooklessonlist().get(position).getStartTime().substring(5, 16);
-			t = t.replaceFirst(" ", "\n");
-			tvTime.setText(t);
+			String startTime = bookContentInfo.getBooklessonlist().get(position).getStartTime().substring(5, 16);
+			startTime = startTime.replaceFirst(" ", "\n");
+			tvTime.setText(startTime);
 			ivCurrentLearnBook.setVisibility(View.GONE);
 		} else {
 			// The null check repeats the outer else and is always true here; only isHasStudy
@@ -187,9 +187,9 @@ public class SelectLessonAdapter extends BaseAdapter implements
 			});
 		} else {
 			// Disabled variant: insert "_disable" before the 4-character extension
-			String result2=lessonImg.substring(0, lessonImg.length()-4);
-			result2=result2+"_disable"+lessonImg.substring(lessonImg.length()-4);
-			ImageLoader.getInstance().displayImage(result2, item_lesson_fl_iv, MyApplication.initDisplayBookImageOption());
+			String disabledImageUrl=lessonImg.substring(0, lessonImg.length()-4);
+			disabledImageUrl=disabledImageUrl+"_disable"+lessonImg.substring(lessonImg.length()-4);
+			ImageLoader.getInstance().displayImage(disabledImageUrl, item_lesson_fl_iv, MyApplication.initDisplayBookImageOption());
 		}
 		return v;
 	}
