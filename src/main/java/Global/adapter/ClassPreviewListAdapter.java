@@ -65,7 +65,7 @@ public class ClassPreviewListAdapter extends BaseAdapter {
     private List<CourseContent> contents;
     private ImageLoader imageLoader;
     private SpeechEvaluator mIse;
-    private LayoutInflater layoutInflaterEx;
+    private LayoutInflater inflater;
     /**
      * The position fields all use -1 to mean "no row".
      */
@@ -108,7 +108,7 @@ public class ClassPreviewListAdapter extends BaseAdapter {
         this.activity = activity;
         this.which = which;
         this.imageLoader = ImageLoader.getInstance();
-        this.layoutInflaterEx = LayoutInflater.from(activity);
+        this.inflater = LayoutInflater.from(activity);
         this.contents = contents;
         this.mp3Path = mp3Path;
         this.mIse = mIse;
@@ -156,7 +156,7 @@ public class ClassPreviewListAdapter extends BaseAdapter {
         Holder holder;
         if (convertView == null) {
             holder = new Holder();
-            convertView = layoutInflaterEx.inflate(
+            convertView = inflater.inflate(
                     R.layout.item_classpreview_list, null);
             holder.en = (TextView) convertView
                     .findViewById(R.id.item_classpreview_tv);

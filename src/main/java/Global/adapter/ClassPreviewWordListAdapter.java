@@ -56,7 +56,7 @@ public class ClassPreviewWordListAdapter extends BaseAdapter {
      * redraws rows.
      */
     private Activity activity;
-    private LayoutInflater layoutInflaterEx;
+    private LayoutInflater inflater;
     private ImageView preview_play;
     private List<WordInfo> wordInfos;
     private SpeechEvaluator mIse;
@@ -103,7 +103,7 @@ public class ClassPreviewWordListAdapter extends BaseAdapter {
      */
     public ClassPreviewWordListAdapter(Activity activity, MyApplication myApplication, List<WordInfo> wordInfos, Book bookType, String lessonId, SpeechEvaluator mIse, WordSpeech speech) {
         this.activity = activity;
-        layoutInflaterEx = LayoutInflater.from(activity);
+        inflater = LayoutInflater.from(activity);
         this.wordInfos = wordInfos;
         this.mIse = mIse;
         this.myApplication = myApplication;
@@ -142,7 +142,7 @@ public class ClassPreviewWordListAdapter extends BaseAdapter {
         Holder holder;
         if (convertView == null) {
             holder = new Holder();
-            convertView = layoutInflaterEx.inflate(R.layout.classpreview_word_listview_item, null);
+            convertView = inflater.inflate(R.layout.classpreview_word_listview_item, null);
             holder.en = (TextView) convertView.findViewById(R.id.classpreview_listitem_word_tv);//英文
             holder.cn = (TextView) convertView.findViewById(R.id.classpreview_listitem_word_cn);//翻译
             holder.ll = (LinearLayout) convertView.findViewById(R.id.classpreview_listitem_word_ll);//控件
