@@ -70,9 +70,9 @@ public class KnewWordExActivity extends ActivityEx {
     }
 	class KnewWordAdapter extends BaseAdapter
 	{
-		 LayoutInflater LayoutInflaterEx;
+		 LayoutInflater inflater;
 		 public KnewWordAdapter() {
-			 LayoutInflaterEx = LayoutInflater.from(getApplicationContext());
+			 inflater = LayoutInflater.from(getApplicationContext());
 		}
 		 private WordRecord wordRecord = new WordRecord();
 		 private RelativeLayout remove;
@@ -102,7 +102,7 @@ public class KnewWordExActivity extends ActivityEx {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-                convertView = LayoutInflaterEx.inflate(R.layout.knewword_list_item,null);
+                convertView = inflater.inflate(R.layout.knewword_list_item,null);
             }
 			// The row fields below are shared by the whole adapter and overwritten on every call,
 			// so they hold only the row bound last.

@@ -59,7 +59,7 @@ public class WordListActivity extends ActivityEx
     class wordListAdapter extends BaseAdapter
     {
         List<WordInfo> listWord;
-        LayoutInflater LayoutInflaterEx;
+        LayoutInflater inflater;
 
         private TextView word;
         private TextView explain;
@@ -71,7 +71,7 @@ public class WordListActivity extends ActivityEx
 
         {
             this.listWord = listWord;
-            LayoutInflaterEx = LayoutInflater.from(getApplicationContext());
+            inflater = LayoutInflater.from(getApplicationContext());
         }
 
         @Override
@@ -100,7 +100,7 @@ public class WordListActivity extends ActivityEx
             if (convertView == null)
             {
                 // 实例化一个布局控件对象
-                convertView = LayoutInflaterEx.inflate(R.layout.item_wordlist, null);
+                convertView = inflater.inflate(R.layout.item_wordlist, null);
             }
             wordrecord = new WordRecord();
             WordInfo Word = listWord.get(position);
