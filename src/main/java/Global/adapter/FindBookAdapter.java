@@ -30,7 +30,7 @@ import java.util.List;
  * or the book details page.
  */
 public class FindBookAdapter extends BaseAdapter {
-    private List<Book> allCourseTypeUtils=new ArrayList<Book>();
+    private List<Book> books=new ArrayList<Book>();
     private MyApplication myApplication;
     private ImageLoader imageLoader;
     private Context context;
@@ -47,31 +47,31 @@ public class FindBookAdapter extends BaseAdapter {
      * Replaces the list with the caller's own list object. Later calls to setData and delete then
      * change that caller's list too.
      */
-    public void getData(List<Book> allCourseTypeUtils) {
-        this.allCourseTypeUtils = allCourseTypeUtils;
+    public void getData(List<Book> books) {
+        this.books = books;
         notifyDataSetChanged();
     }
 
     public void delete(){
-        allCourseTypeUtils.clear();
+        books.clear();
         notifyDataSetChanged();
     }
 
     /**
      * Appends to the current list, for example when another page of results arrives.
      */
-    public void setData(List<Book> allCourseTypeUtils) {
-        this.allCourseTypeUtils.addAll(allCourseTypeUtils);
+    public void setData(List<Book> books) {
+        this.books.addAll(books);
         notifyDataSetChanged();
     }
     @Override
     public int getCount() {
-        return allCourseTypeUtils.size()!=0?allCourseTypeUtils.size():0;
+        return books.size()!=0?books.size():0;
     }
 
     @Override
     public Object getItem(int position) {
-        return allCourseTypeUtils.get(position);
+        return books.get(position);
     }
 
     @Override
@@ -86,25 +86,23 @@ public class FindBookAdapter extends BaseAdapter {
             holder=new Holder();
             convertView= LayoutInflater.from(context).inflate(R.layout.all_coursetype_item,null);
             holder.lv_listview= (RelativeLayout) convertView.findViewById(R.id.lv_listview);
-            holder.findbook_te= (TextView) convertView.findViewById(R.id.findbook_te);
+            holder.tvBookName= (TextView) convertView.findViewById(R.id.findbook_te);
             holder.iv_findbook= (ImageView) convertView.findViewById(R.id.iv_findbook);
-            holder.findbook_tex= (TextView) convertView.findViewById(R.id.findbook_tex);
-            holder.findbook_text= (TextView) convertView.findViewById(R.id.findbook_text);
+            holder.tvDescription= (TextView) convertView.findViewById(R.id.findbook_tex);
+            holder.tvDifficulty= (TextView) convertView.findViewById(R.id.findbook_text);
             convertView.setTag(holder);
         }else{
             holder= (Holder) convertView.getTag();
         }
         /***************加载课程图片、名称、课程描述和课程难度********************/
-        imageLoader.displayImage(allCourseTypeUtils.get(position).getBookImage(), holder.iv_findbook, myApplication.initDisplayBookImageOption());
-        holder.findbook_te.setText(allCourseTypeUtils.get(position).getBookName());
-        holder.findbook_tex.setText(allCourseTypeUtils.get(position).getDescription());
-        holder.findbook_text.setText(allCourseTypeUtils.get(position).getDifficulty());
+        imageLoader.displayImage(books.get(position).getBookImage(), holder.iv_findbook, myApplication.initDisplayBookImageOption());
+        holder.tvBookName.setText(books.get(position).getBookName());
+        holder.tvDescription.setText(books.get(position).getDescription());
+        holder.tvDifficulty.setText(books.get(position).getDifficulty());
         holder.lv_listview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    Book bookInfo = new Book();
-                    bookInfo = allCourseTypeUtils.get(position);
-                    IntentActivity(bookInfo);
+                    openBook(books.get(position));
 
             }
         });
@@ -114,7 +112,7 @@ public class FindBookAdapter extends BaseAdapter {
     /*****点击跳转到课程目录或课程详情,
      * 并把课程类型实体类传递过去，
      * 为获取课程数据做准备************/
-    private void IntentActivity(Book bookType) {
+    private void openBook(Book bookType) {
         Intent intent = new Intent();
         System.out.println("bookInfo="+domXmlTool.getAttrData("UserID")+"  "+bookType.getBookTypeID()+"  "+bookType.getBookID());
         BookDao dao=new BookDao(context);
@@ -136,16 +134,16 @@ public class FindBookAdapter extends BaseAdapter {
         context.startActivity(intent);
     }
 
-    public void initData(List<Book> allCourseTypeUtils) {
-        this.allCourseTypeUtils=allCourseTypeUtils;
+    public void initData(List<Book> books) {
+        this.books=books;
         notifyDataSetChanged();
     }
 
     class Holder{
         RelativeLayout lv_listview;
-        TextView findbook_te;
+        TextView tvBookName;
         ImageView iv_findbook;
-        TextView findbook_tex;
-        TextView findbook_text;
+        TextView tvDescription;
+        TextView tvDifficulty;
     }
 }
