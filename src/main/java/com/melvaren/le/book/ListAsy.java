@@ -29,19 +29,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ListAsy extends AsyncTaskEx {
-	private List<Book> allCourseTypeUtils;
-	private FindBookAdapter fl;
+	private List<Book> books;
+	private FindBookAdapter bookAdapter;
 	private ImageView iv;
 	private TextView tv;
-	private String ss;
-	public ListAsy(Context cont,ListView lv,String ss,FindBookAdapter fl,ImageView iv,TextView tv) {
-		this.cont = cont;
-		this.fl = fl;
-		this.ss = ss;
+	private String arrayKey;
+	public ListAsy(Context context,ListView lv,String arrayKey,FindBookAdapter bookAdapter,ImageView iv,TextView tv) {
+		this.context = context;
+		this.bookAdapter = bookAdapter;
+		this.arrayKey = arrayKey;
 		this.iv = iv;
 		this.tv = tv;
 	}
-	private Context cont;
+	private Context context;
 	String result = null;
 	@Override
 	protected String doInBackground(Object... params) {
@@ -53,10 +53,10 @@ public class ListAsy extends AsyncTaskEx {
 			int i = conn.getResponseCode();
 			if (i == 200) {
 				InputStream is = conn.getInputStream();
-				BufferedReader Br = new BufferedReader(new InputStreamReader(is));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 				String str =null;
 				StringBuffer sb = new StringBuffer();
-				while ((str=Br.readLine())!=null) {
+				while ((str=reader.readLine())!=null) {
 					sb.append(str);
 				}
 				result = sb.toString();
@@ -73,39 +73,37 @@ public class ListAsy extends AsyncTaskEx {
 		JniFunc jniFunc=new JniFunc();
 		String str = (String)result;
 		str = jniFunc.DecryptOutPara(str);
-		allCourseTypeUtils = new ArrayList<Book>();
+		books = new ArrayList<Book>();
 		if (result!=null) {
 					try {
 						iv.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
-						JSONObject obj = new JSONObject(str);
+						JSONObject reply = new JSONObject(str);
 	     				DOMXmlTool domXmlTool = DOMXmlTool.getDocument(Interfac.filePath,Interfac.fileName);
-						JSONArray ob = obj.getJSONArray(ss);
-						for (int j = 0; j < ob.length(); j++) {
-							JSONObject jjc = ob.getJSONObject(j);
+						JSONArray bookArray = reply.getJSONArray(arrayKey);
+						for (int j = 0; j < bookArray.length(); j++) {
+							JSONObject item = bookArray.getJSONObject(j);
 							Book book = new Book();
-							book.setAddtime(jjc.getString("addTime"));
-							book.setBookID(jjc.getString("bookID"));
-							book.setBookImage(jjc.getString("bookImage"));
-							book.setBookName(jjc.getString("bookName"));
-							book.setBookTypeID(jjc.getString("bookTypeID"));
-							book.setDescription(jjc.getString("description"));
-							String sss = jjc.getString("difficulty");
-							book.setDifficulty(sss);
-							book.setBookMainTypeID(jjc.getString("bookMainTypeID"));
-							String aa = jjc.getString("lessonCount");
-							book.setLessonCount(aa);
-							book.setInfomation(jjc.getString("infomation"));
-							book.setPrice((float)jjc.getDouble("price"));
-							book.setHasLock(jjc.getInt("hasLock"));
-							book.setHasTeacher(jjc.getInt("hasTeacher"));
-							book.setBackground(jjc.getString("background"));
-							book.setSaleID(jjc.getString("saleid"));
+							book.setAddtime(item.getString("addTime"));
+							book.setBookID(item.getString("bookID"));
+							book.setBookImage(item.getString("bookImage"));
+							book.setBookName(item.getString("bookName"));
+							book.setBookTypeID(item.getString("bookTypeID"));
+							book.setDescription(item.getString("description"));
+							book.setDifficulty(item.getString("difficulty"));
+							book.setBookMainTypeID(item.getString("bookMainTypeID"));
+							book.setLessonCount(item.getString("lessonCount"));
+							book.setInfomation(item.getString("infomation"));
+							book.setPrice((float)item.getDouble("price"));
+							book.setHasLock(item.getInt("hasLock"));
+							book.setHasTeacher(item.getInt("hasTeacher"));
+							book.setBackground(item.getString("background"));
+							book.setSaleID(item.getString("saleid"));
 							book.setUserID(domXmlTool.getAttrData("UserID"));
-							book.setId(domXmlTool.getAttrData("UserID")+jjc.getString("bookTypeID")+jjc.getString("bookID"));
-							allCourseTypeUtils.add(book);
+							book.setId(domXmlTool.getAttrData("UserID")+item.getString("bookTypeID")+item.getString("bookID"));
+							books.add(book);
 						}
-						fl.setData(allCourseTypeUtils);
+						bookAdapter.setData(books);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
