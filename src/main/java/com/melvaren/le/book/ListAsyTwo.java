@@ -30,24 +30,24 @@ import org.json.JSONObject;
 
 /**
  * Async task that POSTs to the URL in params[0], decrypts the reply and refills the adapter with
- * the books found under the JSON array named by ss.
+ * the books found under the JSON array named by arrayKey.
  */
 public class ListAsyTwo extends AsyncTaskEx {
 
-    private Context cont;
+    private Context context;
 
-    private FindBookAdapter fl;
+    private FindBookAdapter bookAdapter;
 
-    private String ss;
-    private List<Book> allCourseTypeUtils;
+    private String arrayKey;
+    private List<Book> books;
     private TextView tv;
     private ImageView iv;
 
-    public ListAsyTwo(final Context cont, ListView lv, String ss, FindBookAdapter fl, ImageView iv, TextView tv) {
+    public ListAsyTwo(final Context context, ListView lv, String arrayKey, FindBookAdapter bookAdapter, ImageView iv, TextView tv) {
         super();
-        this.cont = cont;
-        this.fl = fl;
-        this.ss = ss;
+        this.context = context;
+        this.bookAdapter = bookAdapter;
+        this.arrayKey = arrayKey;
         this.tv = tv;
         this.iv = iv;
     }
@@ -91,49 +91,47 @@ public class ListAsyTwo extends AsyncTaskEx {
         String str = (String) o;
         str = new JniFunc().DecryptOutPara(str);
         System.out.println("=========" + str);
-        allCourseTypeUtils = new ArrayList<>();
+        books = new ArrayList<>();
         // The adapter is cleared before parsing, so a missing reply or bad JSON leaves it empty.
-        fl.delete();
+        bookAdapter.delete();
         if (o != null) {
             try {
                 // The placeholder image and text are hidden only when a body arrived.
                 iv.setVisibility(View.GONE);
                 tv.setVisibility(View.GONE);
-                JSONObject obj = new JSONObject(str);
+                JSONObject reply = new JSONObject(str);
                 DOMXmlTool domXmlTool = DOMXmlTool.getDocument(Interfac.filePath,Interfac.fileName);
-                JSONArray ob = obj.getJSONArray(ss);
+                JSONArray bookArray = reply.getJSONArray(arrayKey);
 
-                for (int j = 0; j < ob.length(); j++) {
-                    JSONObject jjc = ob.getJSONObject(j);
+                for (int j = 0; j < bookArray.length(); j++) {
+                    JSONObject item = bookArray.getJSONObject(j);
 
                     Book book = new Book();
-                    book.setAddtime(jjc.getString("addTime"));
-                    book.setBookID(jjc.getString("bookID"));
-                    book.setBookImage(jjc.getString("bookImage"));
-                    book.setBookName(jjc.getString("bookName"));
-                    book.setBookTypeID(jjc.getString("bookTypeID"));
-                    book.setDescription(jjc.getString("description"));
-                    String sss = jjc.getString("difficulty");
-                    book.setDifficulty(sss);
-                    book.setBookMainTypeID(jjc.getString("bookMainTypeID"));
-                    String aa = jjc.getString("lessonCount");
-                    book.setLessonCount(aa);
-                    book.setInfomation(jjc.getString("infomation"));
-                    book.setPrice((float) jjc.getDouble("price"));
-                    book.setHasLock(jjc.getInt("hasLock"));
-                    book.setHasTeacher(jjc.getInt("hasTeacher"));
-                    book.setBackground(jjc.getString("background"));
-                    book.setSaleID(jjc.getString("saleid"));
+                    book.setAddtime(item.getString("addTime"));
+                    book.setBookID(item.getString("bookID"));
+                    book.setBookImage(item.getString("bookImage"));
+                    book.setBookName(item.getString("bookName"));
+                    book.setBookTypeID(item.getString("bookTypeID"));
+                    book.setDescription(item.getString("description"));
+                    book.setDifficulty(item.getString("difficulty"));
+                    book.setBookMainTypeID(item.getString("bookMainTypeID"));
+                    book.setLessonCount(item.getString("lessonCount"));
+                    book.setInfomation(item.getString("infomation"));
+                    book.setPrice((float) item.getDouble("price"));
+                    book.setHasLock(item.getInt("hasLock"));
+                    book.setHasTeacher(item.getInt("hasTeacher"));
+                    book.setBackground(item.getString("background"));
+                    book.setSaleID(item.getString("saleid"));
                     book.setUserID(domXmlTool.getAttrData("UserID"));
                     // The id joins user id, type id and book id with no separator, as the other
                     // book lists do. For example "7" + "23" + "4" gives "7234".
                     book.setId(domXmlTool.getAttrData("UserID") +
-                            jjc.getString("bookTypeID") + jjc.getString("bookID"));
-                    allCourseTypeUtils.add(book);
+                            item.getString("bookTypeID") + item.getString("bookID"));
+                    books.add(book);
                 }
                 // The adapter gets the whole list once, after every entry has parsed. Any missing
                 // key throws JSONException, and then this call is skipped.
-                fl.getData(allCourseTypeUtils);
+                bookAdapter.getData(books);
 
             } catch (JSONException e) {
                 e.printStackTrace();
