@@ -49,16 +49,16 @@ public class FreeCourseActivity extends BaseActivity implements
 
 	MyApplication global = null;
 
-	private boolean OneOk = true;
-	private boolean TwoOk = true;
+	private boolean rebuildSecondRow = true;
+	private boolean rebuildThirdRow = true;
 	private ListView lv_self;
 	private TextView foot_tv, title;
 	private ImageView foot_iv;
 	private RelativeLayout ll_cls, ll_dif, ll_rcm;
 	private TextView[] tv, tvTwo, tvThree;
 	private int num = 1;
-	private List<Book> allCourseTypeUtils;
-	private FindBookAdapter fl;
+	private List<Book> books;
+	private FindBookAdapter bookAdapter;
 	private DOMXmlTool domXmlTool;
 	private String url;
 	private boolean isbottom = false;
@@ -75,8 +75,8 @@ public class FreeCourseActivity extends BaseActivity implements
 	private ImageView title_bar_search;// 搜索按钮
 	private List<String> list;
 	private List<String> listToID;
-	private List<String> listma;
-	private List<String> lis;
+	private List<String> difficultyFilters;
+	private List<String> orderFilters;
 	private String vipBookMainType;
 	private int width;
 	private ImageView ivNetWork;// 无网络
@@ -114,7 +114,7 @@ public class FreeCourseActivity extends BaseActivity implements
 						// 有网络刷新数据
 						lv_self.setVisibility(View.VISIBLE);
 						ivNetWork.setVisibility(View.GONE);
-						isShow();
+						loadCatalogue();
 					}
 
 				}
@@ -123,7 +123,7 @@ public class FreeCourseActivity extends BaseActivity implements
 		} else {
 			lv_self.setVisibility(View.VISIBLE);
 			ivNetWork.setVisibility(View.GONE);
-			isShow();
+			loadCatalogue();
 		}
 
 	}
@@ -148,8 +148,8 @@ public class FreeCourseActivity extends BaseActivity implements
 		ll_cls = (RelativeLayout) findViewById(R.id.classification);
 		ll_dif = (RelativeLayout) findViewById(R.id.difficult);
 		ll_rcm = (RelativeLayout) findViewById(R.id.recommand);
-		fl = new FindBookAdapter(FreeCourseActivity.this);
-		lv_self.setAdapter(fl);
+		bookAdapter = new FindBookAdapter(FreeCourseActivity.this);
+		lv_self.setAdapter(bookAdapter);
 		lv_self.setOnScrollListener(FreeCourseActivity.this);
 
 		// 搜索监听
@@ -169,7 +169,7 @@ public class FreeCourseActivity extends BaseActivity implements
 	 * of the book list, which builds the second and third rows. The order in which they finish is
 	 * not fixed.
 	 */
-	private void isShow() {
+	private void loadCatalogue() {
 		if (!Function.isNetworkConnected(this)) {
 			Function.networkNotConnected(this);
 		} else {
@@ -196,21 +196,21 @@ public class FreeCourseActivity extends BaseActivity implements
 			// The query is a pipe-joined string of main type, second filter, third filter, page
 			// and page size, for example "total|全部|最新|1|10", encrypted before it goes into the
 			// URL. Any value that contains "|" would shift the fields.
-			String ss = book + "|" + bookTwo
+			String query = book + "|" + bookTwo
 					+ "|" + bookThree + "|"
 					+ page + "|" + pagesize;
-			String uri = new JniFunc().EncryptInPara(ss);
-			url = Interfac.getBookTypePath() + Interfac.getInfo() + uri;
+			String encryptedQuery = new JniFunc().EncryptInPara(query);
+			url = Interfac.getBookTypePath() + Interfac.getInfo() + encryptedQuery;
 			taskAsygri(url, lv_self);
 		}
 	}
 
 	// 加载listview
 	public void taskAsygri(String url, ListView lv) {
-		FindBookAsyGride fna = new FindBookAsyGride(new BookNetWor(),
+		FindBookAsyGride task = new FindBookAsyGride(new BookNetWor(),
 				FreeCourseActivity.this);
-		fna.execute(url);
-		fna.setPostExcute(new AsyncTaskEx.PostExcute() {
+		task.execute(url);
+		task.setPostExcute(new AsyncTaskEx.PostExcute() {
 
 			@Override
 			public void Success(Object result) {
@@ -219,8 +219,8 @@ public class FreeCourseActivity extends BaseActivity implements
 
 			@Override
 			public void Fail() {
-				boolean is = Function.isNetworkConnected(FreeCourseActivity.this);
-				if (is) {
+				boolean connected = Function.isNetworkConnected(FreeCourseActivity.this);
+				if (connected) {
 					Toast.makeText(FreeCourseActivity.this, "网络连接无稳定，请重试",
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -234,9 +234,9 @@ public class FreeCourseActivity extends BaseActivity implements
 
 	// 获取Json数据
 	public void taskAsy(String url) {
-		FindBookAsy fna = new FindBookAsy(new BookNetWork());
-		fna.execute(url);
-		fna.setPostExcute(new AsyncTaskEx.PostExcute() {
+		FindBookAsy task = new FindBookAsy(new BookNetWork());
+		task.execute(url);
+		task.setPostExcute(new AsyncTaskEx.PostExcute() {
 
 			@Override
 			public void Success(Object result) {
@@ -245,8 +245,8 @@ public class FreeCourseActivity extends BaseActivity implements
 
 			@Override
 			public void Fail() {
-				boolean is = Function.isNetworkConnected(FreeCourseActivity.this);
-				if (is) {
+				boolean connected = Function.isNetworkConnected(FreeCourseActivity.this);
+				if (connected) {
 					Toast.makeText(FreeCourseActivity.this, "网络不稳定，请重试",
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -330,7 +330,7 @@ public class FreeCourseActivity extends BaseActivity implements
 					// from the same "keys" loop, so they stay aligned.
 					tagOne = (Integer) btn.getTag();
 					// 连接增加页数的url
-					String posion = listToID.get(tagOne);
+					String mainTypeId = listToID.get(tagOne);
 
 					if (bookTwo == null || "".equals(bookTwo)) {
 						bookTwo = "全部";
@@ -340,24 +340,24 @@ public class FreeCourseActivity extends BaseActivity implements
 					}
 					int page = 1;
 					int pagesize = 10;
-					String ss = posion + "|" + bookTwo
+					String query = mainTypeId + "|" + bookTwo
 							+ "|" + bookThree + "|"
 							+ page + "|" + pagesize;
-					String Uri = new JniFunc().EncryptInPara(ss);
+					String encryptedQuery = new JniFunc().EncryptInPara(query);
 
-					url = Interfac.getBookTypePath() + Interfac.getInfo() + Uri;
-					new ListAsyTwo(FreeCourseActivity.this, lv_self, posion,
-							fl, foot_iv, foot_tv).execute(url);
+					url = Interfac.getBookTypePath() + Interfac.getInfo() + encryptedQuery;
+					new ListAsyTwo(FreeCourseActivity.this, lv_self, mainTypeId,
+							bookAdapter, foot_iv, foot_tv).execute(url);
 
 					// 把他写入xml
-					domXmlTool.addAttrData("bookMainType", posion);
+					domXmlTool.addAttrData("bookMainType", mainTypeId);
 					// 将读取的xml传入到这个参数
 					book = domXmlTool.getAttrData("bookMainType");
 
 					// Allowing the second and third rows to be rebuilt after a main-type change
 					// lets the next BookNetWor result show the filters for the new type.
-					OneOk = true;
-					TwoOk = true;
+					rebuildSecondRow = true;
+					rebuildThirdRow = true;
 				}
 			});
 		}
@@ -422,8 +422,8 @@ public class FreeCourseActivity extends BaseActivity implements
 					btn.setTextColor(Color.WHITE);
 					tagTwo = (Integer) btn.getTag();
 					// 重新获取index值
-					String inde = String.valueOf(tagTwo);
-					domXmlTool.addAttrData("index", inde);
+					String index = String.valueOf(tagTwo);
+					domXmlTool.addAttrData("index", index);
 					if (book == null || "".equals(book)) {
 						book = "total";
 					}
@@ -433,19 +433,19 @@ public class FreeCourseActivity extends BaseActivity implements
 					// 连接增加页数的url
 					int page = 1;
 					int pagesize = 10;
-					// The second row sends the label text itself (listma entry) as the filter
-					// value, not an ID.
-					String sss = book + "|" + listma.get(tagTwo)
+					// The second row sends the label text itself (difficultyFilters entry) as the
+					// filter value, not an ID.
+					String query = book + "|" + difficultyFilters.get(tagTwo)
 							+ "|" + bookThree + "|"
 							+ page + "|" + pagesize;
-					String Uri = new JniFunc().EncryptInPara(sss);
-					url = Interfac.getBookTypePath() + Interfac.getInfo() + Uri;
+					String encryptedQuery = new JniFunc().EncryptInPara(query);
+					url = Interfac.getBookTypePath() + Interfac.getInfo() + encryptedQuery;
 					// ListAsyTwo loads page 1 for a changed filter, while onScrollStateChanged
 					// uses ListAsy to add further pages.
-					new ListAsyTwo(FreeCourseActivity.this, lv_self, book, fl,
+					new ListAsyTwo(FreeCourseActivity.this, lv_self, book, bookAdapter,
 							foot_iv, foot_tv).execute(url);
-					domXmlTool.addAttrData("nan", listma.get(tagTwo));
-					bookTwo = listma.get(tagTwo);
+					domXmlTool.addAttrData("nan", difficultyFilters.get(tagTwo));
+					bookTwo = difficultyFilters.get(tagTwo);
 				}
 			});
 		}
@@ -510,8 +510,8 @@ public class FreeCourseActivity extends BaseActivity implements
 					btn.setTextColor(Color.WHITE);
 					tagThree = (Integer) btn.getTag();
 					// 重新获取index值
-					String inde = String.valueOf(tagThree);
-					domXmlTool.addAttrData("index", inde);
+					String index = String.valueOf(tagThree);
+					domXmlTool.addAttrData("index", index);
 					if (book == null || "".equals(book)) {
 						book = "total";
 					}
@@ -521,14 +521,14 @@ public class FreeCourseActivity extends BaseActivity implements
 					// 连接增加页数的url
 					int page = 1;
 					int pagesize = 10;
-					String sss = book + "|" + bookTwo
-							+ "|" + lis.get(tagThree) + "|"
+					String query = book + "|" + bookTwo
+							+ "|" + orderFilters.get(tagThree) + "|"
 							+ page + "|" + pagesize;
-					String Uri = new JniFunc().EncryptInPara(sss);
-					url = Interfac.getBookTypePath() + Interfac.getInfo() + Uri;
-					new ListAsyTwo(FreeCourseActivity.this, lv_self, book, fl,
+					String encryptedQuery = new JniFunc().EncryptInPara(query);
+					url = Interfac.getBookTypePath() + Interfac.getInfo() + encryptedQuery;
+					new ListAsyTwo(FreeCourseActivity.this, lv_self, book, bookAdapter,
 							foot_iv, foot_tv).execute(url);
-					bookThree = lis.get(tagThree);
+					bookThree = orderFilters.get(tagThree);
 				}
 			});
 		}
@@ -565,13 +565,13 @@ public class FreeCourseActivity extends BaseActivity implements
 
 				int page = ++num;
 				int pagesize = 10;
-				String sss = book + "|" + bookTwo
+				String query = book + "|" + bookTwo
 						+ "|" + bookThree + "|"
 						+ page + "|" + pagesize;
-				String Uri = new JniFunc().EncryptInPara(sss);
-				url = Interfac.getBookTypePath() + Interfac.getInfo() + Uri;
+				String encryptedQuery = new JniFunc().EncryptInPara(query);
+				url = Interfac.getBookTypePath() + Interfac.getInfo() + encryptedQuery;
 
-				new ListAsy(FreeCourseActivity.this, lv_self, book, fl,
+				new ListAsy(FreeCourseActivity.this, lv_self, book, bookAdapter,
 						foot_iv, foot_tv).execute(url);
 			}
 
@@ -588,19 +588,19 @@ public class FreeCourseActivity extends BaseActivity implements
 			String str = (String) result;
 			if (result != null) {
 				try {
-					JSONObject obj = new JSONObject(str);
+					JSONObject reply = new JSONObject(str);
 					// 获取所有书籍主类型的键
-					JSONArray ob = obj.getJSONArray("keys");
+					JSONArray keys = reply.getJSONArray("keys");
 					list = new ArrayList<String>();
 					// 储存id
 					listToID = new ArrayList<String>();
-					for (int i = 0; i < ob.length(); i++) {
-						String obj1 = ob.get(i).toString();
-						JSONObject jjc = obj.getJSONObject(obj1);
-						String bookMainType = jjc.get("bookMainType")
+					for (int i = 0; i < keys.length(); i++) {
+						String key = keys.get(i).toString();
+						JSONObject item = reply.getJSONObject(key);
+						String bookMainType = item.get("bookMainType")
 								.toString();
 						// typeID
-						String bookMainTypeID = jjc.get("bookMainTypeID")
+						String bookMainTypeID = item.get("bookMainTypeID")
 								.toString();
 						list.add(bookMainType);
 						listToID.add(bookMainTypeID);
@@ -627,99 +627,98 @@ public class FreeCourseActivity extends BaseActivity implements
 		public void result(Object result) {
 			// These lists are replaced on every response, and the click listeners read them by
 			// index, so a button tapped after a reload uses the newest list.
-			listma = new ArrayList<String>();
-			lis = new ArrayList<String>();
+			difficultyFilters = new ArrayList<String>();
+			orderFilters = new ArrayList<String>();
 			String str = (String) result;
 			str = new JniFunc().DecryptOutPara(str);
-			allCourseTypeUtils = new ArrayList<Book>();
+			books = new ArrayList<Book>();
 			// 把获得的json数据解析出来
 			if (result != null) {
 				// Parsing runs only when the raw result is non-null; on null the lists and the
 				// adapter data stay as the fresh empty lists set just above, and the adapter is
 				// not refreshed.
 				try {
-					JSONObject obj = new JSONObject(str);
-					JSONArray ob = obj.getJSONArray("keys");
-					JSONArray ob1 = obj.getJSONArray("keys1");
+					JSONObject reply = new JSONObject(str);
+					JSONArray keys = reply.getJSONArray("keys");
+					JSONArray orderKeys = reply.getJSONArray("keys1");
 
 					// 第二个分类
-					for (int i = 0; i < ob.length(); i++) {
-						String obj1 = ob.get(i).toString();
-						listma.add(obj1);
+					for (int i = 0; i < keys.length(); i++) {
+						String key = keys.get(i).toString();
+						difficultyFilters.add(key);
 					}
 					// The second and third filter rows are built only once per selection cycle:
-					// OneOk and TwoOk are cleared here and set back to true only by a click in the
-					// first row, so later page loads reuse the existing buttons.
-					if (!"1".equals(domXmlTool.getAttrData("in")) && OneOk) {
-						showTwo(listma, ll_dif);
+					// rebuildSecondRow and rebuildThirdRow are cleared here and set back to true
+					// only by a click in the first row, so later page loads reuse the existing
+					// buttons.
+					if (!"1".equals(domXmlTool.getAttrData("in")) && rebuildSecondRow) {
+						showTwo(difficultyFilters, ll_dif);
 						isFirstTwo = false;
-						OneOk = false;
+						rebuildSecondRow = false;
 					}
 
 					// 第三个分类
 
-					for (int a = 0; a < ob1.length(); a++) {
-						String obj2 = ob1.get(a).toString();
-						lis.add(obj2);
+					for (int a = 0; a < orderKeys.length(); a++) {
+						String label = orderKeys.get(a).toString();
+						orderFilters.add(label);
 					}
-					if (!"1".equals(domXmlTool.getAttrData("in")) && TwoOk) {
+					if (!"1".equals(domXmlTool.getAttrData("in")) && rebuildThirdRow) {
 						// 更新第三个分类列表
-						showThree(lis, ll_rcm);
-						TwoOk = false;
+						showThree(orderFilters, ll_rcm);
+						rebuildThirdRow = false;
 						isFirstThree = false;
 					}
 
 					// 解析书籍列表
 					
-					JSONArray ob2;
+					JSONArray bookArray;
 					// The "toatal" attribute is set to a non-empty value in onCreate, so the first
 					// list parsed after opening this screen is read from the "total" array. The
 					// attribute is then cleared, and every later response is read from the array
 					// named by the current book value.
-					String ss = domXmlTool.getAttrData("toatal");
-					if (ss == null || ss.equals("")) {
-						ob2 = obj.getJSONArray(book);
+					String totalFlag = domXmlTool.getAttrData("toatal");
+					if (totalFlag == null || totalFlag.equals("")) {
+						bookArray = reply.getJSONArray(book);
 					} else {
-						ob2 = obj.getJSONArray("total");
+						bookArray = reply.getJSONArray("total");
 						domXmlTool.addAttrData("toatal", "");
 					}
 					
-					for (int j = 0; j < ob2.length(); j++) {
-						JSONObject jjc = ob2.getJSONObject(j);
+					for (int j = 0; j < bookArray.length(); j++) {
+						JSONObject item = bookArray.getJSONObject(j);
 						Book book = new Book();
 
-						book.setAddtime(jjc.getString("addTime"));
-						book.setBookID(jjc.getString("bookID"));
-						book.setBookImage(jjc.getString("bookImage"));
+						book.setAddtime(item.getString("addTime"));
+						book.setBookID(item.getString("bookID"));
+						book.setBookImage(item.getString("bookImage"));
 
-						book.setBookName(jjc.getString("bookName"));
+						book.setBookName(item.getString("bookName"));
 
-						book.setBookTypeID(jjc.getString("bookTypeID"));
+						book.setBookTypeID(item.getString("bookTypeID"));
 
-						book.setDescription(jjc.getString("description"));
+						book.setDescription(item.getString("description"));
 
-						String hhh = jjc.getString("difficulty");
-						book.setDifficulty(hhh);
+						book.setDifficulty(item.getString("difficulty"));
 
-						book.setBookMainTypeID(jjc.getString("bookMainTypeID"));
-						String aa = (jjc.getString("lessonCount"));
-						book.setLessonCount(aa);
-						book.setInfomation(jjc.getString("infomation"));
-						book.setPrice((float) jjc.getDouble("price"));
-						book.setHasLock(jjc.getInt("hasLock"));
-						book.setHasTeacher(jjc.getInt("hasTeacher"));
-						book.setBackground(jjc.getString("background"));
-						book.setSaleID(jjc.getString("saleid"));
+						book.setBookMainTypeID(item.getString("bookMainTypeID"));
+						book.setLessonCount(item.getString("lessonCount"));
+						book.setInfomation(item.getString("infomation"));
+						book.setPrice((float) item.getDouble("price"));
+						book.setHasLock(item.getInt("hasLock"));
+						book.setHasTeacher(item.getInt("hasTeacher"));
+						book.setBackground(item.getString("background"));
+						book.setSaleID(item.getString("saleid"));
 						book.setUserID(domXmlTool.getAttrData("UserID"));
 						// The row id joins the stored user ID, bookTypeID and bookID with no
 						// separator, so it is unique only as long as the joined string is unique.
 						book.setId(domXmlTool.getAttrData("UserID")
-								+ jjc.getString("bookTypeID")
-								+ jjc.getString("bookID"));
-						allCourseTypeUtils.add(book);
+								+ item.getString("bookTypeID")
+								+ item.getString("bookID"));
+						books.add(book);
 					}
 					// 调用适配器刷新数据
-					fl.getData(allCourseTypeUtils);
+					bookAdapter.getData(books);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
