@@ -47,14 +47,14 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 	private TextView[] tv,tvTwo,tvThree;
 	private RelativeLayout ll_cls,ll_dif,ll_rcm;//分类、难度、推荐
 	private ListView lv_self;//列表
-	private List<String> list,lis,listma,listToID;
+	private List<String> list,orderFilters,difficultyFilters,listToID;
 	private ImageButton btn_title_back;
 	private int width,num = 1;
 	MyApplication global = null;
 	private String url,book,bookTwo,bookThree;
-	private FindBookAdapter fl;
-	private List<Book> allCourseTypeUtils;
-	private boolean OneOk=true,TwoOk=true;
+	private FindBookAdapter bookAdapter;
+	private List<Book> books;
+	private boolean rebuildSecondRow=true,rebuildThirdRow=true;
 	private ImageView title_bar_search;
 	private ImageView foot_iv;
 	private TextView foot_tv;
@@ -74,10 +74,10 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 		// for the first response.
 		con.setUserInfo("toatal","toatal");
 		initView(view);
-		// isShow runs here only if the tab is already visible when the view is created. Otherwise
-		// setUserVisibleHint triggers it later.
+		// loadCatalogue runs here only if the tab is already visible when the view is created.
+		// Otherwise setUserVisibleHint triggers it later.
 		if (getUserVisibleHint()){
-			isShow();
+			loadCatalogue();
 		}
 		
 		return view;
@@ -87,11 +87,11 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 		// isVisible() is false before the view exists, so a visibility hint that arrives before
 		// onCreateView does not load data. onCreateView covers that case instead.
 		if (isVisibleToUser && isVisible()) {
-			isShow();
+			loadCatalogue();
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 	}
-	private void isShow(){
+	private void loadCatalogue(){
 		if (!Function.isNetworkConnected(getActivity())) {
 			Function.networkNotConnected(getActivity());
 		}else {
@@ -120,9 +120,9 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 			// The filter is passed as "main|difficulty|order" before encryption, for example
 			// "total|全部|最新" on first entry. Each field keeps its last chosen value, and only empty
 			// ones fall back to these defaults.
-			String ss = book+"|"+bookTwo+"|"+bookThree;//前台拼接的字符串
-			String uri = new JniFunc().EncryptInPara(ss);//加密后的接口参数
-			url = Interfac.getBookTypePath()+Interfac.getInfo()+uri
+			String query = book+"|"+bookTwo+"|"+bookThree;//前台拼接的字符串
+			String encryptedQuery = new JniFunc().EncryptInPara(query);//加密后的接口参数
+			url = Interfac.getBookTypePath()+Interfac.getInfo()+encryptedQuery
 					+ "&pageIndex=" + 1 + "&pageSize=" + 10;	
 			taskAsygri(url,lv_self);
 		}
@@ -151,8 +151,8 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 		ll_dif = (RelativeLayout) view.findViewById(R.id.difficult);
 		ll_rcm = (RelativeLayout) view.findViewById(R.id.recommand);
 		
-		fl  = new FindBookAdapter(getActivity());
-		lv_self.setAdapter(fl);
+		bookAdapter  = new FindBookAdapter(getActivity());
+		lv_self.setAdapter(bookAdapter);
 		
 		lv_self.setOnScrollListener(this);
 		
@@ -171,18 +171,18 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 			try {
 				if (result != null) {
 					/***        处理数据             ***/
-					JSONObject obj = new JSONObject(str);
+					JSONObject reply = new JSONObject(str);
 					// The response lists its category keys under "keys". Each key names an object
 					// holding the display name and the id. Names and ids are stored in matching
 					// order, so the index of a button is also an index into listToID.
-					JSONArray ob = obj.getJSONArray("keys");
+					JSONArray keys = reply.getJSONArray("keys");
 					list =new ArrayList<String>();
 					listToID =new ArrayList<String>();
-					for(int i = 0; i < ob.length(); i++){
-						String obj1 = ob.get(i).toString();
-						JSONObject jjc = obj.getJSONObject(obj1);
-						String bookMainType = jjc.get("bookMainType").toString();
-						String bookMainTypeID = jjc.get("bookMainTypeID").toString();
+					for(int i = 0; i < keys.length(); i++){
+						String key = keys.get(i).toString();
+						JSONObject item = reply.getJSONObject(key);
+						String bookMainType = item.get("bookMainType").toString();
+						String bookMainTypeID = item.get("bookMainTypeID").toString();
 						list.add(bookMainType);
 						listToID.add(bookMainTypeID);
 					}
@@ -206,81 +206,79 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 		public void result(Object result) {
 
 
-			listma = new ArrayList<String>();
-			lis = new ArrayList<String>();
+			difficultyFilters = new ArrayList<String>();
+			orderFilters = new ArrayList<String>();
 			String str = (String) result;
 			// The list is rebuilt from scratch on every response, so the adapter gets only the
 			// books from this response.
-			allCourseTypeUtils = new ArrayList<Book>();
+			books = new ArrayList<Book>();
 			try {
 				if (result != null) {
-					JSONObject obj = new JSONObject(str);
-					JSONArray ob = obj.getJSONArray("keys");
-					JSONArray ob1 = obj.getJSONArray("keys1");
+					JSONObject reply = new JSONObject(str);
+					JSONArray ob = reply.getJSONArray("keys");
+					JSONArray orderKeys = reply.getJSONArray("keys1");
 					for(int i = 0; i < ob.length(); i++){
-						String obj1 = ob.get(i).toString();
-						listma.add(obj1);
+						String key = ob.get(i).toString();
+						difficultyFilters.add(key);
 					}
 					// The difficulty and order rows are built once per load. The flags are set
 					// false after building and reset to true only by a main-category click. When
 					// "in" is "1", neither row is rebuilt.
-					if (!"1".equals(con.getUserInfo("in"))&& OneOk) {
+					if (!"1".equals(con.getUserInfo("in"))&& rebuildSecondRow) {
 						
-						showTwo(listma,ll_dif);
+						showTwo(difficultyFilters,ll_dif);
 						isFirstTwo = false;
-						OneOk=false;
+						rebuildSecondRow=false;
 					}
 					
-					for(int a = 0; a < ob1.length(); a++){
-						String obj2 = ob1.get(a).toString();
-						lis.add(obj2);
+					for(int a = 0; a < orderKeys.length(); a++){
+						String label = orderKeys.get(a).toString();
+						orderFilters.add(label);
 					}
-					if (!"1".equals(con.getUserInfo("in"))&& TwoOk) {
-						showThree(lis,ll_rcm);
-						TwoOk=false;
+					if (!"1".equals(con.getUserInfo("in"))&& rebuildThirdRow) {
+						showThree(orderFilters,ll_rcm);
+						rebuildThirdRow=false;
 						isFirstThree = false;
 					}
 					// The "toatal" flag is set in onCreateView and cleared here after one use. The
 					// first grid response is read from the "total" array; later responses are read
 					// from the array keyed by the current book value.
-					String ss = con.getUserInfo("toatal");
-					if ((ss!=null) && (!ss.equals(""))){
+					String totalFlag = con.getUserInfo("toatal");
+					if ((totalFlag!=null) && (!totalFlag.equals(""))){
 						
-						ob = obj.getJSONArray("total");
+						ob = reply.getJSONArray("total");
 						con.setUserInfo("toatal", "");
 					} else {
-						ob = obj.getJSONArray(book);
+						ob = reply.getJSONArray(book);
 					}
 				
 					
 					for(int j = 0; j < ob.length(); j++){
-						JSONObject jjc = ob.getJSONObject(j);
+						JSONObject item = ob.getJSONObject(j);
 						Book book = new Book();
-								book.setAddtime(jjc.getString("addTime"));
-								book.setBookID(jjc.getString("bookID"));
-								book.setBookImage(jjc.getString("bookImage"));
-								book.setBookName(jjc.getString("bookName"));
-								book.setBookTypeID(jjc.getString("bookTypeID"));
-								book.setDescription(jjc.getString("description"));
-								String sss = jjc.getString("difficulty");///难度
-										book.setDifficulty(sss);
-								book.setBookMainTypeID(jjc.getString("bookMainTypeID"));
-								String aa =jjc.getString("lessonCount");///课时数量
-									book.setLessonCount(aa);	
-									book.setInfomation(jjc.getString("infomation"));
-									book.setPrice((float)jjc.getDouble("price"));
-									book.setHasLock(jjc.getInt("hasLock"));
-									book.setHasTeacher(jjc.getInt("hasTeacher"));//是否有老师
-									book.setBackground(jjc.getString("background"));//背景地址
-									book.setSaleID(jjc.getString("saleid"));//saleid
+								book.setAddtime(item.getString("addTime"));
+								book.setBookID(item.getString("bookID"));
+								book.setBookImage(item.getString("bookImage"));
+								book.setBookName(item.getString("bookName"));
+								book.setBookTypeID(item.getString("bookTypeID"));
+								book.setDescription(item.getString("description"));
+								book.setDifficulty(item.getString("difficulty"));///难度
+								book.setBookMainTypeID(item.getString("bookMainTypeID"));
+								book.setLessonCount(item.getString("lessonCount"));///课时数量
+									book.setInfomation(item.getString("infomation"));
+									book.setPrice((float)item.getDouble("price"));
+									book.setHasLock(item.getInt("hasLock"));
+									book.setHasTeacher(item.getInt("hasTeacher"));//是否有老师
+									book.setBackground(item.getString("background"));//背景地址
+									book.setSaleID(item.getString("saleid"));//saleid
 									book.setUserID(con.getUserInfo("UserID"));//userid
 									// The id joins the user id with the main type, type and book
 									// ids, so the same book gets a different id for each user.
-									book.setId(con.getUserInfo("UserID")+jjc.getString("bookMainTypeID")+jjc.getString("bookTypeID")+jjc.getString("bookID"));
-								   	allCourseTypeUtils.add(book);
+									book.setId(con.getUserInfo("UserID")+item.getString("bookMainTypeID")+item.getString("bookTypeID")+item.getString("bookID"));
+								   	books.add(book);
 					}
 				
-					fl.getData(allCourseTypeUtils);//获得数据
+					bookAdapter.getData(books);//获得数据
 				}
 
 			} catch (JSONException e) {
@@ -292,9 +290,9 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 	
 	public void taskAsy(String url) {
 		
-		FindBookAsy fna = new FindBookAsy(new BookNetWork());
-		fna.execute(url);
-		fna.setPostExcute(new AsyncTaskEx.PostExcute() {
+		FindBookAsy task = new FindBookAsy(new BookNetWork());
+		task.execute(url);
+		task.setPostExcute(new AsyncTaskEx.PostExcute() {
 			@Override
 			public void Success(Object object) {
 
@@ -303,8 +301,8 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 			@Override
 			public void Fail() {
 				if (getActivity() == null) return;
-				boolean isNet = Function.isNetworkConnected(getActivity());
-				if(isNet){
+				boolean connected = Function.isNetworkConnected(getActivity());
+				if(connected){
 					Toast.makeText(getActivity(), "网络不稳定，请重试", Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(getActivity(), "网络连接错误", Toast.LENGTH_LONG).show();
@@ -315,9 +313,9 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 	
 	public void taskAsygri(String url,ListView lv) {
 		
-		FindBookAsyGride fna = new FindBookAsyGride(new BookNetWor(),getActivity());
-		fna.execute(url);
-		fna.setPostExcute(new AsyncTaskEx.PostExcute() {
+		FindBookAsyGride task = new FindBookAsyGride(new BookNetWor(),getActivity());
+		task.execute(url);
+		task.setPostExcute(new AsyncTaskEx.PostExcute() {
 			@Override
 			public void Success(Object object) {
 
@@ -326,8 +324,8 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 			@Override
 			public void Fail() {
 				if (getActivity() == null) return;
-				boolean isNet = Function.isNetworkConnected(getActivity());
-				if(isNet){
+				boolean connected = Function.isNetworkConnected(getActivity());
+				if(connected){
 					Toast.makeText(getActivity(), "网络连接无稳定，请重试", Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(getActivity(), "网络连接错误", Toast.LENGTH_LONG).show();
@@ -400,29 +398,29 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 					// The tag holds the button's position in the list, set in both loops, and that
 					// position picks the matching id in listToID.
 					tagOne=(Integer) btn.getTag();
-					String posion = listToID.get(tagOne);//获取position 前台传过来的参数
+					String mainTypeId = listToID.get(tagOne);//获取position 前台传过来的参数
 					if(bookTwo == null || "".equals(bookTwo)){
 						bookTwo = "全部";
 					}
 					if(bookThree == null || "".equals(bookThree)){
 						bookThree = "最新";
 					}
-					String ss = posion+"|"+bookTwo+"|"+bookThree;//前台拼接的字符串
-					String Uri = new JniFunc().EncryptInPara(ss);//加密后的接口参数
-					url = Interfac.getBookTypePath()+Interfac.getInfo()+Uri
+					String query = mainTypeId+"|"+bookTwo+"|"+bookThree;//前台拼接的字符串
+					String encryptedQuery = new JniFunc().EncryptInPara(query);//加密后的接口参数
+					url = Interfac.getBookTypePath()+Interfac.getInfo()+encryptedQuery
 							+ "&pageIndex=" + 1 + "&pageSize=" + 10;		
 					
 					// A main-category click sends that category's id as the first field of the
 					// filter. The id is then also stored as book, so later difficulty, order and
 					// paging requests reuse it.
-					new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,posion,fl,foot_iv,foot_tv).execute(url);
-					con.setUserInfo("bookMainType", posion);
+					new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,mainTypeId,bookAdapter,foot_iv,foot_tv).execute(url);
+					con.setUserInfo("bookMainType", mainTypeId);
 					book=con.getUserInfo("bookMainType");
 				
 					// Resetting these flags lets the next list response rebuild the difficulty and
 					// order rows for the new main category.
-					OneOk = true;
-					TwoOk = true;
+					rebuildSecondRow = true;
+					rebuildThirdRow = true;
 				}
 			});
 		}
@@ -492,8 +490,8 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 					btn.setTextColor(Color.WHITE);
 					
 					tagTwo=(Integer) btn.getTag();
-					String inde = String.valueOf(tagTwo);
-					con.setUserInfo("index", inde);
+					String index = String.valueOf(tagTwo);
+					con.setUserInfo("index", index);
 					if(book==null || "".equals(book)){
 						book = "total";
 					}
@@ -502,17 +500,17 @@ public class SelfStudyFragmentTwo extends Fragment implements OnScrollListener{
 					}
 					// The difficulty value sent is the text of the clicked button, taken from the
 					// response's "keys" array rather than an id.
-					String sss = book+"|"+listma.get(tagTwo)+"|"+bookThree;//前台拼接的字符串
+					String query = book+"|"+difficultyFilters.get(tagTwo)+"|"+bookThree;//前台拼接的字符串
 					///*******   加密接口    ********/
-					String Uri = new JniFunc().EncryptInPara(sss);//加密后的接口参数
-					url = Interfac.getBookTypePath()+Interfac.getInfo()+Uri
+					String encryptedQuery = new JniFunc().EncryptInPara(query);//加密后的接口参数
+					url = Interfac.getBookTypePath()+Interfac.getInfo()+encryptedQuery
 							+ "&pageIndex=" + 1 + "&pageSize=" + 10;				
 					/***     显示listview列表            ***/
-					new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
-					con.setUserInfo("nan", listma.get(tagTwo));
+					new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,book,bookAdapter,foot_iv,foot_tv).execute(url);
+					con.setUserInfo("nan", difficultyFilters.get(tagTwo));
 					// bookTwo is updated only after the request is sent, and the URL above already
 					// used the new value directly.
-					bookTwo=listma.get(tagTwo);
+					bookTwo=difficultyFilters.get(tagTwo);
 				}
 			});
 		}
@@ -580,23 +578,23 @@ public void showThree(List<String> list,RelativeLayout ll) {
 				btn.setTextColor(Color.WHITE);
 				
 				tagThree=(Integer) btn.getTag();
-				String inde = String.valueOf(tagThree);
+				String index = String.valueOf(tagThree);
 				// This overwrites the same "index" key that a difficulty click writes.
-				con.setUserInfo("index", inde);
+				con.setUserInfo("index", index);
 				if(book==null || "".equals(book)){
 					book = "total";
 				}
 				if(bookTwo == null || "".equals(bookTwo)){
 					bookTwo = "全部";
 				}
-				String sss = book+"|"+bookTwo+"|"+lis.get(tagThree);//前台拼接的字符串
-				String Uri = new JniFunc().EncryptInPara(sss);//加密后的接口参数
-				url = Interfac.getBookTypePath()+Interfac.getInfo()+Uri
+				String query = book+"|"+bookTwo+"|"+orderFilters.get(tagThree);//前台拼接的字符串
+				String encryptedQuery = new JniFunc().EncryptInPara(query);//加密后的接口参数
+				url = Interfac.getBookTypePath()+Interfac.getInfo()+encryptedQuery
 						+ "&pageIndex=" + 1 + "&pageSize=" + 10;
 			
 				/***     显示listview列表            ***/
-				new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
-				bookThree=lis.get(tagThree);
+				new ListAsyTwo((HomeSecondActivity)getActivity(),lv_self,book,bookAdapter,foot_iv,foot_tv).execute(url);
+				bookThree=orderFilters.get(tagThree);
 			}
 		});
 	}
@@ -637,11 +635,11 @@ private boolean isFirstThree = true;
 				// The paging request uses the same "main|difficulty|order" triple as the last
 				// filter request, with the same defaults, so the next page matches the list on
 				// screen.
-				String sss = book+"|"+bookTwo+"|"+bookThree;//前台拼接的字符串
-				String Uri = new JniFunc().EncryptInPara(sss);//加密后的接口参数
-				url = Interfac.getBookTypePath()+Interfac.getInfo()+Uri
+				String query = book+"|"+bookTwo+"|"+bookThree;//前台拼接的字符串
+				String encryptedQuery = new JniFunc().EncryptInPara(query);//加密后的接口参数
+				url = Interfac.getBookTypePath()+Interfac.getInfo()+encryptedQuery
 						+ "&pageIndex=" + ++num + "&pageSize=" + 10;				
-				new ListAsy((HomeSecondActivity)getActivity(),lv_self,book,fl,foot_iv,foot_tv).execute(url);
+				new ListAsy((HomeSecondActivity)getActivity(),lv_self,book,bookAdapter,foot_iv,foot_tv).execute(url);
 			}
 		
 		}
