@@ -40,17 +40,17 @@ public class UploadPhotoTask extends AsyncTask<Object, Object, String>
 		{
 			String method = arg0[0].toString();
 			String url = arg0[1].toString();
-			URL url0 = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) url0.openConnection();
+			URL requestUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 			
 			conn.setConnectTimeout(5000);
 			if ("POST".equals(method)) 
 			{
-				String json0 = arg0[2].toString();
-				String json1 = arg0[3].toString();
+				String studentId = arg0[2].toString();
+				String imageData = arg0[3].toString();
 				conn.setRequestMethod(method);
 				StringBuffer buffer = new StringBuffer();
-				buffer.append("studentid=" + json0 + "&image=" + json1);
+				buffer.append("studentid=" + studentId + "&image=" + imageData);
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");// 设置直接拿参数的HEAD头；
@@ -70,8 +70,7 @@ public class UploadPhotoTask extends AsyncTask<Object, Object, String>
 					sb.append(str);
 				}
 				JSONObject jsonobject = new JSONObject(sb.toString());
-				String cmd = jsonobject.getString("5000");
-				return cmd;
+				return jsonobject.getString("5000");
 			} else if (conn.getResponseCode() == 500) 
 			{
 				return "500";
