@@ -37,8 +37,8 @@ public class ValidateTask extends AsyncTask<Object, Object, Object> {
 			String info = parameter + "|" + verifyType;
 			info = new JniFunc().EncryptInPara(info);
 			String combinationUrl = url +"?info="+ info;
-			URL url0 = new URL(combinationUrl);
-			HttpURLConnection conn = (HttpURLConnection) url0.openConnection();
+			URL requestUrl = new URL(combinationUrl);
+			HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 			conn.setConnectTimeout(5000);
 			if ("POST".equals(method)) {
 				conn.setRequestMethod(method);
@@ -62,9 +62,8 @@ public class ValidateTask extends AsyncTask<Object, Object, Object> {
 					sb.append(str);
 				}
 				JSONObject jsonobject = new JSONObject(sb.toString());
-				String cmd0 = jsonobject.getString("000");// 获取加密返回码
-				String cmd = new JniFunc().DecryptOutPara(cmd0);// 获取明文返回码
-				return cmd;
+				String encryptedCode = jsonobject.getString("000");// 获取加密返回码
+				return new JniFunc().DecryptOutPara(encryptedCode);// 获取明文返回码
 			}
 		} catch (Exception e) {
 			return null;
