@@ -45,8 +45,8 @@ public class LoginTask extends AsyncTask<Object, Object, String>
 		{
 			String method = arg0[0].toString();//获取HTTP操作方式
 			String url = arg0[1].toString();//获取请求地址
-			URL url0 = new URL(url);
-			conn = (HttpURLConnection) url0.openConnection();
+			URL requestUrl = new URL(url);
+			conn = (HttpURLConnection) requestUrl.openConnection();
 			conn.setConnectTimeout(5000);
 			if("POST".equals(method))
 			{
@@ -74,12 +74,12 @@ public class LoginTask extends AsyncTask<Object, Object, String>
 	    			sb.append(str);
 				}
 	    		JSONObject jsonobject = new JSONObject(sb.toString());
-	    		String cmd0 = jsonobject.getString("1000");//获取加密返回码
-	    		String cmd =  new JniFunc().DecryptOutPara(cmd0);//获取明文返回码
+	    		String encryptedCode = jsonobject.getString("1000");//获取加密返回码
+	    		String code =  new JniFunc().DecryptOutPara(encryptedCode);//获取明文返回码
 	    		
 	    		
 	    		
-	    		if (cmd.equals("1002")) 
+	    		if (code.equals("1002")) 
 				{
 	    			String userID = jsonobject.getString("1001");//获取用户唯一标示	    		
 		    		String userName = new JniFunc().DecryptOutPara(jsonobject.getString("1002"));//获取用户明文名字
@@ -108,7 +108,7 @@ public class LoginTask extends AsyncTask<Object, Object, String>
 		    		domXmlTool.addAttrData("exit", "0");
 				}    		
 	    		
-	    		return cmd;
+	    		return code;
 			}
 	    	else if (conn.getResponseCode() == 500) 
 			{

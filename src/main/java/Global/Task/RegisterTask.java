@@ -42,8 +42,8 @@ public class RegisterTask extends AsyncTask<Object, Object, String>
 		{
 			String method = arg0[0].toString();//获取HTTP操作方式
 			String url = arg0[1].toString();//获取请求地址
-			URL url0 = new URL(url);
-			conn = (HttpURLConnection) url0.openConnection();
+			URL requestUrl = new URL(url);
+			conn = (HttpURLConnection) requestUrl.openConnection();
 			conn.setConnectTimeout(5000);
 			if("POST".equals(method))
 			{
@@ -60,7 +60,7 @@ public class RegisterTask extends AsyncTask<Object, Object, String>
 				os.close();
 			}
 			
-			String cmd=null;
+			String code=null;
 			if (conn.getResponseCode() == 200) 
 	    	{
 	    		InputStream is = conn.getInputStream();
@@ -72,12 +72,12 @@ public class RegisterTask extends AsyncTask<Object, Object, String>
 	    			sb.append(str);
 				}
 	    		JSONObject jsonobject = new JSONObject(sb.toString());
-	    		String cmd0 = jsonobject.getString("2000");//获取加密返回码
-	    		cmd = new JniFunc().DecryptOutPara(cmd0);//获取明文返回码
+	    		String encryptedCode = jsonobject.getString("2000");//获取加密返回码
+	    		code = new JniFunc().DecryptOutPara(encryptedCode);//获取明文返回码
 	    		
 	    		
 	    		
-	    		if (cmd.equals("2002")) 
+	    		if (code.equals("2002")) 
 				{
 	    			String userID = jsonobject.getString("2001");//获取用户唯一标示	    		
 		    		String userName = new JniFunc().DecryptOutPara(jsonobject.getString("2002"));//获取用户明文名字
@@ -106,16 +106,16 @@ public class RegisterTask extends AsyncTask<Object, Object, String>
 			}
 	    	else if (conn.getResponseCode() == 500) 
 			{
-	    		cmd = "500";
+	    		code = "500";
 			}
 	    	else if (conn.getResponseCode() == 404)
 	    	{
-	    		cmd = "500";
+	    		code = "500";
 			}
 	    	else {
-	    		cmd = null;
+	    		code = null;
 			}
-			return cmd;
+			return code;
 		}
 		catch (Exception e) 
 		{
