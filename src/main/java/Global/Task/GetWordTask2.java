@@ -40,29 +40,29 @@ public class GetWordTask2 extends AsyncTaskEx
 	@Override
 	protected Boolean doInBackground(Object... arg0) 
 	{
-		HttpURLConnection conn = null;
-		HttpURLConnection conn0 = null;
+		HttpURLConnection downloadConn = null;
+		HttpURLConnection pathConn = null;
 		try
 		{
 			String url = arg0[0].toString();
 			String info = arg0[1].toString();
-			URL url0 = new URL(url);
-			conn0 = (HttpURLConnection) url0.openConnection();
-			conn0.setConnectTimeout(5000);
-			conn0.setRequestMethod("POST");
+			URL pathUrl = new URL(url);
+			pathConn = (HttpURLConnection) pathUrl.openConnection();
+			pathConn.setConnectTimeout(5000);
+			pathConn.setRequestMethod("POST");
 			
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("info="+info);
-			conn0.setDoOutput(true);
-			conn0.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");//设置直接拿参数的HEAD头；
-			OutputStream os = conn0.getOutputStream();
+			pathConn.setDoOutput(true);
+			pathConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");//设置直接拿参数的HEAD头；
+			OutputStream os = pathConn.getOutputStream();
 			os.write(buffer.toString().getBytes());
 			os.close();
 			
-			System.out.println(conn0.getResponseCode());
-			if(conn0.getResponseCode()==200)
+			System.out.println(pathConn.getResponseCode());
+			if(pathConn.getResponseCode()==200)
 			{
-				InputStream inputstream = conn0.getInputStream();
+				InputStream inputstream = pathConn.getInputStream();
 				BufferedReader bufferedReader = new BufferedReader(
 						new InputStreamReader(inputstream));
 				String line = null;
@@ -85,26 +85,26 @@ public class GetWordTask2 extends AsyncTaskEx
 				}
 				File wordFile = new File(wordFilePath);//创建word文件
 				
-				URL url1 = new URL(wordDwonPath);
-				conn = (HttpURLConnection) url1.openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() == 200) 
+				URL wordUrl = new URL(wordDwonPath);
+				downloadConn = (HttpURLConnection) wordUrl.openConnection();
+				downloadConn.setConnectTimeout(5000);
+				downloadConn.setRequestMethod("GET");
+				if (downloadConn.getResponseCode() == 200) 
 				{
 					if (wordFile.exists())
 					{
 						wordFile.delete();
 					}
-					InputStream inputStream = conn.getInputStream();
+					InputStream inputStream = downloadConn.getInputStream();
 					int ml = inputStream.available();
 					ml = ml / 1024 + 1;
 					
-					byte buffer1[] = new byte[1024];
+					byte chunk[] = new byte[1024];
 					int count = 0;
 					os = new FileOutputStream(wordFile);
-					while ((count = inputStream.read(buffer1)) != -1) 
+					while ((count = inputStream.read(chunk)) != -1) 
 					{
-						os.write(buffer1, 0, count);
+						os.write(chunk, 0, count);
 					}
 					os.close();
 					inputStream.close();
