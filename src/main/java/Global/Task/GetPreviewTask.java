@@ -39,21 +39,21 @@ public class GetPreviewTask extends AsyncTaskEx
 	@Override
 	protected Boolean doInBackground(Object... arg0)
 	{
-		HttpURLConnection conn0 = null;
+		HttpURLConnection pathConn = null;
 		StringBuffer stringBuffer = null;
 		try
 		{
 			String url = arg0[0].toString();
 			String info = arg0[1].toString();
 			System.out.println("-------------"+url+Interfac.getInfo()+info);
-			URL url0 = new URL(url+Interfac.getInfo()+info);
-			conn0 = (HttpURLConnection) url0.openConnection();
-			conn0.setConnectTimeout(5000);
-			conn0.setRequestMethod("POST");
+			URL pathUrl = new URL(url+Interfac.getInfo()+info);
+			pathConn = (HttpURLConnection) pathUrl.openConnection();
+			pathConn.setConnectTimeout(5000);
+			pathConn.setRequestMethod("POST");
 			
-			if(conn0.getResponseCode()==200)
+			if(pathConn.getResponseCode()==200)
 			{
-				InputStream inputstream = conn0.getInputStream();
+				InputStream inputstream = pathConn.getInputStream();
 				BufferedReader bufferedReader = new BufferedReader(
 						new InputStreamReader(inputstream));
 				String line = null;
@@ -87,17 +87,17 @@ public class GetPreviewTask extends AsyncTaskEx
 			}	
 			
 			//开始下载sf
-			URL url1 = new URL(sfDwonPath);
-			HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
-			conn1.setConnectTimeout(5000);
-			conn1.setRequestMethod("GET");	
-			if(conn1.getResponseCode()!=200)
+			URL sfUrl = new URL(sfDwonPath);
+			HttpURLConnection sfConn = (HttpURLConnection) sfUrl.openConnection();
+			sfConn.setConnectTimeout(5000);
+			sfConn.setRequestMethod("GET");	
+			if(sfConn.getResponseCode()!=200)
 			{
 				return false;
 			}
-			if(conn1.getResponseCode()==200)
+			if(sfConn.getResponseCode()==200)
 			{
-				InputStream inputStream = conn1.getInputStream();
+				InputStream inputStream = sfConn.getInputStream();
 				int  ml = inputStream.available();
 				ml = ml / 1024 + 1;
 				if (bar != null)
@@ -130,17 +130,17 @@ public class GetPreviewTask extends AsyncTaskEx
 			{
 			}
 			
-			URL url2 = new URL(mp3DwonPath);
-			HttpURLConnection conn2 = (HttpURLConnection) url2.openConnection();
-			conn2.setConnectTimeout(5000);
-			conn2.setRequestMethod("GET");	
-			if(conn2.getResponseCode()!=200)
+			URL mp3Url = new URL(mp3DwonPath);
+			HttpURLConnection mp3Conn = (HttpURLConnection) mp3Url.openConnection();
+			mp3Conn.setConnectTimeout(5000);
+			mp3Conn.setRequestMethod("GET");	
+			if(mp3Conn.getResponseCode()!=200)
 			{
 				return false;
 			}
-			if(conn2.getResponseCode()==200)
+			if(mp3Conn.getResponseCode()==200)
 			{
-				InputStream inputStream = conn2.getInputStream();
+				InputStream inputStream = mp3Conn.getInputStream();
 				int  ml = inputStream.available();
 				ml = ml / 1024 + 1;
 				if (bar != null) 
