@@ -94,8 +94,7 @@ public class DownloadLessonImageTask extends AsyncTaskEx {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
 
-        boolean bool = (boolean) result;
-        if (bool) {
+        if ((Boolean) result) {
             excute.Success(result);
         } else {
             excute.Fail();
