@@ -125,8 +125,7 @@ public class GetBookPictureWordTask extends AsyncTaskEx {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
 
-        boolean bool = (boolean) result;
-        if (bool) {
+        if ((Boolean) result) {
             // The callback receives the Boolean result flag.
             excute.Success(result);
         } else {
