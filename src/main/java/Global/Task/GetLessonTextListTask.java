@@ -167,8 +167,7 @@ public class GetLessonTextListTask extends AsyncTaskEx {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
 
-        boolean bool = (boolean) result;
-        if (bool) {
+        if ((Boolean) result) {
             // The callback receives the Boolean result flag.
             excute.Success(result);
         } else {
