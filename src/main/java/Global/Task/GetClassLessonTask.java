@@ -111,8 +111,7 @@ public class GetClassLessonTask extends AsyncTaskEx{
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		boolean bool = (Boolean)result;
-		if (bool) {
+		if ((Boolean)result) {
 			excute.Success(flFilePath+"/lessinlist.fl");
 		}else{
 			excute.Fail();
