@@ -117,8 +117,7 @@ public class GetBookAllLessonTask extends AsyncTaskEx {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
 
-        boolean bool= (boolean) result;
-        if(bool){
+        if((Boolean) result){
             // The callback receives the list file path, not the result flag.
             excute.Success(flFilePath + "/lessinlist.fl");
         }else{
