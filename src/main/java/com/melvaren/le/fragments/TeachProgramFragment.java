@@ -77,13 +77,13 @@ public class TeachProgramFragment extends Fragment implements NetParseInterface 
     }
 
     @Override
-    public void success(Object obj, int i) {
+    public void success(Object data, int tag) {
 
-        switch (i){
+        switch (tag){
             case 0:
-                String booHucontent=(String) obj;
-                booHucontent=new JniFunc().DecryptOutPara(booHucontent);
-                String bookUrl= dataParse(booHucontent);
+                String reply=(String) data;
+                reply=new JniFunc().DecryptOutPara(reply);
+                String bookUrl= dataParse(reply);
                 // dataParse() returns null when the JSON fails to parse, and the no-data text is
                 // then shown.
                 if(bookUrl != null && !bookUrl.equals("0000")) {
@@ -96,10 +96,9 @@ public class TeachProgramFragment extends Fragment implements NetParseInterface 
 
                 break;
             case 1:
-                String bookUrl1=(String) obj;
                // The second reply is plain text. It is not passed through DecryptOutPara, unlike
                // the first reply.
-               bookContentInfo=(BookContentInfo) dataParse.getBean(bookUrl1,1, BookContentInfo.class);
+               bookContentInfo=(BookContentInfo) dataParse.getBean((String) data,1, BookContentInfo.class);
                 bookContentAdapter.setData(bookContentInfo);
                 break;
         }
@@ -117,14 +116,14 @@ public class TeachProgramFragment extends Fragment implements NetParseInterface 
      */
     private String dataParse(String content) {
         JSONObject jsonObject;
-        String boUrl = null;
+        String bookUrl = null;
         try {
             jsonObject = new JSONObject(content);
-            boUrl=jsonObject.getString("0000");
+            bookUrl=jsonObject.getString("0000");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return boUrl;
+        return bookUrl;
 
     }
 }
