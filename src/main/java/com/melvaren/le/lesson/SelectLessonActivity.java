@@ -181,8 +181,8 @@ public class SelectLessonActivity extends AppCompatActivity implements NetParseI
             for (int m = 0; m < bookContentInfo.getBooklessonlist().size(); m++) {
                 // Ids in the book list are encrypted and must be decrypted before comparing with
                 // student records.
-                String vipLss_Id = new JniFunc().DecryptOutPara(bookContentInfo.getBooklessonlist().get(m).getVipLessonID());
-                if (vipLss_Id.equals(lessonStudied.get(j))) {
+                String vipLessonId = new JniFunc().DecryptOutPara(bookContentInfo.getBooklessonlist().get(m).getVipLessonID());
+                if (vipLessonId.equals(lessonStudied.get(j))) {
                     bookContentInfo.getBooklessonlist().get(m).setHasStudy(true);
                     break;
                 }
@@ -221,8 +221,7 @@ public class SelectLessonActivity extends AppCompatActivity implements NetParseI
         for (int i = 0; i < bookContentInfo.getBooklessonlist().size(); i++) {
             if (bookContentInfo.getBooklessonlist().get(i).getStartTime() == null
                     && bookContentInfo.getBooklessonlist().get(i).isHasStudy()) {
-                int smootIndex = i;
-                lvSelectlesson.smoothScrollToPositionFromTop(smootIndex, 200, 0);
+                lvSelectlesson.smoothScrollToPositionFromTop(i, 200, 0);
             }
         }
 
@@ -252,9 +251,9 @@ public class SelectLessonActivity extends AppCompatActivity implements NetParseI
         try {
             for (int i = 0; i < startTimes.size(); i++) {
                 Date date = sdf.parse(startTimes.get(i));
-                long n = date.getTime();
-                if (lastTimeDate < n) {
-                    lastTimeDate = n;
+                long time = date.getTime();
+                if (lastTimeDate < time) {
+                    lastTimeDate = time;
                     lastTime = startTimes.get(i);
                 } else {
                     continue;
@@ -268,13 +267,13 @@ public class SelectLessonActivity extends AppCompatActivity implements NetParseI
 
 
     @Override
-    public void success(Object result, int object) {
-        switch (object) {
+    public void success(Object result, int tag) {
+        switch (tag) {
             case 0:
-                String res0 = (String) result;
-                JniFunc jnf0 = new JniFunc();
-                res0 = jnf0.DecryptOutPara(res0);
-                String url = dataParse(res0);
+                String reply = (String) result;
+                JniFunc jniFunc = new JniFunc();
+                reply = jniFunc.DecryptOutPara(reply);
+                String url = dataParse(reply);
 
                 // A null result (a JSON error) or the literal "0000" ends the chain. The list then
                 // stays empty and the loader keeps spinning.
@@ -283,9 +282,8 @@ public class SelectLessonActivity extends AppCompatActivity implements NetParseI
                 }
                 break;
             case 1:
-                String res1 = (String) result;
                 // This response is parsed without decryption, unlike steps 0 and 2.
-                bookContentInfo = (BookContentInfo) dataParse.getBean(res1, 1, BookContentInfo.class);
+                bookContentInfo = (BookContentInfo) dataParse.getBean((String) result, 1, BookContentInfo.class);
                 // 获取学生的课时信息
                 String url2 = Interfac.getStudentLesson() + new JniFunc().EncryptInPara(allBook.getVipClassId());
                 parse(1, url2, 2);
