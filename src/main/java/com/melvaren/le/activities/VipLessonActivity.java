@@ -315,9 +315,9 @@ public class VipLessonActivity extends AppCompatActivity implements View.OnClick
         }
     });
     @Override
-    public void success(Object object, int threadCount) {
-        switch(threadCount){
-            // threadCount 1 matches the request id sent by login(). The object is the encrypted
+    public void success(Object object, int tag) {
+        switch(tag){
+            // tag 1 matches the request id sent by login(). The object is the encrypted
             // user signature.
             case 1:
                 // IM 登录的代码
