@@ -126,13 +126,13 @@ public class VipClassHomeworkSecondActivity extends AppCompatActivity
     private void parse() {
         // addTime must hold at least four characters; a shorter or missing extra throws here,
         // before any request is made.
-        String lessonFileName = addTime.substring(0, 4);//0-加入时间
+        String year = addTime.substring(0, 4);//0-加入时间
         String lessonId = new JniFunc().DecryptOutPara(vipLessonID);//1-课程Id
         // Fields are joined with "|" in a fixed order (year prefix, book id, decrypted lesson id,
         // index, type); the whole string is encrypted and appended to the download path, so the
         // order matters.
-        String xml = lessonFileName + "|" + vipBookID + "|" + lessonId + "|" + index + "|" + homeworkType;
-        String path = Interfac.getVipHomeworkDownloadPath() + new JniFunc().EncryptInPara(xml);
+        String query = year + "|" + vipBookID + "|" + lessonId + "|" + index + "|" + homeworkType;
+        String path = Interfac.getVipHomeworkDownloadPath() + new JniFunc().EncryptInPara(query);
         // First request uses type 1 and tag 0: the reply is an encrypted intermediate path,
         // handled in success case 0.
         netParse.parseData(1, path, 0);
@@ -239,8 +239,8 @@ public class VipClassHomeworkSecondActivity extends AppCompatActivity
     }
 
     @Override
-    public void success(Object data, int dataType) {
-        switch (dataType) {
+    public void success(Object data, int tag) {
+        switch (tag) {
             // Tag 0 carries the encrypted intermediate path; it is decrypted and fetched again as
             // type 0 with tag 1, which delivers the XML.
             case 0://取中间路径
@@ -313,11 +313,11 @@ public class VipClassHomeworkSecondActivity extends AppCompatActivity
         String userID = new JniFunc().DecryptOutPara(domXmlTool.getAttrData("UserID"));
         // The local cache path mirrors the request fields: user, year prefix, book, encrypted
         // lesson id, type and position, then the last segment of the URL.
-        String lessonFileName = addTime.substring(0, 4);//0-加入时间
+        String year = addTime.substring(0, 4);//0-加入时间
 
         // Relative "mnt/sdcard" path with no leading slash; it is resolved against the process
         // working directory.
-        String dir = "mnt/sdcard/melvaren/Book/" + userID + "/" + lessonFileName + "/" + vipBookID + "/" + vipLessonID + "/" + homeworkType + "/" + position + "/";
+        String dir = "mnt/sdcard/melvaren/Book/" + userID + "/" + year + "/" + vipBookID + "/" + vipLessonID + "/" + homeworkType + "/" + position + "/";
         String[] pathParts = pathUrl.split("/");
         if (pathParts.length > 0) {
             // split never returns an empty array for a non-empty string, so this branch always
