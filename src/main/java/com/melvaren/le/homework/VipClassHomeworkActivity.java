@@ -270,8 +270,8 @@ public class VipClassHomeworkActivity extends ActivityEx implements View.OnClick
                 }
                 break;
             case R.id.rl_iv:
-                String tag1 = (String) v.getTag();
-                int tag = Integer.parseInt(tag1);
+                String tagText = (String) v.getTag();
+                int tag = Integer.parseInt(tagText);
                 String mp3Path = new JniFunc().DecryptOutPara(listWord.get(tag).getWordMp3Path());
                 playMp3(mp3Path);
                 break;
@@ -369,8 +369,7 @@ public class VipClassHomeworkActivity extends ActivityEx implements View.OnClick
             case 1:
                 if (object != null)
                 {
-                    String json1 = new JniFunc().DecryptOutPara((String) object);
-                    String url = json1;
+                    String url = new JniFunc().DecryptOutPara((String) object);
                     // Step two: the decrypted response is itself the URL of the homework JSON,
                     // requested with id 0.
                     netParse.parseData(0, url, 0);
