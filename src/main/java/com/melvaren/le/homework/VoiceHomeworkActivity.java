@@ -195,43 +195,43 @@ public class VoiceHomeworkActivity extends Activity implements
          * length is in seconds, and text uses "0".
          */
         @SuppressWarnings("resource")
-        private void upload(Object o, String answerType, String length,
+        private void upload(Object answer, String answerType, String length,
                         final int position) {
-                JniFunc jf = new JniFunc();
-                String userId = jf.DecryptOutPara(domXmlTool
+                JniFunc jniFunc = new JniFunc();
+                String userId = jniFunc.DecryptOutPara(domXmlTool
                                 .getAttrData("UserID"));
                 FileInputStream in = null;
                 String data = null;
                 ByteArrayOutputStream out = null;
                 try {
-                        // answerType "1" means o is a File whose bytes are Base64-encoded. "0"
-                        // means o is already the text answer. Any other type leaves data null.
+                        // answerType "1" means answer is a File whose bytes are Base64-encoded. "0"
+                        // means answer is already the text answer. Any other type leaves data null.
                         if (answerType.equals("1")) {
-                                in = new FileInputStream((File) o);
+                                in = new FileInputStream((File) answer);
 
                                 out = new ByteArrayOutputStream(1024);
-                                byte[] temp = new byte[1024];
+                                byte[] buffer = new byte[1024];
                                 int size = 0;
 
-                                while ((size = in.read(temp)) != -1) {
+                                while ((size = in.read(buffer)) != -1) {
 
-                                        out.write(temp, 0, size);
+                                        out.write(buffer, 0, size);
                                 }
 
-                                byte[] b2 = out.toByteArray();
+                                byte[] bytes = out.toByteArray();
                                 // Base64 DEFAULT inserts line breaks every 76 output characters.
                                 // These become part of the encrypted payload.
-                                data = new String(Base64.encode(b2, Base64.DEFAULT));
+                                data = new String(Base64.encode(bytes, Base64.DEFAULT));
                         } else if (answerType.equals("0")) {
-                                data = (String) o;
+                                data = (String) answer;
                         }
 
                         // The request parameters are pipe-joined in a fixed order and encrypted as
                         // one string. The server side splits them by position, so the order must
                         // not change. The payload goes separately, also encrypted, as uploadfile.
-                        String UploadVipClassHomework = Interfac
+                        String uploadUrl = Interfac
                                         .getUploadVipClassHomework()
-                                        + jf.EncryptInPara(userId + "|"
+                                        + jniFunc.EncryptInPara(userId + "|"
                                                         + vipClassId + "|"
                                                         + vipLessonId + "|"
                                                         + index + "|"
@@ -240,11 +240,11 @@ public class VoiceHomeworkActivity extends Activity implements
                                                         + position + "|" + length + "|"
                                                         + answerType)
                                         + "&uploadfile="
-                                        + jf.EncryptInPara(data);
+                                        + jniFunc.EncryptInPara(data);
 
                         // The reply arrives in this activity's success(), which re-queries the
                         // list when the upload is judged accepted.
-                        netParse.parseData(1, UploadVipClassHomework, 0);
+                        netParse.parseData(1, uploadUrl, 0);
                 } catch (FileNotFoundException e) {
                         e.printStackTrace();
                 } catch (IOException e) {
@@ -318,14 +318,14 @@ public class VoiceHomeworkActivity extends Activity implements
                         if (edInput.getText().toString() != null
                                         && !edInput.getText().toString()
                                                         .equals("")) {
-                                int position0 = 0;
+                                int answerPosition = 0;
                                 if (blenAnswerInfo != null
                                                 && blenAnswerInfo.getAnswer() != null) {
-                                        position0 = blenAnswerInfo.getAnswer()
+                                        answerPosition = blenAnswerInfo.getAnswer()
                                                         .size();
                                 }
                                 upload(edInput.getText().toString(), "0", "0",
-                                                position0);
+                                                answerPosition);
                                 // currentType and currentTask record the last answer sent: 0 with
                                 // its text, or 1 with its MP3 file.
                                 currentType = 0;
@@ -337,14 +337,14 @@ public class VoiceHomeworkActivity extends Activity implements
                         if (edInput.getText().toString() != null
                                         && !edInput.getText().toString()
                                                         .equals("")) {
-                                int position1 = 0;
+                                int answerPosition = 0;
                                 if (blenAnswerInfo != null
                                                 && blenAnswerInfo.getAnswer() != null) {
-                                        position1 = blenAnswerInfo.getAnswer()
+                                        answerPosition = blenAnswerInfo.getAnswer()
                                                         .size();
                                 }
                                 upload(edInput.getText().toString(), "0", "0",
-                                                position1);
+                                                answerPosition);
                                 currentType = 0;
                                 currentTask = edInput.getText().toString();
                                 edInput.setText("");
@@ -499,8 +499,8 @@ public class VoiceHomeworkActivity extends Activity implements
                 Time time = new Time();
                 time.setToNow();
 
-                JniFunc jf = new JniFunc();
-                String userId = jf.DecryptOutPara(domXmlTool
+                JniFunc jniFunc = new JniFunc();
+                String userId = jniFunc.DecryptOutPara(domXmlTool
                                 .getAttrData("UserID"));
                 // Files are grouped per user, in a directory named by the decrypted UserID, and
                 // the directory is created on first use.
@@ -589,8 +589,8 @@ public class VoiceHomeworkActivity extends Activity implements
                 try {
                         JSONObject jsonObject = new JSONObject(json);
                         String str = jsonObject.getString("5000");
-                        JniFunc jf = new JniFunc();
-                        str = jf.DecryptOutPara(str);
+                        JniFunc jniFunc = new JniFunc();
+                        str = jniFunc.DecryptOutPara(str);
                         System.out.println("str" + str);
                         // The comparison is made after decryption, unlike judge(), which compares
                         // the raw value.
@@ -655,7 +655,7 @@ public class VoiceHomeworkActivity extends Activity implements
                 NetParse netParse = new NetParse(new NetParseInterface() {
 
                         @Override
-                        public void success(Object object, int position1) {
+                        public void success(Object object, int tag) {
                                 String json = (String) object;
                                 if (judge(json)) {
                                         Toast.makeText(
