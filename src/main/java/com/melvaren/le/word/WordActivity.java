@@ -282,9 +282,9 @@ public class WordActivity extends ActivityEx
      */
     public void setWordNmber(TextView tv, String text, String count)
     {
-        String temp = this.getString(R.string.tv_text_number);
-        temp = String.format(temp, text, count);
-        tv.setText(temp);
+        String pattern = this.getString(R.string.tv_text_number);
+        pattern = String.format(pattern, text, count);
+        tv.setText(pattern);
     }
 
     /**
@@ -607,8 +607,8 @@ public class WordActivity extends ActivityEx
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            int temp = msg.what;
-            if (temp == -1)
+            int volume = msg.what;
+            if (volume == -1)
             {
                 microphone.setBackgroundResource(R.mipmap.mic_1);
             }
@@ -616,103 +616,103 @@ public class WordActivity extends ActivityEx
             {
                 // Each whole volume from 0 to 23 has its own icon. 24 to 30 share record24.
                 // Anything else shows the normal mic.
-                if (temp >= 0 && temp < 1)
+                if (volume >= 0 && volume < 1)
                 {
                     microphone.setBackgroundResource(R.mipmap.img_microphone_normal);
                 }
-                else if (temp >= 1 && temp < 2)
+                else if (volume >= 1 && volume < 2)
                 {
                     microphone.setBackgroundResource(R.mipmap.record1);
                 }
-                else if (temp >= 2 && temp < 3)
+                else if (volume >= 2 && volume < 3)
                 {
                     microphone.setBackgroundResource(R.mipmap.record2);
                 }
-                else if (temp >= 3 && temp < 4)
+                else if (volume >= 3 && volume < 4)
                 {
                     microphone.setBackgroundResource(R.mipmap.record3);
                 }
-                else if (temp >= 4 && temp < 5)
+                else if (volume >= 4 && volume < 5)
                 {
                     microphone.setBackgroundResource(R.mipmap.record4);
                 }
-                else if (temp >= 5 && temp < 6)
+                else if (volume >= 5 && volume < 6)
                 {
                     microphone.setBackgroundResource(R.mipmap.record5);
                 }
-                else if (temp >= 6 && temp < 7)
+                else if (volume >= 6 && volume < 7)
                 {
                     microphone.setBackgroundResource(R.mipmap.record6);
                 }
-                else if (temp >= 7 && temp < 8)
+                else if (volume >= 7 && volume < 8)
                 {
                     microphone.setBackgroundResource(R.mipmap.record7);
                 }
-                else if (temp >= 8 && temp < 9)
+                else if (volume >= 8 && volume < 9)
                 {
                     microphone.setBackgroundResource(R.mipmap.record8);
                 }
-                else if (temp >= 9 && temp < 10)
+                else if (volume >= 9 && volume < 10)
                 {
                     microphone.setBackgroundResource(R.mipmap.record9);
                 }
-                else if (temp >= 10 && temp < 11)
+                else if (volume >= 10 && volume < 11)
                 {
                     microphone.setBackgroundResource(R.mipmap.record10);
                 }
-                else if (temp >= 11 && temp < 12)
+                else if (volume >= 11 && volume < 12)
                 {
                     microphone.setBackgroundResource(R.mipmap.record11);
                 }
-                else if (temp >= 12 && temp < 13)
+                else if (volume >= 12 && volume < 13)
                 {
                     microphone.setBackgroundResource(R.mipmap.record12);
                 }
-                else if (temp >= 13 && temp < 14)
+                else if (volume >= 13 && volume < 14)
                 {
                     microphone.setBackgroundResource(R.mipmap.record13);
                 }
-                else if (temp >= 14 && temp < 15)
+                else if (volume >= 14 && volume < 15)
                 {
                     microphone.setBackgroundResource(R.mipmap.record14);
                 }
-                else if (temp >= 15 && temp < 16)
+                else if (volume >= 15 && volume < 16)
                 {
                     microphone.setBackgroundResource(R.mipmap.record15);
                 }
-                else if (temp >= 16 && temp < 17)
+                else if (volume >= 16 && volume < 17)
                 {
                     microphone.setBackgroundResource(R.mipmap.record16);
                 }
-                else if (temp >= 17 && temp < 18)
+                else if (volume >= 17 && volume < 18)
                 {
                     microphone.setBackgroundResource(R.mipmap.record17);
                 }
-                else if (temp >= 18 && temp < 19)
+                else if (volume >= 18 && volume < 19)
                 {
                     microphone.setBackgroundResource(R.mipmap.record18);
                 }
-                else if (temp >= 19 && temp < 20)
+                else if (volume >= 19 && volume < 20)
                 {
                     microphone.setBackgroundResource(R.mipmap.record19);
                 }
-                else if (temp >= 20 && temp < 21)
+                else if (volume >= 20 && volume < 21)
                 {
                     microphone.setBackgroundResource(R.mipmap.record20);
                 }
-                else if (temp >= 21 && temp < 22)
+                else if (volume >= 21 && volume < 22)
                 {
                     microphone.setBackgroundResource(R.mipmap.record21);
                 }
-                else if (temp >= 22 && temp < 23)
+                else if (volume >= 22 && volume < 23)
                 {
                     microphone.setBackgroundResource(R.mipmap.record22);
                 }
-                else if (temp >= 23 && temp < 24)
+                else if (volume >= 23 && volume < 24)
                 {
                     microphone.setBackgroundResource(R.mipmap.record23);
                 }
-                else if (temp >= 24 && temp <= 30)
+                else if (volume >= 24 && volume <= 30)
                 {
                     microphone.setBackgroundResource(R.mipmap.record24);
                 }
