@@ -75,7 +75,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// The first decode only reads the bounds, so no bitmap memory is used.
 			opts.inJustDecodeBounds = true;
-			Bitmap _bitmap = BitmapFactory.decodeFile(path, opts);// 获取图片参数
+			Bitmap decoded = BitmapFactory.decodeFile(path, opts);// 获取图片参数
 
 			int outHeight = opts.outHeight;
 			int outWidth = opts.outWidth;
@@ -89,51 +89,51 @@ public class ImagePreviewActivity extends AppCompatActivity implements
 				dstHeight = getWindowManager().getDefaultDisplay().getHeight();
 				dstWidth = dstHeight * outWidth / outHeight;
 			}
-			int be = 1;
-			// Starting from half the source size, be doubles while both halved sides still exceed
-			// the target, so 4000x3000 to 1080x810 yields be = 1 (2000/2 is not above 1080). It is
+			int sampleSize = 1;
+			// Starting from half the source size, sampleSize doubles while both halved sides still exceed
+			// the target, so 4000x3000 to 1080x810 yields sampleSize = 1 (2000/2 is not above 1080). It is
 			// always a power of two, as inSampleSize expects.
 			if (outHeight > dstHeight || outWidth > dstWidth) {
 				int heightRate = outHeight / 2;
 				int widthRate = outWidth / 2;
 				while (true) {
-					if ((heightRate / be) > dstHeight
-							&& (widthRate / be) > dstWidth)
-						be *= 2;
+					if ((heightRate / sampleSize) > dstHeight
+							&& (widthRate / sampleSize) > dstWidth)
+						sampleSize *= 2;
 					else
 						break;
 				}
 			}
 			try {
-				opts.inSampleSize = be;// 设置缩放比例
+				opts.inSampleSize = sampleSize;// 设置缩放比例
 				opts.inJustDecodeBounds = false;
 				// The scale factors map the subsampled size onto the target size exactly, e.g.
 				// 1080/(4000/1) = 0.27.
-				float m1 = (float) dstWidth / (outWidth / be);
-				float m2 = (float) dstHeight
-						/ (outHeight / be);
-				Matrix mh = new Matrix();
-				mh.postScale(m1, m2);
-				_bitmap = BitmapFactory.decodeFile(path, opts);
-				if (_bitmap == null)
+				float scaleX = (float) dstWidth / (outWidth / sampleSize);
+				float scaleY = (float) dstHeight
+						/ (outHeight / sampleSize);
+				Matrix matrix = new Matrix();
+				matrix.postScale(scaleX, scaleY);
+				decoded = BitmapFactory.decodeFile(path, opts);
+				if (decoded == null)
 					throw new IOException();
-				ExifInterface interface1 = new ExifInterface(path);
-				int orientation = interface1.getAttributeInt(
+				ExifInterface exif = new ExifInterface(path);
+				int orientation = exif.getAttributeInt(
 						ExifInterface.TAG_ORIENTATION,
 						ExifInterface.ORIENTATION_NORMAL);
 				// Only 90 and 180 degree EXIF rotations are applied; every other orientation is
 				// shown as stored.
 				switch (orientation) {
 				case ExifInterface.ORIENTATION_ROTATE_90:
-					mh.postRotate(90);
+					matrix.postRotate(90);
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
-					mh.postRotate(180);
+					matrix.postRotate(180);
 					break;
 				}
 				ImageView iv = (ImageView) findViewById(R.id.image);
-				Bitmap result = Bitmap.createBitmap(_bitmap, 0, 0,
-						_bitmap.getWidth(), _bitmap.getHeight(), mh, true);
+				Bitmap result = Bitmap.createBitmap(decoded, 0, 0,
+						decoded.getWidth(), decoded.getHeight(), matrix, true);
 				iv.setImageBitmap(result);
 			} catch (IOException e) {
 				Toast.makeText(ImagePreviewActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
