@@ -62,7 +62,7 @@ public class LessonFragment extends Fragment {
     private int num;
     private View view, vLine;
     private Book bookType;
-    private Lesson BookChapters;
+    private Lesson lesson;
     private VipLesson vipLesson;
     private AllBook allBook;
     private SelectableRoundedImageView book_img;
@@ -97,7 +97,7 @@ public class LessonFragment extends Fragment {
         which = getArguments().getInt("which");// 获取进入课程的图书类型，
         if (which == 0) {
             imageFile = getArguments().getString("image");
-            BookChapters = (Lesson) getArguments().getSerializable("lesson");
+            lesson = (Lesson) getArguments().getSerializable("lesson");
             bookType = (Book) getArguments().getSerializable("book");
             position = getArguments().getInt("position");
 
@@ -138,12 +138,12 @@ public class LessonFragment extends Fragment {
 
             // 获取图书路径，课程id，显示课程id，课程名称
             bookFilePath = Resolve.returnPath(bookType, domXmlTool);
-            lessonId = BookChapters.getLessonID();
+            lessonId = lesson.getLessonID();
             // The displayed number is parsed, so a lessonId of "03" shows as "Lesson3". A
             // non-numeric id throws here.
-            lessonId_text.setText("Lesson" + Integer.parseInt(BookChapters.getLessonID()));
-            title.setText(BookChapters.getLessonName());
-            showSpeaker = BookChapters.getShowSpeaker();
+            lessonId_text.setText("Lesson" + Integer.parseInt(lesson.getLessonID()));
+            title.setText(lesson.getLessonName());
+            showSpeaker = lesson.getShowSpeaker();
             // 获取上一个引导界面获取的图片路径
             String image = ImageDownloader.Scheme.FILE.wrap(imageFile);
             ImageLoader imageLoader = ImageLoader.getInstance();
@@ -211,19 +211,19 @@ public class LessonFragment extends Fragment {
             String time = bookType.getAddtime().substring(0, 4);
             type = time + "|" + bookType.getBookID() + "|" + lessonId;
 
-            if(BookChapters.getHasWord() == 0){
+            if(lesson.getHasWord() == 0){
                 progressbar_word_layout.setVisibility(View.GONE);
             }
 
-            if(BookChapters.getHasMission() == 0){
+            if(lesson.getHasMission() == 0){
                 progressbar_test_layout.setVisibility(View.GONE);
             }
 
-            System.out.println(BookChapters.getLessonType()+"lessontype");
+            System.out.println(lesson.getLessonType()+"lessontype");
 
             // The lesson type decides what the preview button opens: "1" opens the picture book
             // and any other value opens the class preview.
-            book_preview.setOnClickListener(new bookPreviewOnClick(BookChapters.getLessonType()));// 导读按钮
+            book_preview.setOnClickListener(new bookPreviewOnClick(lesson.getLessonType()));// 导读按钮
             book_word.setOnClickListener(new bookWordOnClick());// 单词按钮
             book_test.setOnClickListener(new bookTestOnClick());// 专家按钮
 
@@ -439,19 +439,19 @@ public class LessonFragment extends Fragment {
     // 解析json，获取音频url和单词url
     private void parse(String result) {
         try {
-            JSONObject jsonOBJ = new JSONObject(result);
+            JSONObject json = new JSONObject(result);
             // Keys are only copied when present and non-null, so a reply without them keeps the
             // values from an earlier reply. Malformed JSON is logged and leaves all three fields
             // unchanged.
-            if (!jsonOBJ.isNull("001")) {
-                mp3Url = jsonOBJ.getString("001");
+            if (!json.isNull("001")) {
+                mp3Url = json.getString("001");
             }
 
-            if (!jsonOBJ.isNull("002")) {
-                wordUrl = jsonOBJ.getString("002");
+            if (!json.isNull("002")) {
+                wordUrl = json.getString("002");
             }
 
-            if (!jsonOBJ.isNull("100")) {
+            if (!json.isNull("100")) {
                 lessonExist = false;
             }
 
@@ -507,16 +507,16 @@ public class LessonFragment extends Fragment {
     public void FileExists(final Intent intent,final ProgressBar proBar) {
         // Preview clicks are disabled while the download runs; intent() or Fail() re-enables them.
         book_preview.setClickable(false);
-        GetPreviewTask ClassPreview = new GetPreviewTask(bookFilePath,
+        GetPreviewTask previewTask = new GetPreviewTask(bookFilePath,
                 mp3FilePath, sfFilePath,proBar);
         // The task gets the preview endpoint and the encrypted "year|book|lesson" string. It
         // writes the MP3 and SF files to the paths given in its constructor.
-        ClassPreview.execute(
+        previewTask.execute(
                 Interfac.getClassPreviewPath(),
                 new JniFunc().EncryptInPara(type));
         System.out.println("-------------"+Interfac.getClassPreviewPath());
         System.out.println("-------------"+new JniFunc().EncryptInPara(type));
-        ClassPreview.setPostExcute(new AsyncTaskEx.PostExcute() {
+        previewTask.setPostExcute(new AsyncTaskEx.PostExcute() {
             @Override
             public void Success(Object pResult) {
 
@@ -538,16 +538,16 @@ public class LessonFragment extends Fragment {
 
         // Book lessons pass the Book plus position and speaker flag. VIP lessons pass the AllBook.
         // Both always get the lesson id and the two file paths.
-        Bundle bundle1 = new Bundle();
+        Bundle bundle = new Bundle();
         if (which == 0){
-            bundle1.putSerializable("BookType", bookType);
-            intent.putExtras(bundle1);
+            bundle.putSerializable("BookType", bookType);
+            intent.putExtras(bundle);
             intent.putExtra("which", which);
             intent.putExtra("position", position);
             intent.putExtra("showSpeaker",showSpeaker);
         }else if (which == 1){
-            bundle1.putSerializable("vipBook", allBook);
-            intent.putExtras(bundle1);
+            bundle.putSerializable("vipBook", allBook);
+            intent.putExtras(bundle);
             intent.putExtra("which", which);
         }
 
@@ -641,9 +641,9 @@ public class LessonFragment extends Fragment {
                     intent.setClass(getActivity(), ClassPreviewActivity.class);
                     // A size above zero rules out empty leftovers from an interrupted download,
                     // which exists() alone would accept.
-                    double srcSize1 = FileSizeUtil.getFileOrFilesSize(mp3FilePath, 2);
-                    double srcSize2 = FileSizeUtil.getFileOrFilesSize(sfFilePath, 2);
-                    if (mp3file.exists() && sffile.exists() && srcSize1 > 0 && srcSize2 > 0) {
+                    double mp3Size = FileSizeUtil.getFileOrFilesSize(mp3FilePath, 2);
+                    double sfSize = FileSizeUtil.getFileOrFilesSize(sfFilePath, 2);
+                    if (mp3file.exists() && sffile.exists() && mp3Size > 0 && sfSize > 0) {
 
                         intent(intent);
                     } else {
@@ -688,9 +688,9 @@ public class LessonFragment extends Fragment {
 
             }else {
                 intent.setClass(getActivity(), ClassPreviewActivity.class);
-                double srcSize1 = FileSizeUtil.getFileOrFilesSize(mp3FilePath, 2);
-                double srcSize2 = FileSizeUtil.getFileOrFilesSize(sfFilePath, 2);
-                if (mp3file.exists() && sffile.exists() && srcSize1 > 0 && srcSize2 > 0) {
+                double mp3Size = FileSizeUtil.getFileOrFilesSize(mp3FilePath, 2);
+                double sfSize = FileSizeUtil.getFileOrFilesSize(sfFilePath, 2);
+                if (mp3file.exists() && sffile.exists() && mp3Size > 0 && sfSize > 0) {
 
                     intent(intent);
                 } else {
@@ -716,8 +716,8 @@ public class LessonFragment extends Fragment {
             }
 
             book_test.setClickable(false);
-            double srcSize1 = FileSizeUtil.getFileOrFilesSize(mp3FilePath, 2);
-            double srcSize2 = FileSizeUtil.getFileOrFilesSize(sfFilePath, 2);
+            double mp3Size = FileSizeUtil.getFileOrFilesSize(mp3FilePath, 2);
+            double sfSize = FileSizeUtil.getFileOrFilesSize(sfFilePath, 2);
 
 
             final Intent intent = new Intent();
@@ -725,7 +725,7 @@ public class LessonFragment extends Fragment {
 
             // This uses the same MP3 and SF files as the preview. A completed preview download
             // therefore lets this button open without fetching again.
-            if (mp3file.exists() && sffile.exists() && srcSize1 > 0 && srcSize2 > 0) {
+            if (mp3file.exists() && sffile.exists() && mp3Size > 0 && sfSize > 0) {
 
                 intent(intent);
 
