@@ -146,8 +146,7 @@ public class EmigratedExActivity extends Activity {
                 if (count > 1) {
                     // getCount() decrements before it returns, so the digit shown is always one
                     // less than count was when the test ran.
-                    int counts = getCount();
-                    textView.setText("" + counts);
+                    textView.setText("" + getCount());
                     handler.sendEmptyMessageDelayed(0, 1000);
                     big();
                 } else {
@@ -697,10 +696,9 @@ public class EmigratedExActivity extends Activity {
                 }
             }
 
-            TimerTaskEx TimerTaskEx1 = new TimerTaskEx();
             // Starts progress polling every 100 ms on the shared timer. The task only posts while
             // the player is playing.
-            mTimer.schedule(TimerTaskEx1, 0, 100);
+            mTimer.schedule(new TimerTaskEx(), 0, 100);
             // Advanced right after starting, so the progress handler sees position as the next
             // line.
             position++;
