@@ -195,12 +195,12 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetP
         if (mobile != null && !"".equals(mobile)) {
             // Masks the middle four digits: "13812345678" is shown as "138****5678". The value
             // must be at least 7 characters long, or substring throws.
-            String mobile2 = mobile.substring(3, 7);
-            // Replacing mobile2 with itself as the target always yields "****", whatever digits
+            String maskedMobile = mobile.substring(3, 7);
+            // Replacing maskedMobile with itself as the target always yields "****", whatever digits
             // were taken.
-            mobile2 = mobile2.replace(mobile2, "****");
-            mobile2 = mobile.substring(0, 3) + mobile2 + mobile.substring(7, mobile.length());
-            userMobile.setText(mobile2);
+            maskedMobile = maskedMobile.replace(maskedMobile, "****");
+            maskedMobile = mobile.substring(0, 3) + maskedMobile + mobile.substring(7, mobile.length());
+            userMobile.setText(maskedMobile);
         }
 
         photoPath = domXmlTool.getAttrData("UserPhotopath");
@@ -375,12 +375,12 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetP
             Toast.makeText(getActivity(), "已退出登录", Toast.LENGTH_SHORT).show();
             // Sets the "exit" flag in the profile file instead of clearing the stored user data.
             domXmlTool.addAttrData("exit", "1");
-            Activity a;
+            Activity activity;
             // Finishes every activity recorded in HomeSecondActivity.listActivity, then this
             // fragment's host, before opening the login screen.
             for (int i = 0; i < HomeSecondActivity.listActivity.size(); i++) {
-                a = HomeSecondActivity.listActivity.get(i);
-                a.finish();
+                activity = HomeSecondActivity.listActivity.get(i);
+                activity.finish();
             }
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginExActivity.class);
