@@ -228,12 +228,12 @@ public class PersonalDataActivity extends ActivityEx{
 		// JPEG at quality 60 keeps the Base64 body small. The encoded text is encrypted before it
 		// is posted, along with the re-encrypted user ID.
 		photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-		String tp=new String(Base64.encode(stream.toByteArray(), Base64.DEFAULT));
-		tp=new JniFunc().EncryptInPara(tp);
+		String photoData=new String(Base64.encode(stream.toByteArray(), Base64.DEFAULT));
+		photoData=new JniFunc().EncryptInPara(photoData);
 		String studentID=new JniFunc().DecryptOutPara(domXmlTool.getAttrData("UserID"));
 		studentID=new JniFunc().EncryptInPara(studentID);
 		UploadPhotoTask task = new UploadPhotoTask(getApplicationContext(),domXmlTool,handlers);
-		task.execute("POST",Interfac.getUserPath() + "Photo", studentID,tp);
+		task.execute("POST",Interfac.getUserPath() + "Photo", studentID,photoData);
 
 	}
 	// 弹出选择器
@@ -492,15 +492,15 @@ public class PersonalDataActivity extends ActivityEx{
 						 name=new JniFunc().DecryptOutPara(name);
 						 
 						String mobiles=object.getString("3002");
-						String UserMailbox=object.getString("3003");
+						String mailbox=object.getString("3003");
 						String qq=object.getString("3004");
-						String Address=object.getString("3005");
+						String address=object.getString("3005");
 					
 						 domXmlTool.addAttrData("UserName", name);
 						 domXmlTool.addAttrData("UserMobile", mobiles);
-						 domXmlTool.addAttrData("UserMailbox", UserMailbox);
+						 domXmlTool.addAttrData("UserMailbox", mailbox);
 						 domXmlTool.addAttrData("UserQQ", qq);
-						 domXmlTool.addAttrData("UserAddress", Address);	 
+						 domXmlTool.addAttrData("UserAddress", address);	 
 					}
 				}
 				else if(conn.getResponseCode()==500){
@@ -588,9 +588,9 @@ public class PersonalDataActivity extends ActivityEx{
 	/**
 	 * 验证邮箱
 	 */
-	public boolean isEmail(String Email){
-		Pattern em = Pattern.compile("^([a-zA-Z0-9_.+-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$");
-		Matcher m = em.matcher(Email);
+	public boolean isEmail(String email){
+		Pattern pattern = Pattern.compile("^([a-zA-Z0-9_.+-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$");
+		Matcher m = pattern.matcher(email);
 		return m.matches();
 	}
 	
@@ -599,8 +599,8 @@ public class PersonalDataActivity extends ActivityEx{
 	 */
 	public boolean isNumeric(String qq){
 		// A QQ number is 5 to 11 digits and cannot start with 0.
-		Pattern em = Pattern.compile("^[1-9]\\d{4,10}$");
-		Matcher m = em.matcher(qq);
+		Pattern pattern = Pattern.compile("^[1-9]\\d{4,10}$");
+		Matcher m = pattern.matcher(qq);
 		return m.matches();
 	}
 	
@@ -619,10 +619,10 @@ public class PersonalDataActivity extends ActivityEx{
 				// Masks the middle of the mobile number: characters 3 to 6 become "****", so
 				// "13812345678" shows as "138****5678". A non-empty number shorter than 7
 				// characters makes substring throw here.
-				String mobile1=mobile.substring(3, 7);
-				mobile1=mobile1.replace(mobile1, "****");
+				String maskedMobile=mobile.substring(3, 7);
+				maskedMobile=maskedMobile.replace(maskedMobile, "****");
 				mobile=mobile.substring(0, 3)+
-						   mobile1+
+						   maskedMobile+
 							mobile.substring(7,mobile.length());
 			}
 			data_mobile.setText(mobile);
