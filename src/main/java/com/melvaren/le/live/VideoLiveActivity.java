@@ -317,8 +317,8 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 
 	private void hideSoftInput(IBinder token) {
 		if (token != null) {
-			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(token,
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(token,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
@@ -586,9 +586,9 @@ public class VideoLiveActivity extends Activity implements NetParseInterface,
 	 * @description
 	 */
 	private boolean checkPermission() {
-		PackageManager pkm = getPackageManager();
-		pkm.checkPermission("android.permission.CAMERA", getPackageName());
-		return pkm.checkPermission("android.permission.CAMERA", getPackageName()) == PackageManager.PERMISSION_GRANTED;
+		PackageManager packageManager = getPackageManager();
+		packageManager.checkPermission("android.permission.CAMERA", getPackageName());
+		return packageManager.checkPermission("android.permission.CAMERA", getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void isCameraPermission() {
