@@ -196,10 +196,10 @@ public class HomeCourseFragment extends Fragment implements NetParseInterface,Ad
         switch (type) {
             case 0:
                 // Responses arrive encrypted and are decrypted before JSON parsing.
-                String buyVip = new JniFunc().DecryptOutPara((String) result);
+                String json = new JniFunc().DecryptOutPara((String) result);
                 //将购买的书籍信息，放到buyVipBook中
 
-                vipBookInfo = (VipBookInfo) dataParse.getBean(buyVip,1,VipBookInfo.class);
+                vipBookInfo = (VipBookInfo) dataParse.getBean(json,1,VipBookInfo.class);
                 // write to database
                 setVipBook(vipBookInfo);
 
@@ -257,9 +257,9 @@ public class HomeCourseFragment extends Fragment implements NetParseInterface,Ad
     {
         try {
             //success转换成json
-            JSONObject jb = new JSONObject(result);
+            JSONObject reply = new JSONObject(result);
             //承接ok的方法
-            String flag = jb.getString("result");
+            String flag = reply.getString("result");
 
             //r如果删除成功，那么重新获取数据，放到bookshelf中
 
@@ -509,21 +509,20 @@ public class HomeCourseFragment extends Fragment implements NetParseInterface,Ad
         Intent intent = new Intent();
 
 
-        int posi = position;
         //准备放数据的bundle
         Bundle bundle = new Bundle();
         //books
-        if (listAllBook.get(posi).getBookImage().equals("")) {
+        if (listAllBook.get(position).getBookImage().equals("")) {
             intent.setClass(getActivity(), GuideActivity.class);
             startActivity(intent);
         } else {
             // View type 0 is a local book, view type 1 a vip entry.
-            int type = mainBookListAdapter.getItemViewType(posi);
+            int type = mainBookListAdapter.getItemViewType(position);
             if (type == 0) {
                 intent.setClass(getActivity(), LessonExActivity.class);
 
                 //根据用户信息去找书
-                int which = listBook.size() - (listAllBook.size() - posi);
+                int which = listBook.size() - (listAllBook.size() - position);
                 Book bookType = listBook.get(which);
                 //set
                 intent.putExtra("type", type);
@@ -534,20 +533,20 @@ public class HomeCourseFragment extends Fragment implements NetParseInterface,Ad
                 startActivity(intent);
             } else if (type == 1) {
                 //试听
-                if (listAllBook.get(posi).getTryType()==0 ||listAllBook.get(posi).getTryType() == 10 )
+                if (listAllBook.get(position).getTryType()==0 ||listAllBook.get(position).getTryType() == 10 )
                 {
                     intent.setClass(getActivity(), SelectLessonActivity.class);
                     intent.putExtra("type", type);
-                    intent.putExtra("tryType",listAllBook.get(posi).getTryType());
+                    intent.putExtra("tryType",listAllBook.get(position).getTryType());
 
                     //set
-                    bundle.putSerializable("vipBook", listAllBook.get(posi));
+                    bundle.putSerializable("vipBook", listAllBook.get(position));
                     intent.putExtras(bundle);
 
                     startActivity(intent);
 
                 }else {
-                    if(listAllBook.get(posi).getTryType()==2)
+                    if(listAllBook.get(position).getTryType()==2)
                     {
                     }else {
                     }
