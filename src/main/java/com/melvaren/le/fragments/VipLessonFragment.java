@@ -305,8 +305,8 @@ public class VipLessonFragment extends Fragment implements View.OnClickListener,
         switch (position) {
             case 0:
                 try {
-                    String Url=(String) obj;
-                    JSONObject jsonObject=new JSONObject(Url);
+                    String json=(String) obj;
+                    JSONObject jsonObject=new JSONObject(json);
                     String studentLessonUrl=jsonObject.getString("recordUrl");
                     studentLessonUrl=new JniFunc().DecryptOutPara(studentLessonUrl);
                     // The spinner is stopped before any outcome, including the "no recording"
