@@ -43,7 +43,7 @@ public class StudyRecordActivity extends ActivityEx
 		init();
 		title.setText("学习记录");
 		List<Book> list = new BookDao(getApplicationContext()).queryAll();
-		List<Book> Userlist = new ArrayList<Book>();
+		List<Book> userBooks = new ArrayList<Book>();
 		String userID = domXmlTool.getAttrData("UserID");
 		// The list stays empty when the database has no books or no UserID is stored, so the
 		// adapter is always given a non-null list.
@@ -54,18 +54,18 @@ public class StudyRecordActivity extends ActivityEx
 				for (int i = 0; i < list.size(); i++)
 				{
 					// 当前登录用户
-					String ID = list.get(i).getId();
+					String id = list.get(i).getId();
 					// A book belongs to the user when its ID starts with the UserID. An ID shorter
 					// than the UserID makes substring throw.
-					String ss = ID.substring(0, userID.length());
-					if (ss.equals(userID))
+					String userPrefix = id.substring(0, userID.length());
+					if (userPrefix.equals(userID))
 					{
-						Userlist.add(list.get(i));
+						userBooks.add(list.get(i));
 					}
 				}
 			}
 		}
-		lv_stady.setAdapter(new BookListAdapter(StudyRecordActivity.this, Userlist, global, domXmlTool));
+		lv_stady.setAdapter(new BookListAdapter(StudyRecordActivity.this, userBooks, global, domXmlTool));
 	}
 
 	private void init()
