@@ -138,11 +138,11 @@ public class SplashActivity extends Activity implements NetParseInterface, Custo
 
 	public void initSplash() {
 		AnimationSet animationSet = new AnimationSet(true);
-		AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
-		aa.setDuration(3000);
-		animationSet.addAnimation(aa);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+		fadeIn.setDuration(3000);
+		animationSet.addAnimation(fadeIn);
 		splash_image.startAnimation(animationSet);
-		aa.setAnimationListener(new SplashAnimationListener());
+		fadeIn.setAnimationListener(new SplashAnimationListener());
 	}
 
 	/**
@@ -244,10 +244,10 @@ public class SplashActivity extends Activity implements NetParseInterface, Custo
 				progressBar.setMax(iLen);
 				FileOutputStream fos = new FileOutputStream(fileName);
 				byte[] buffer = new byte[1024];
-				int iShowLength = 0;
+				int len = 0;
 				int iProgress = 0;
-				while ((iShowLength = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, iShowLength);
+				while ((len = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, len);
 					progressBar.setProgress(iProgress);
 					++iProgress;
 				}
@@ -326,8 +326,8 @@ public class SplashActivity extends Activity implements NetParseInterface, Custo
 					copyZipFile(folder, is);
 				}
 
-				for (int ii = 'a'; ii <= 'z'; ++ii) {
-					String file = Function.getFilePath() + "Word/Speech/us/letter/" + (char) ii + ".mp3";
+				for (int letter = 'a'; letter <= 'z'; ++letter) {
+					String file = Function.getFilePath() + "Word/Speech/us/letter/" + (char) letter + ".mp3";
 					if (!Function.isFileExists(file)) {
 						String folder = Function.getFilePath() + "Word/Speech/us/letter";
 						is = getResources().openRawResource(R.raw.usletter);
@@ -336,8 +336,8 @@ public class SplashActivity extends Activity implements NetParseInterface, Custo
 					}
 				}
 
-				for (int ii = 'a'; ii <= 'z'; ++ii) {
-					String file = Function.getFilePath() + "Word/Speech/uk/letter/" + (char) ii + ".mp3";
+				for (int letter = 'a'; letter <= 'z'; ++letter) {
+					String file = Function.getFilePath() + "Word/Speech/uk/letter/" + (char) letter + ".mp3";
 					if (!Function.isFileExists(file)) {
 						String folder = Function.getFilePath() + "Word/Speech/uk/letter";
 						is = getResources().openRawResource(R.raw.ukletter);
@@ -346,8 +346,8 @@ public class SplashActivity extends Activity implements NetParseInterface, Custo
 					}
 				}
 
-				for (int ii = 'a'; ii <= 'z'; ++ii) {
-					String file = Function.getFilePath() + "System/Image/Letter/" + (char) ii + ".png";
+				for (int letter = 'a'; letter <= 'z'; ++letter) {
+					String file = Function.getFilePath() + "System/Image/Letter/" + (char) letter + ".png";
 					if (!Function.isFileExists(file)) {
 						String folder = Function.getFilePath() + "System/Image/Letter";
 						is = getResources().openRawResource(R.raw.imgletter);
