@@ -543,8 +543,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener,
         // The milliseconds are cut to int, so values above about 24 days overflow; hours are shown
         // only when the time is at least one hour, e.g. 3725000 ms gives 01:02:05 and 125000 ms
         // gives 02:05.
-        int temp = (int) time;
-        int intSec = temp / 1000;
+        int intSec = (int) time / 1000;
         int intHour;
         int intMinute;
         String strSecond = "";
