@@ -78,8 +78,8 @@ public class CourseIntroductionFragment extends Fragment implements NetParseInte
             case 0:
                 // The reply body is passed through JniFunc's decryption before parsing, to match
                 // the encrypted parameter sent.
-                String objects = new JniFunc().DecryptOutPara((String) object);
-                courseIntroductionInfo = (CourseIntroductionInfo) dataParse.getBean(objects, 1, CourseIntroductionInfo.class);
+                String json = new JniFunc().DecryptOutPara((String) object);
+                courseIntroductionInfo = (CourseIntroductionInfo) dataParse.getBean(json, 1, CourseIntroductionInfo.class);
                 setBookDetail(courseIntroductionInfo);
                 break;
             default:
