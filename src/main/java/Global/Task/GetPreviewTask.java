@@ -91,10 +91,6 @@ public class GetPreviewTask extends AsyncTaskEx
 			HttpURLConnection sfConn = (HttpURLConnection) sfUrl.openConnection();
 			sfConn.setConnectTimeout(5000);
 			sfConn.setRequestMethod("GET");	
-			if(sfConn.getResponseCode()!=200)
-			{
-				return false;
-			}
 			if(sfConn.getResponseCode()==200)
 			{
 				InputStream inputStream = sfConn.getInputStream();
@@ -123,7 +119,11 @@ public class GetPreviewTask extends AsyncTaskEx
 				}
 				os.close();
 				inputStream.close();
-			}			
+			}
+			else
+			{
+				return false;
+			}
 	
 			//开始下载mp3	
 			if (bar != null)
@@ -134,10 +134,6 @@ public class GetPreviewTask extends AsyncTaskEx
 			HttpURLConnection mp3Conn = (HttpURLConnection) mp3Url.openConnection();
 			mp3Conn.setConnectTimeout(5000);
 			mp3Conn.setRequestMethod("GET");	
-			if(mp3Conn.getResponseCode()!=200)
-			{
-				return false;
-			}
 			if(mp3Conn.getResponseCode()==200)
 			{
 				InputStream inputStream = mp3Conn.getInputStream();
@@ -166,6 +162,10 @@ public class GetPreviewTask extends AsyncTaskEx
 				}
 				os.close();
 				inputStream.close();
+			}
+			else
+			{
+				return false;
 			}
 			
 			return true;

@@ -641,6 +641,8 @@ public class PictureBookActivity extends ActivityEx {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The recording state is reset before the response is read, so a network or JSON
+            // failure still lets the next microphone tap start a new evaluation.
             isRecording = false;
             Message resetMsg = new Message();
             resetMsg.what = -1;
@@ -665,13 +667,6 @@ public class PictureBookActivity extends ActivityEx {
                         fruit_word_score.setText(level+"");
                         fruit_word_score.setBackgroundResource(R.mipmap.score80);
                     }
-                    // The recording state is also reset above before the response is read, so a
-                    // network or JSON failure still lets the next microphone tap start a new
-                    // evaluation.
-                    isRecording = false;
-                    Message msg = new Message();
-                    msg.what = -1;
-                    setImage.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
