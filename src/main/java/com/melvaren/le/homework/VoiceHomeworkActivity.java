@@ -75,7 +75,8 @@ public class VoiceHomeworkActivity extends Activity implements
         private File mRawFile, mEncodedFile;
         public static final int SAMPLE_RATE = 16000;
         private short[] mBuffer;
-        private boolean mIsRecording = false;
+        private volatile boolean mIsRecording = false;
+        private Thread writer;
         private AudioRecord audioRecord;
         private VoiceSendingView voiceSend;
         private long startTime, endTime;
@@ -188,6 +189,15 @@ public class VoiceHomeworkActivity extends Activity implements
                 super.onPause();
                 MobclickAgent.onPageEnd(mPageName);
                 MobclickAgent.onPause(this);
+        }
+
+        @Override
+        protected void onDestroy() {
+                super.onDestroy();
+                mIsRecording = false;
+                audioRecord.release();
+                if (player != null)
+                        player.release();
         }
 
         /**
@@ -456,10 +466,14 @@ public class VoiceHomeworkActivity extends Activity implements
                         audioRecord.stop();
                         mIsRecording = false;
                         endTime = System.currentTimeMillis();
-                        // The MP3 is encoded right after stop() on the UI thread, while the writer
-                        // thread may still be flushing the raw file. It is named by the same
-                        // second-resolution timestamp scheme as the raw file, with the "mp3"
-                        // extension.
+                        try {
+                                writer.join();
+                        } catch (InterruptedException e) {
+                                e.printStackTrace();
+                        }
+                        // The MP3 is encoded on the UI thread once the writer thread has flushed
+                        // and closed the raw file. It is named by the same second-resolution
+                        // timestamp scheme as the raw file, with the "mp3" extension.
                         mEncodedFile = getFile("mp3");
                         lameUtils.raw2mp3(mRawFile.getAbsolutePath(),
                                         mEncodedFile.getAbsolutePath());
@@ -517,7 +531,7 @@ public class VoiceHomeworkActivity extends Activity implements
         }
 
         private void startBufferedWrite(final File file) {
-                new Thread(new Runnable() {
+                writer = new Thread(new Runnable() {
                         @Override
                         public void run() {
                                 DataOutputStream output = null;
@@ -547,36 +561,37 @@ public class VoiceHomeworkActivity extends Activity implements
                                                 }
                                         }
                                 } catch (IOException e) {
-                                        Toast.makeText(
+                                        runOnUiThread(() -> Toast.makeText(
                                                         VoiceHomeworkActivity.this,
                                                         e.getMessage(),
                                                         Toast.LENGTH_SHORT)
-                                                        .show();
+                                                        .show());
                                 } finally {
                                         if (output != null) {
                                                 try {
                                                         output.flush();
                                                 } catch (IOException e) {
-                                                        Toast.makeText(
+                                                        runOnUiThread(() -> Toast.makeText(
                                                                         VoiceHomeworkActivity.this,
                                                                         e.getMessage(),
                                                                         Toast.LENGTH_SHORT)
-                                                                        .show();
+                                                                        .show());
                                                 } finally {
                                                         try {
                                                                 output.close();
                                                         } catch (IOException e) {
-                                                                Toast.makeText(
+                                                                runOnUiThread(() -> Toast.makeText(
                                                                                 VoiceHomeworkActivity.this,
                                                                                 e.getMessage(),
                                                                                 Toast.LENGTH_SHORT)
-                                                                                .show();
+                                                                                .show());
                                                         }
                                                 }
                                         }
                                 }
                         }
-                }).start();
+                });
+                writer.start();
         }
 
         /**
@@ -714,16 +729,17 @@ public class VoiceHomeworkActivity extends Activity implements
                                         voicePlayView.showRecording();
                                 }
                         } else {
-                                currentVoicePath = voicePath;
                                 try {
                                         // reset() returns the player to idle, which setDataSource
                                         // requires when the player has played something before.
                                         player.reset();
-                                        player.setDataSource(currentVoicePath);
+                                        player.setDataSource(voicePath);
                                         player.setVolume(1f, 1f);
                                         // prepare() is synchronous, so it blocks the UI thread
-                                        // until the source is ready.
+                                        // until the source is ready; the clip is current once
+                                        // loaded.
                                         player.prepare();
+                                        currentVoicePath = voicePath;
                                         player.start();
                                         voicePlayView.release();
                                         voicePlayView.showRecording();

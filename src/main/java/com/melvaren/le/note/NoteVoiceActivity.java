@@ -75,8 +75,9 @@ public class NoteVoiceActivity extends AppCompatActivity implements View.OnClick
     private VoiceSendingView voiceSend;     //动态录音的图
     private long startTime;                 //录音开始的时间
     private long stopTime;                  //录音结束的时间
-    private boolean mIsRecording = false;   //初始默认为没有进行录制
+    private volatile boolean mIsRecording = false;   //初始默认为没有进行录制
     private AudioRecord mRecorder;          //录音的类
+    private Thread writer;                  //写入原始录音文件的线程
     private short[] mBuffer;                //录音数据缓冲区
     private File mRawFile;                  //原始录音文件（pcm）
     private File mEncodedFile;              //语音文件（mp3）
@@ -198,6 +199,15 @@ public class NoteVoiceActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mIsRecording = false;
+        mRecorder.release();
+        if (player != null)
+            player.release();
+    }
+
+    @Override
     public void onClick(View v) {
         // Some cases have no break and fall through. Back runs into the cancel case. OK runs into
         // the ib_voice case, so it ends with the voice panel showing instead of the keyboard
@@ -277,14 +287,18 @@ public class NoteVoiceActivity extends AppCompatActivity implements View.OnClick
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Clearing mIsRecording ends the writer thread's loop, which then flushes and closes the
-        // raw file. The encode call below runs on this thread right away and does not wait for
-        // that writer thread to finish.
+        // raw file. The encode call below waits for that writer thread to finish.
         if (event.getAction() == MotionEvent.ACTION_UP) {       //松开
             voiceSend.release();
             voiceSend.setVisibility(View.GONE);
             mRecorder.stop();
             mIsRecording = false;
             stopTime = System.currentTimeMillis();
+            try {
+                writer.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             /** 将音频转换为mp3文件 */
             mEncodedFile = getFile("mp3");
@@ -347,7 +361,7 @@ public class NoteVoiceActivity extends AppCompatActivity implements View.OnClick
 
     //写入文件
     private void startBufferedWrite(final File file) {
-        new Thread(new Runnable() {
+        writer = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -368,27 +382,28 @@ public class NoteVoiceActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 } catch (IOException e) {
-                    Toast.makeText(NoteVoiceActivity.this, e.getMessage(),
-                            Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(NoteVoiceActivity.this, e.getMessage(),
+                            Toast.LENGTH_SHORT).show());
                 }  finally {
                     if (output != null) {
                         try {
                             output.flush();
                         } catch (IOException e) {
-                            Toast.makeText(NoteVoiceActivity.this,
-                                    e.getMessage(), Toast.LENGTH_SHORT).show();
+                            runOnUiThread(() -> Toast.makeText(NoteVoiceActivity.this,
+                                    e.getMessage(), Toast.LENGTH_SHORT).show());
                         } finally {
                             try {
                                 output.close();
                             } catch (IOException e) {
-                                Toast.makeText(NoteVoiceActivity.this,
-                                        e.getMessage(), Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> Toast.makeText(NoteVoiceActivity.this,
+                                        e.getMessage(), Toast.LENGTH_SHORT).show());
                             }
                         }
                     }
                 }
             }
-        }).start();
+        });
+        writer.start();
     }
 
     /**
@@ -501,11 +516,16 @@ public class NoteVoiceActivity extends AppCompatActivity implements View.OnClick
     public void click(View v, int position) {
         switch (v.getId()){
             case R.id.tv_delete:
-                // Text rows are found by noteID plus the stored per-type position. Voice rows are
-                // found by voiceTime plus noteID.
+                // Text rows are found by noteID plus the stored per-type position; the texts after a
+                // deleted one move up a place. Voice rows are found by voiceTime plus noteID.
                 if (listNoteInfo.get(position).getNoteType().equals("0")) {   //删除文本类型的笔记
                     List<NoteText> listNoteText = noteTextDao.query(listNoteInfo.get(position).getNoteId());
-                    noteTextDao.delete(listNoteText.get(listNoteInfo.get(position).getNotePosition())); //未优化（noteID未标识唯一性）
+                    int deleted = listNoteInfo.get(position).getNotePosition();
+                    noteTextDao.delete(listNoteText.get(deleted)); //未优化（noteID未标识唯一性）
+                    for (NoteInfo noteInfo : listNoteInfo)
+                        if (noteInfo.getNoteType().equals("0") && noteInfo.getNotePosition() > deleted)
+                            noteInfo.setNotePosition(noteInfo.getNotePosition() - 1);
+                    noteTextPosition--;
                 }else{                                                      //删除音频类型的笔记
                     noteVoiceDao.delete(listNoteInfo.get(position).getNoteTime(),listNoteInfo.get(position).getNoteId());
                 }
@@ -552,15 +572,15 @@ public class NoteVoiceActivity extends AppCompatActivity implements View.OnClick
                 }
 
             } else {
-                currentVoicePath = path;     //当前点击播放的音频路径
                 try {
                     // reset must come before setDataSource. A MediaPlayer that already holds a
                     // source refuses a new one.
                     player.reset();
-                    player.setDataSource(currentVoicePath);
+                    player.setDataSource(path);
                     player.setVolume(1, 1);
                     // prepare is synchronous, so the file is read on the UI thread before start.
                     player.prepare();
+                    currentVoicePath = path;     //当前点击播放的音频路径（已载入）
                     player.start();
                     v.release();
                     v.showRecording();

@@ -89,7 +89,8 @@ public class NoteVoiceShowActivity extends AppCompatActivity implements View.OnC
     private File mRawFile;
     private File mEncodedFile;
     private short[] mBuffer;
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
+    private Thread writer;
     private int noteVoicePosition = 0;
     private int noteTextPositon  = 0;
     private int width;
@@ -180,6 +181,15 @@ public class NoteVoiceShowActivity extends AppCompatActivity implements View.OnC
         super.onPause();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mIsRecording = false;
+        audioRecord.release();
+        if (player != null)
+            player.release();
     }
 
     private void getNoteInfo(List<NoteVoice> listNoteVoice, List<NoteText> listNoteText){
@@ -325,8 +335,13 @@ public class NoteVoiceShowActivity extends AppCompatActivity implements View.OnC
             
             audioRecord.stop();       
             // Clearing the flag ends the writer loop after its current read, which closes the raw
-            // file.
+            // file; the encoder waits for that.
             mIsRecording = false;
+            try {
+                writer.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             mEncodedFile = getFile("mp3");
             
             // The raw 16-bit mono PCM at SAMPLE_RATE is encoded to the mp3 path. The raw file is
@@ -455,7 +470,7 @@ public class NoteVoiceShowActivity extends AppCompatActivity implements View.OnC
     }
 
     private void startBufferedWrite(final File file) {
-        new Thread(new Runnable() {
+        writer = new Thread(new Runnable() {
             @Override
             public void run() {
                 DataOutputStream output = null;
@@ -470,24 +485,25 @@ public class NoteVoiceShowActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 } catch (IOException e) {
-                    Toast.makeText(NoteVoiceShowActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(NoteVoiceShowActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show());
                 } finally {
                     if (output != null) {
                         try {
                             output.flush();
                         } catch (IOException e) {
-                            Toast.makeText(NoteVoiceShowActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            runOnUiThread(() -> Toast.makeText(NoteVoiceShowActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show());
                         } finally {
                             try {
                                 output.close();
                             } catch (IOException e) {
-                                Toast.makeText(NoteVoiceShowActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> Toast.makeText(NoteVoiceShowActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show());
                             }
                         }
                     }
                 }
             }
-        }).start();
+        });
+        writer.start();
     }
 
     @Override
@@ -502,7 +518,12 @@ public class NoteVoiceShowActivity extends AppCompatActivity implements View.OnC
                     // The text is re-queried so that the stored notePosition indexes the same list
                     // order that getNoteInfo used when it built the entries.
                     listNoteText = noteTextDao.query(noteId);
-                    noteTextDao.delete(listNoteText.get(listNoteInfo.get(position).getNotePosition()));
+                    int deleted = listNoteInfo.get(position).getNotePosition();
+                    noteTextDao.delete(listNoteText.get(deleted));
+                    // The texts after the deleted one move up a place in that order.
+                    for (NoteInfo noteInfo : listNoteInfo)
+                        if (noteInfo.getNoteType().equals("0") && noteInfo.getNotePosition() > deleted)
+                            noteInfo.setNotePosition(noteInfo.getNotePosition() - 1);
                 } else {
                     // Voice rows are found by their time string and note id, not by position.
                     noteVoiceDao.delete(listNoteInfo.get(position).getNoteTime(), listNoteInfo.get(position).getNoteId());
@@ -538,15 +559,14 @@ public class NoteVoiceShowActivity extends AppCompatActivity implements View.OnC
                     }
                 }
             } else {
-                currentVoicePath = voicePath;
-
                 try {
                     // A different clip resets the player, so it can be given a new data source and
-                    // prepared again.
+                    // prepared again; it becomes the current clip once loaded.
                     player.reset();
-                    player.setDataSource(currentVoicePath);
+                    player.setDataSource(voicePath);
                     player.setVolume(1.0F, 1.0F);
                     player.prepare();
+                    currentVoicePath = voicePath;
                     player.start();
                     voicePlayView.release();
                     voicePlayView.showRecording();

@@ -206,6 +206,7 @@ public class VipLessonFirstVersionTest {
 		answers.getChildAt(0).findViewById(R.id.iv_voice).performClick(); // played from the server, as recorded
 		File[] mp3 = new File("mnt/sdcard/melvaren/homework/voice/1").listFiles((d, n) -> n.endsWith(".mp3"));
 		assertEquals(1, mp3.length);
+		assertTrue(mp3[0].length() >= 18000); // the whole 1.5 s held, at 96 kbit/s (12000 bytes a second)
 		try (InputStream in = new URL(played.get(0)).openStream()) {
 			assertArrayEquals(Files.readAllBytes(mp3[0].toPath()), in.readAllBytes());
 		}

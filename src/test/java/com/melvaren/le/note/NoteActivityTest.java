@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import Extend.Ex.CustomDialog;
@@ -129,7 +131,7 @@ public class NoteActivityTest {
 		File[] files = new File("mnt/sdcard/melvaren/Note/1").listFiles();
 		assertEquals(1, files.length); // the MP3; the raw recording is gone
 		assertTrue(files[0].getName().endsWith(".mp3"));
-		assertTrue(files[0].length() > 4000); // about a second at 96 kbit/s
+		assertTrue(files[0].length() >= 18000); // the whole 1.5 s held, at 96 kbit/s (12000 bytes a second)
 
 		record.findViewById(R.id.btn_title_bar_back).performClick();
 		backFrom(record);
@@ -143,6 +145,8 @@ public class NoteActivityTest {
 		show.findViewById(R.id.ib_voice).performClick();
 		press(show, 1200);
 		assertEquals(4, entries(show.findViewById(R.id.lv_voice_show)).size());
+		for (File mp3 : new File("mnt/sdcard/melvaren/Note/1").listFiles())
+			assertTrue(mp3.length() >= 14400); // the second one: the whole 1.2 s held
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		show = (NoteVoiceShowActivity) TestEnv.startNext(notes); // read again from the database
 		entries = entries(show.findViewById(R.id.lv_voice_show));
@@ -152,6 +156,65 @@ public class NoteActivityTest {
 		show.finish();
 		backFrom(show);
 		assertEquals(List.of("[语音]Trip"), noteRows());
+	}
+
+	@Test
+	public void textEntriesAreDeletedOneAfterAnother() throws Exception {
+		NoteVoiceActivity record = newVoiceNote();
+		record.findViewById(R.id.ib_keyboard).performClick();
+		for (String text : List.of("one", "two", "three", "four")) {
+			((EditText) record.findViewById(R.id.ed_input)).setText(text);
+			record.findViewById(R.id.ib_send).performClick();
+		}
+		ListView entries = record.findViewById(R.id.lv_voice);
+		delete(entries, "text one");
+		delete(entries, "text two");
+		assertEquals(List.of("text three", "text four"), entries(entries));
+		record.findViewById(R.id.btn_title_bar_back).performClick();
+		backFrom(record);
+		ListView list = notes.findViewById(R.id.lv_note);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		NoteVoiceShowActivity show = (NoteVoiceShowActivity) TestEnv.startNext(notes);
+		ListView shown = show.findViewById(R.id.lv_voice_show);
+		assertEquals(new HashSet<>(List.of("text three", "text four")), new HashSet<>(entries(shown)));
+		delete(shown, "text three");
+		delete(shown, "text four");
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		show = (NoteVoiceShowActivity) TestEnv.startNext(notes); // read again from the database
+		assertEquals(List.of(), entries(show.findViewById(R.id.lv_voice_show)));
+	}
+
+	@Test
+	public void aClipThatFailsToLoadCanBeTappedAgain() throws Exception {
+		// a player that fails as a device's does when started before it has loaded a clip
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
+		TestEnv.microphoneTone();
+		NoteVoiceActivity record = newVoiceNote();
+		press(record, 1100);
+		for (File mp3 : new File("mnt/sdcard/melvaren/Note/1").listFiles())
+			assertTrue(mp3.delete());
+		ListView entries = record.findViewById(R.id.lv_voice);
+		entries(entries);
+		View clip = entries.getChildAt(0).findViewById(R.id.iv_voice);
+		clip.performClick();
+		clip.performClick();
+		assertEquals(1, entries(entries).size());
+	}
+
+	/** A voice note named Trip, from the list's voice button. */
+	private NoteVoiceActivity newVoiceNote() throws Exception {
+		notes.findViewById(R.id.ib_note_voice).performClick();
+		NoteVoiceActivity record = (NoteVoiceActivity) TestEnv.startNext(notes);
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.ed_name)).setText("Trip");
+		name.findViewById(R.id.btn_OK).performClick();
+		return record;
+	}
+
+	/** Taps the delete button of the entry that entries() shows as entry. */
+	private static void delete(ListView list, String entry) {
+		int row = entries(list).indexOf(entry);
+		list.getChildAt(row).findViewById(R.id.tv_delete).performClick();
 	}
 
 	/** The entries of a note as "text <content>" or "voice <length>". */
