@@ -6,12 +6,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.widget.ProgressBar;
 
+import org.json.JSONObject;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -628,7 +631,8 @@ public class KnewWord {
 				cursor.moveToFirst();
 				progessBar.setMax(count);
 			}
-			FileWriter fw = new FileWriter(saveFile);
+			// GBK, as importKnewWord reads it.
+			OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(saveFile), "GBK");
 			BufferedWriter bfw = new BufferedWriter(fw);
 			for (int n = 0; n < count; n ++) {
 				bfw.write("\""+cursor.getString(cursor.getColumnIndex("W"))+"\",");
@@ -698,7 +702,7 @@ public class KnewWord {
 			String sql = "select * from W";
 			Cursor cursor;
 			// When a date is given, only words learned or reviewed after it are returned, compared
-			// as text. Values are inserted into the JSON without escaping.
+			// as text. Text values are quoted as JSON strings.
 			if (date != null && date != "") {
 				sql += " where D > ? or RD >?";
 				cursor = database.rawQuery(sql, new String[]{date, date});
@@ -720,8 +724,8 @@ public class KnewWord {
 				int ReviewState = cursor.getInt(cursor.getColumnIndex("RS"));
 				int ReviewError = cursor.getInt(cursor.getColumnIndex("RE"));
 				String ReviewDate = cursor.getString(cursor.getColumnIndex("RD"));
-				buf.append("{\"W\":\""+Word+"\",\"E\":\""+Explain+"\",\"I\":\""+Index+"\",\"T\":\""+LearnType+"\",\"D\":\""+Date+"\","+
-								"\"RT\":\""+ReviewType+"\",\"RS\":\""+ReviewState+"\",\"RE\":\""+ReviewError+"\",\"RD\":\""+ReviewDate+"\"},");
+				buf.append("{\"W\":"+JSONObject.quote(Word)+",\"E\":"+JSONObject.quote(Explain)+",\"I\":\""+Index+"\",\"T\":\""+LearnType+"\",\"D\":"+JSONObject.quote(Date)+","+
+								"\"RT\":\""+ReviewType+"\",\"RS\":\""+ReviewState+"\",\"RE\":\""+ReviewError+"\",\"RD\":"+JSONObject.quote(ReviewDate)+"},");
 				cursor.moveToNext();
 			}
 			cursor.close();

@@ -5,12 +5,15 @@ import Extend.Ex.SQLiteDatabaseEx;
 import android.database.Cursor;
 import android.widget.ProgressBar;
 
+import org.json.JSONObject;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 
 //生词
 public class NewWord {
@@ -155,13 +158,12 @@ public class NewWord {
 								
 								index = row.indexOf("\"", length+1);
 							}					
-							// A row with no comma gives one field, and fields[1] throws
-							// ArrayIndexOutOfBoundsException, which is not caught here.
+							// A row with no comma gives one field: the word, with no explanation.
 							String[] fields = row.replace("\"", "").split(",");
 							// 单词
 							String word = fields[0].trim();
 							// 解释
-							String exanple = fields[1].trim();
+							String exanple = fields.length >= 2 ? fields[1].trim() : "";
 							// 日期
 							String date = Function.getCurrectDate();
 							
@@ -209,9 +211,9 @@ public class NewWord {
 			// 文件
 			File saveFile = new File(getExportFile());
 			try {
-				// The Export directory must already exist, or FileWriter throws and nothing is
-				// written.
-				FileWriter fw = new FileWriter(saveFile);
+				// The Export directory must already exist, or the stream throws and nothing is
+				// written. The file is GBK, as importNewWord reads it.
+				OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(saveFile), "GBK");
 				BufferedWriter bfw = new BufferedWriter(fw);
 				int count = cursor.getCount();
 				if (count > 0) {
@@ -316,13 +318,13 @@ public class NewWord {
 				word.LearnType = cursor.getInt(cursor.getColumnIndex("T"));
 				// 日期
 				String dates = cursor.getString(cursor.getColumnIndex("D"));
-				// Values are inserted unescaped; a quote or backslash in a word or explanation
-				// yields invalid JSON. Index and type are emitted as strings.
-				json = "{" + "\"W\":" + "\"" + word.Word + "\"," + "\"E\":"
-						+ "\"" + word.Explain + "\"," + "\"I\":" + "\""
+				// Word, explanation and date are quoted as JSON strings. Index and type are
+				// emitted as strings.
+				json = "{" + "\"W\":" + JSONObject.quote(word.Word) + "," + "\"E\":"
+						+ JSONObject.quote(word.Explain) + "," + "\"I\":" + "\""
 						+ word.Index + "\"," + "\"T\":" + "\""
-						+ word.LearnType + "\"," + "\"D\":" + "\"" + dates
-						+ "\"},";
+						+ word.LearnType + "\"," + "\"D\":" + JSONObject.quote(dates)
+						+ "},";
 				buf.append(json);					
 				word.Trim();
 				cursor.moveToNext();

@@ -15,9 +15,12 @@ import android.widget.TextView;
 import com.melvaren.le.R;
 import com.melvaren.le.TestEnv;
 import com.melvaren.le.activities.HomeSecondActivity;
+import com.melvaren.le.application.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,17 +121,23 @@ public class NewWordActivityTest {
 	}
 
 	@Test
-	public void importsAFileWithBareLineFeeds() throws Exception {
+	public void anExportedListImportsBack() throws Exception {
 		open();
+		new File(Function.getFilePath() + "Export").mkdirs();
+		MyApplication global = (MyApplication) book.getApplication();
+		global.newword.exportNewWord(new ProgressBar(book));
 		new File(Function.getFilePath() + "Import").mkdirs();
 		FileOutputStream out = new FileOutputStream(Function.getFilePath() + "Import/NewWord.csv");
-		out.write("apple,n. 苹果\nbanana,n. 香蕉\n".getBytes("GBK")); // rows as exportNewWord ends them
+		out.write(Files.readAllBytes(Paths.get(global.newword.getExportFile())));
+		out.write("banana\n".getBytes("GBK")); // a word with no explanation
 		out.close();
+		menu("清空生词本");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		menu("导入生词本");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.positive_button_layout).performClick();
 		TestEnv.waitFor(() -> "导入完成".equals(((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString()));
 		dialog.findViewById(R.id.negative_button_layout).performClick();
-		assertEquals(List.of("apple n. 苹果", "banana n. 香蕉", "library n. 图书馆", "weather n. 天气"), rows());
+		assertEquals(List.of("banana ", "library n. 图书馆", "weather n. 天气"), rows());
 	}
 }
