@@ -55,10 +55,8 @@ public class StudyRecordActivity extends ActivityEx
 				{
 					// 当前登录用户
 					String id = list.get(i).getId();
-					// A book belongs to the user when its ID starts with the UserID. An ID shorter
-					// than the UserID makes substring throw.
-					String userPrefix = id.substring(0, userID.length());
-					if (userPrefix.equals(userID))
+					// A book belongs to the user when its ID starts with the UserID.
+					if (id.startsWith(userID))
 					{
 						userBooks.add(list.get(i));
 					}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrator.beans.Book;
+import com.galrator.dao.BookDao;
 import com.melvaren.le.R;
 import com.melvaren.le.TestEnv;
 import com.melvaren.le.activities.FreeCourseActivity;
@@ -13,14 +15,19 @@ import com.melvaren.le.activities.FreeCourseActivityTest;
 import com.melvaren.le.activities.HomeSecondActivity;
 import com.melvaren.le.book.BookDetailsActivityTest;
 import com.melvaren.le.lesson.LessonExActivity;
+import com.melvaren.le.tools.DOMXmlTool;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import Global.Interfac;
+import Global.JniFunc;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -53,5 +60,20 @@ public class StudyRecordActivityTest {
 		LessonExActivity lessons = (LessonExActivity) TestEnv.startNext(record);
 		assertEquals("餐厅英语", ((TextView) lessons.findViewById(R.id.title_bar_text)).getText());
 		assertEquals("1/2", ((TextView) lessons.findViewById(R.id.lesson_number)).getText());
+	}
+
+	@Test
+	public void aBookOfAnEarlierUserWithAShorterIdIsLeftOut() throws Exception {
+		TestEnv.installed();
+		DOMXmlTool config = DOMXmlTool.getDocument(Interfac.filePath, Interfac.fileName);
+		Book earlier = new Book(); // added on this device by user 7, whose ID is shorter
+		earlier.setId(new JniFunc().EncryptInPara("7") + "1" + "1");
+		earlier.setBookName("餐厅英语");
+		earlier.setBookImage("");
+		earlier.setType(1);
+		new BookDao(RuntimeEnvironment.getApplication()).createORupdata(earlier);
+		config.addAttrData("UserID", new JniFunc().EncryptInPara("2016000123456789"));
+		StudyRecordActivity record = Robolectric.buildActivity(StudyRecordActivity.class).setup().get();
+		assertEquals(0, ((ListView) record.findViewById(R.id.lv_stady)).getAdapter().getCount());
 	}
 }
