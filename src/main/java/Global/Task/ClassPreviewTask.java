@@ -102,11 +102,9 @@ public class ClassPreviewTask extends AsyncTask<Object, Object, Boolean> {
 
                 String mapStr = GsonUtils.EntityToString(activity, map);
                 application.config.setScore(key, mapStr, domXmlTool.getAttrData("UserID"));
+                // Only a 200 reply, once saved, counts as success.
+                success = true;
             }
-
-            // Any response code that gets here without an exception counts as success. A non-200
-            // reply returns true without saving anything.
-            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,7 +122,7 @@ public class ClassPreviewTask extends AsyncTask<Object, Object, Boolean> {
 
             adapter.notifyDataSetChanged();
         } else {
-            // Shown only when the background step threw an exception.
+            // Shown when the background step threw an exception or the reply was not 200.
             Toast.makeText(activity, "网络连接错误", Toast.LENGTH_LONG).show();
         }
     }
