@@ -114,11 +114,7 @@ public class NoteActivityTest {
 	@Test
 	public void voiceNoteIsRecordedAndExtended() throws Exception {
 		TestEnv.microphoneTone();
-		notes.findViewById(R.id.ib_note_voice).performClick();
-		NoteVoiceActivity record = (NoteVoiceActivity) TestEnv.startNext(notes);
-		Dialog name = ShadowDialog.getLatestDialog(); // the note's name first
-		((EditText) name.findViewById(R.id.ed_name)).setText("Trip");
-		name.findViewById(R.id.btn_OK).performClick();
+		NoteVoiceActivity record = newVoiceNote();
 		assertEquals("Trip", ((TextView) record.findViewById(R.id.title_bar_text)).getText().toString());
 		press(record, 1500);
 		record.findViewById(R.id.ib_keyboard).performClick();
@@ -205,7 +201,7 @@ public class NoteActivityTest {
 	private NoteVoiceActivity newVoiceNote() throws Exception {
 		notes.findViewById(R.id.ib_note_voice).performClick();
 		NoteVoiceActivity record = (NoteVoiceActivity) TestEnv.startNext(notes);
-		Dialog name = ShadowDialog.getLatestDialog();
+		Dialog name = ShadowDialog.getLatestDialog(); // the note's name first
 		((EditText) name.findViewById(R.id.ed_name)).setText("Trip");
 		name.findViewById(R.id.btn_OK).performClick();
 		return record;
